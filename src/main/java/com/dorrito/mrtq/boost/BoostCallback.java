@@ -1,0 +1,16 @@
+package com.dorrito.mrtq.boost;
+
+import com.dorrito.mrtq.base.GeneralTransitionCallback;
+
+/**
+ * Steps the host activity through loading, then progress, then the result transition.
+ */
+public interface BoostCallback extends GeneralTransitionCallback {
+
+    void onBoostLoadingFinished();
+
+    /**
+     * wifi may carry a finish-page name; level is passed on to the transition page.
+     */
+    void onBoostProgressFinished(String wifi, String level);
+}

@@ -1,0 +1,194 @@
+package com.dorrito.mrtq.main.weather;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidquery.AQuery;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.siyiniao.www.mobilesafe.SkyDexCpu;
+import com.siyiniao.www.mobilesafe.SkyDexCpuRequestParameter;
+import com.siyiniao.www.mobilesafe.SkyDexCpuResponse;
+import com.siyiniao.www.mobilesafe.SkyPermissionSettings;
+import com.dorrito.lock.adapter.AdBean;
+import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.view.NativeCPUView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCpuEventListener {
+
+    /**
+     * All constructors chain to the three-argument one, so init runs exactly once, whichever
+     * constructor the layout inflater uses.
+     */
+    public InfoStreamView(Context context) {
+        this(context, null);
+    }
+
+    public InfoStreamView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public InfoStreamView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    //广告位ID
+    private  final int channelId = 1022;
+    private final String YOUR_APP_ID = "YOUR_APP_ID";
+    private SkyDexCpu mCpuManager;
+    private MyAdapter2 myAdapter2;
+
+    private int mPageIndex = 1;
+
+    private void init() {
+        inflate(getContext(), R.layout.page_weather_info_stream, this);
+        // The SDK permission flags are switched on only when READ_PHONE_STATE is already granted.
+        // Otherwise they stay at the SDK defaults.
+        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            // 需要获取以下权限
+            SkyPermissionSettings.setPermissionReadDeviceID(true);
+            SkyPermissionSettings.setPermissionAppList(true);
+        }
+        RecyclerView recyclerView = findViewById(R.id.page_weather_info_stream_rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(true);
+        // A null list starts the adapter empty. Pages are appended in onLoaded.
+        recyclerView.setAdapter(myAdapter2 = new MyAdapter2(recyclerView, null));
+        mCpuManager = new SkyDexCpu(getContext(), YOUR_APP_ID, this);
+        // This replaces the listener the adapter registers on itself. Both request the current
+        // page and then advance the index.
+        myAdapter2.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadAd(mPageIndex++);
+            }
+        }, recyclerView);
+        loadAd();
+    }
+
+    public void loadAd() {
+        loadAd(mPageIndex);
+    }
+
+    private void loadAd(int index) {
+        SkyDexCpuRequestParameter.Builder builder = new SkyDexCpuRequestParameter.Builder();
+        builder.setDownloadAppConfirmPolicy(1);
+        mCpuManager.setRequestParameter(builder.build());
+        // 10 * 1000 ms = 10 s.
+        mCpuManager.setRequestTimeoutMillis(10 * 1000);//超时时间
+        mCpuManager.load(index, channelId, true);
+    }
+
+    private final List<SkyDexCpuResponse> bdNrlmADlist = new ArrayList<>();
+
+    @Override
+    public void onLoaded(List<SkyDexCpuResponse> adList) {
+        // Each non-empty page is appended to both bdNrlmADlist and the adapter, keeping the two
+        // index-aligned. convert and the click handler depend on that alignment.
+        if (adList != null && adList.size() > 0) {
+            bdNrlmADlist.addAll(adList);
+            if (null != myAdapter2) {
+                myAdapter2.addData(adList);
+                myAdapter2.loadMoreComplete();
+            }
+        }
+        else {//没有更多信息流广告
+            // An empty or null page ends load-more, so no further pages are requested.
+            if (null != myAdapter2) {
+                myAdapter2.loadMoreEnd();
+            }
+        }
+    }
+
+    private class MyAdapter2 extends BaseQuickAdapter<SkyDexCpuResponse, ViewHolder> implements BaseQuickAdapter.RequestLoadMoreListener{
+        AQuery aq;
+        public MyAdapter2(RecyclerView recyclerView, List<SkyDexCpuResponse> arrayList) {
+            super(R.layout.feed_native_listview_item,arrayList);
+            aq = new AQuery(InfoStreamView.this.getContext());
+            setOnLoadMoreListener(this, recyclerView);
+        }
+
+        @Override
+        protected void convert(ViewHolder viewHolder, SkyDexCpuResponse arrayList) {
+            final AdBean adItemData = new AdBean();
+            // The adapter position is used directly as an index into bdNrlmADlist, which holds
+            // only while the adapter has no header views.
+            SkyDexCpuResponse nativeUnifiedADData = bdNrlmADlist.get(viewHolder.getAdapterPosition());
+            //自定义模板
+            NativeCPUView cpuView = new NativeCPUView(InfoStreamView.this.getContext());
+            if (cpuView.getParent() != null) {
+                ((ViewGroup)cpuView.getParent()).removeView(cpuView);
+            }
+            adItemData.setType(1);
+            adItemData.setBasicCPUData(nativeUnifiedADData);
+            // The cast requires this view to be created with an Activity context.
+            cpuView.setItemData(adItemData, aq, (Activity) InfoStreamView.this.getContext(), viewHolder.getAdapterPosition());
+            ((ViewGroup) viewHolder.itemView).removeAllViews();
+            ((ViewGroup) viewHolder.itemView).addView(cpuView);
+            // The impression is reported on every bind, including rebinds after scrolling back.
+            nativeUnifiedADData.onImpression(viewHolder.itemView);
+            viewHolder.itemView.setOnClickListener(view -> {
+                // The position is read at click time, not bind time, so it follows later list
+                // changes.
+                int position1 = viewHolder.getAdapterPosition();//获取点击Item所在位置
+                bdNrlmADlist.get(position1).handleClick(view);
+            });
+        }
+
+        @Override
+        public void onLoadMoreRequested() {
+            loadAd(mPageIndex++);
+        }
+    }
+
+    private static class ViewHolder extends BaseViewHolder {
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    @Override
+    public void onNoData(String msg, int errorCode) {
+
+    }
+
+    @Override
+    public void onError(String msg, int errorCode) {
+
+    }
+
+    @Override
+    public void onClick() {
+
+    }
+
+    @Override
+    public void onDlStatusChanged(String status) {
+
+    }
+
+    @Override
+    public void onVideoDownloadSuccess() {
+
+    }
+
+    @Override
+    public void onVideoDownloadFailed() {
+
+    }
+}

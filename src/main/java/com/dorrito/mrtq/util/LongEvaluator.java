@@ -1,0 +1,15 @@
+package com.dorrito.mrtq.util;
+
+import android.animation.TypeEvaluator;
+
+public class LongEvaluator implements TypeEvaluator<Long> {
+    @Override
+    public Long evaluate(float fraction, Long startValue, Long endValue) {
+        long startLong = startValue ;
+        long endLong = endValue;
+        // The product is computed as a float, so values above 2^24 are rounded, and the cast then
+        // truncates toward zero.
+        long result = (long) (startLong + fraction * (endLong - startLong));
+        return result;
+    }
+}

@@ -34,6 +34,9 @@ for dir in "$aars"/*/; do
   [ -n "$pkg" ] && [ -f "${dir}R.txt" ] && [ -s "${dir}R.txt" ] && packages+=("$pkg")
 done
 
+# SmartRefreshLayout's AARs still name the old support library: give them the AndroidX names
+if [ -d "$target/classes/com/scwang" ]; then python3 "$root/scripts/jetify.py" "$target/classes/com/scwang"; fi
+
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")

@@ -363,7 +363,7 @@ class AdManager {
         // removes every other job in the app's WorkManager before the hourly job is enqueued, and
         // that job needs a network connection.
         if (StringUtils.isEmpty(jobId)) {
-            WorkManager workManager = WorkManager.getInstance();
+            WorkManager workManager = WorkManager.getInstance(context);
             workManager.cancelAllWork();
             Constraints constraints = new Constraints.Builder()
                     //设置网络状态为连接

@@ -78,12 +78,6 @@ public class WebViewActivity extends BaseActivity {
 
     private void handleIntent() {
         Intent intent = getIntent();
-        // Only text/plain intents supply EXTRA_TEXT and EXTRA_SUBJECT. A missing subject sets
-        // mTitle to null.
-        if ("text/plain".equals(intent.getType())) {
-            mLoadData = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-            mTitle = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
-        }
         String source = intent.getStringExtra(PARA_SOURCE);
         // Ads show for every source except SOURCE_NEWS, including the null source from the
         // three-argument launch.
@@ -138,6 +132,12 @@ public class WebViewActivity extends BaseActivity {
         mBinding.webRoot.addView(webView, params);
         progressBar = findViewById(R.id.pbLoad);
         Intent intent = getIntent();
+        // Only text/plain intents supply EXTRA_TEXT and EXTRA_SUBJECT. A missing subject sets
+        // mTitle to null.
+        if ("text/plain".equals(intent.getType())) {
+            mLoadData = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+            mTitle = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
+        }
         if (intent.hasExtra(PARA_TITLE)) {
             mTitle = getIntent().getStringExtra(PARA_TITLE);
         }

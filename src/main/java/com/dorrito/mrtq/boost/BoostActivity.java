@@ -32,8 +32,8 @@ import com.dorrito.mrtq.generaltransition.GeneralTransitionFragment;
 import java.util.List;
 
 /**
- * Memory boost screen. It goes straight to the progress fragment, then to a transition result
- * page, and preloads a full-screen ad for that page plus a back-press ad.
+ * Memory boost screen. It lists the running apps, runs the progress fragment, then a transition
+ * result page, and preloads a full-screen ad for that page plus a back-press ad.
  */
 public class BoostActivity extends BaseUsagePermissionActivity implements BoostCallback {
 
@@ -79,8 +79,9 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
         // is passed.
         fullScreenAD();
         AdsHelper.loadBackAds(this);
-        // Skips the loading fragment and moves straight on to the progress fragment.
-        onBoostLoadingFinished();
+        // Lists the running apps first; the loading fragment then moves on to the progress
+        // fragment.
+        setupBoostLoadingFragment();
     }
 
     private void setupToolbar() {

@@ -204,6 +204,8 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mAdapter = new GeneralResultListAdapter(getActivity());
+        mBinding.recyclerView.setAdapter(mAdapter);
         setupAdapter();
     }
 

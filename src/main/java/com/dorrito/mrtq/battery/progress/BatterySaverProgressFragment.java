@@ -108,7 +108,7 @@ public class BatterySaverProgressFragment extends BaseFragment {
 
     private void showResult() {
         if (mCallback != null) {
-            mCallback.onBatterySaverProgressFinished(getArguments().getString("Weather_tools_power_ing_page"));
+            mCallback.onBatterySaverProgressFinished(getArguments().getString("ref"));
         }
     }
 

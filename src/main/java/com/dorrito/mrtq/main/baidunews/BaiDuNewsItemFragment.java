@@ -378,9 +378,9 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
 
         @Override
         public void onLoadMoreRequested() {
-            // This is a post-increment. With mPageIndex at 3, page 3 is requested and the next
-            // request asks for page 4.
-            loadAd(mPageIndex++);
+            // This is a pre-increment: the page shown last is mPageIndex, so with mPageIndex at 3,
+            // page 4 is requested.
+            loadAd(++mPageIndex);
         }
     }
 

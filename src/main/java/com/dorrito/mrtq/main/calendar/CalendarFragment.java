@@ -254,6 +254,7 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
                 initData(date);
             }
         });
+        pickerPopup.show();
     }
 
     @Override

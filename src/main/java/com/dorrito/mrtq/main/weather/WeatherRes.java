@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.bean.CustomDescLifeIndexBean;
+import com.dorrito.mrtq.http.ServerSetting;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -518,7 +519,7 @@ public class WeatherRes {
             }
         }
         RequestBody body = new FormBody.Builder().add("channal", "mrtq_vivo").build();
-        Request request = new Request.Builder().url("https://service.example/api/mrtq/getCustomDesc.html")
+        Request request = new Request.Builder().url(ServerSetting.rewrite("https://service.example/api/mrtq/getCustomDesc.html"))
                 .post(body).build();
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {

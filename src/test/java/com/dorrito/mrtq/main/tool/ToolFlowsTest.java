@@ -1,0 +1,223 @@
+package com.dorrito.mrtq.main.tool;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorrito.mrtq.App;
+import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.adapter.BoostLoadingAdapter;
+import com.dorrito.mrtq.battery.BatterySaverActivity;
+import com.dorrito.mrtq.boost.BoostActivity;
+import com.dorrito.mrtq.clean.CleanActivity;
+import com.dorrito.mrtq.cpucooler.CpuCoolerActivity;
+import com.dorrito.mrtq.main.MainActivity;
+import com.dorrito.stubserver.StubServer;
+import com.library.common.cache.SPUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolFlowsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.startAndPointApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void agreePrivacy() {
+        // 用户同意隐私政策后，应用完成初始化
+        SPUtils.getInstance().put("privacy_agree", true);
+        App.get().initApp(0);
+    }
+
+    @Test
+    public void toolsTabOpensEachTool() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottomView)
+                .setSelectedItemId(R.id.action_tools);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ids = {R.id.tools_clean, R.id.tools_boost, R.id.tools_power, R.id.tools_cool};
+        Class<?>[] screens = {CleanActivity.class, BoostActivity.class, BatterySaverActivity.class, CpuCoolerActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            main.findViewById(ids[i]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertEquals("Weather_tools_tools_page", started.getStringExtra("ref"));
+        }
+    }
+
+    @Test
+    public void cleanScansCreatedJunkAndDeletesExactlyTheSelectedFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File root = Environment.getExternalStorageDirectory();
+        File cache = write(new File(root, "Android/data/" + app.getPackageName() + "/cache/a.tmp"), 3000);
+        File apk = write(new File(root, "Download/old.apk"), 2048);
+
+        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        View button = activity.findViewById(R.id.btn_one_key_clean);
+        until(button::hasOnClickListeners);
+        assertEquals("4.9KB", text(activity, R.id.tv_total_size));
+        assertEquals("一键清理 4.9KB", ((TextView) button).getText().toString());
+        List<String> texts = texts(activity.findViewById(R.id.expandablelistview));
+        assertTrue(texts.contains("缓存垃圾"));
+        assertTrue(texts.contains("安装包"));
+
+        // 取消选中安装包，只清理缓存
+        ExpandableListView list = activity.findViewById(R.id.expandablelistview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.left_top_text);
+            if (name != null && "old.apk".contentEquals(name.getText())) {
+                row.findViewById(R.id.ll_child_check_size).performClick();
+            }
+        }
+        assertEquals("一键清理 2.9KB", ((TextView) button).getText().toString());
+        button.performClick();
+        until(() -> hasResult(activity));
+        assertFalse(cache.exists());
+        assertTrue(apk.exists());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("已清理2.9KB垃圾"));
+    }
+
+    @Test
+    public void cleanWithStoragePermissionDeniedAsksAndDoesNotScan() {
+        CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_container));
+    }
+
+    @Test
+    public void boostListsAndStopsRunningApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.name = "Game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game", 4001, null));
+        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game:push", 4002, null));
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+
+        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        RecyclerView apps = activity.findViewById(R.id.recycler_view);
+        until(() -> ((BoostLoadingAdapter) apps.getAdapter()).getData().size() == 1
+                && ((BoostLoadingAdapter) apps.getAdapter()).getData().get(0).getProcessCount() == 2);
+        until(() -> hasResult(activity));
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertTrue(texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("\\d+%内存已释放")));
+    }
+
+    @Test
+    public void batterySaverRunsAndEndsOnItsResult() throws Exception {
+        BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        until(() -> text(activity, R.id.tvBatteryHint) != null);
+        until(() -> hasResult(activity));
+        assertTrue(texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("已关闭耗电应用") || t.startsWith("暂未发现耗电应用")));
+    }
+
+    @Test
+    public void cpuCoolerShowsTemperatureCoolsAndEndsOnItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 385));
+        CpuCoolerActivity activity = Robolectric.buildActivity(CpuCoolerActivity.class).setup().get();
+        until(() -> text(activity, R.id.tv_cpu_cooler_scan_temp) != null
+                && text(activity, R.id.tv_cpu_cooler_scan_temp).matches("[1-9]\\d*\\.\\d℃"));
+        until(() -> text(activity, R.id.tv_cpu_cooler_temp_count) != null);
+        until(() -> hasResult(activity));
+        assertTrue(texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("-\\d+(\\.\\d)?℃")));
+    }
+
+    private static boolean hasResult(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("GeneralResultFragment") != null;
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null || view.length() == 0 ? null : view.getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static File write(File file, int size) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}

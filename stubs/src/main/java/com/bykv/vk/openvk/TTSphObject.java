@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Pangle (TT) ad SDK under its renamed package com.bykv.vk.openvk.*: only the members the
+ * MJ ad SDK's adapters call. Plain stand-in: there are no ads here, every load answers "no ad" through
+ * the listener's onError on the main thread.
+ */
+package com.bykv.vk.openvk;
+
+import android.view.View;
+
+public interface TTSphObject extends TTNtObject {
+    View getSplashView();
+
+    void setSplashInteractionListener(VfInteractionListener listener);
+
+    interface VfInteractionListener {
+        void onShow(View view, int type);
+
+        void onClicked(View view, int type);
+
+        void onTimeOver();
+
+        void onSkip();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Tencent GDT (Youlianghui) ad SDK, com.qq.e.*: only the members the MJ ad SDK's adapters
+ * call. Plain stand-in: there are no ads here, every load answers "no ad" through the SDK's own
+ * error callback on the main thread.
+ */
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener extends AdError.Callback {
+    void onADDismissed();
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+
+    void onADLoaded(long expireTimestamp);
+}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorrito.lock.utils.AdsSpUtil;
+import com.dorrito.lock.utils.GuideSpUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.activity.ToSpeedUpActivity;
@@ -107,36 +108,39 @@ public class WifiDialogUtilTest {
     }
 
     @Test
-    public void overlayWithASlowVerdictOffersSpeedUpWhichOpensToSpeedUp() {
+    public void withOverlayPermissionThePromptIsAWindowOverOtherApps() {
         ShadowSettings.setCanDrawOverlays(true);
         connectWifi();
         idle(2);
+        assertNull(shadowOf(app).getNextStartedActivity());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        assertEquals(1, windows.getViews().size());
-        System.out.println("DBGa show=" + SPUtils.getInstance().getString("wifi_show") + " fast=" + windows.getViews().get(0).findViewById(R.id.ll_fast).getVisibility() + " test=" + windows.getViews().get(0).findViewById(R.id.rl_testing).getVisibility());
-        loopUntil(() -> !SPUtils.getInstance().getString("wifi_show").isEmpty());
-        System.out.println("DBG0 show=" + SPUtils.getInstance().getString("wifi_show") + " fast=" + windows.getViews().get(0).findViewById(R.id.ll_fast).getVisibility());
-        WifiDialogUtil.getInstance().saveSpeed("HomeNet", 200 * 1024);
-        idle(2);
-
         View window = windows.getViews().get(0);
-        System.out.println("DBG show=" + SPUtils.getInstance().getString("wifi_show") + " fast=" + window.findViewById(R.id.ll_fast).getVisibility() + " test=" + window.findViewById(R.id.rl_testing).getVisibility() + " name=" + ((TextView) window.findViewById(R.id.tv_slow_name)).getText() + " clock=" + SystemClock.uptimeMillis());
-        assertEquals(View.VISIBLE, window.findViewById(R.id.ll_slow).getVisibility());
-        assertEquals("200.00KB/s网速不给力", ((TextView) window.findViewById(R.id.tv_slow_speed)).getText().toString());
-        window.findViewById(R.id.tv_slow_btn).performClick();
-        assertEquals(ToSpeedUpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("HomeNet", ((TextView) window.findViewById(R.id.tv_wifi_name)).getText().toString());
+        assertEquals(1, GuideSpUtil.getInstance(app).getInt("own_wifi_guide_imp_num", 0));
+        window.findViewById(R.id.iv_wifi_close).performClick();
         assertFalse(windows.getViews().contains(window));
     }
 
     @Test
-    public void dropToMobileWithinThreeSecondsShowsTheDisconnectPrompt() {
+    public void aSlowSpeedGetsTheSlowVerdictWhoseSpeedUpOpensToSpeedUp() {
+        WifiDialogUtil.getInstance().saveSpeed("HomeNet", 200 * 1024);
+        WifiDialogActivity prompt = Robolectric.buildActivity(WifiDialogActivity.class).setup().get();
+        idle(2);
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.ll_slow).getVisibility());
+        assertEquals("200.00KB/s网速不给力", text(prompt, R.id.tv_slow_speed));
+        prompt.findViewById(R.id.tv_slow_btn).performClick();
+        assertEquals(ToSpeedUpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void wifiDroppingToMobileDataShowsTheDisconnectPrompt() {
         connectWifi();
         idle(2);
         assertEquals(WifiDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // connected five and a half minutes ago
         com.dorrito.mrtq.util.SPUtils.put("wifi_connect_success_time", System.currentTimeMillis() - 330_000L);
-        network(null);
-        idle(1);
+        // the system moves the default network straight from Wi-Fi to mobile data
         network(ConnectivityManager.TYPE_MOBILE);
         idle(2);
 

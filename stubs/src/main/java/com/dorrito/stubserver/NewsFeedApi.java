@@ -90,7 +90,7 @@ final class NewsFeedApi {
 
     /** A plain picture whose colour follows the item and the image number. */
     private static void image(Request req) throws IOException {
-        int rgb = (req.param("id", "") + "#" + req.param("n", "0")).hashCode() & 0xFFFFFF;
+        int rgb = (req.param("id", "") + "#" + req.param("n", "0")).hashCode() * 0x9E3779B1 & 0xFFFFFF;
         BufferedImage picture = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 80; y++) {
             for (int x = 0; x < 120; x++) {

@@ -2,8 +2,9 @@
  * Stand-in for the speed-test library com.tools.speedlib (not served by any registry). It measures
  * for real against the speed-test host of the setting mrtq.server (ServerSetting): the delay by
  * timing quick echoes, the download by reading a body of speedCount parts and the upload by posting
- * as many parts, each direction for at most speedTimeOut ms. The ping address given to setPindCmd
- * is not called; the delay is taken from the setting's server instead.
+ * as many parts, each direction for at most speedTimeOut ms once its first part has gone through.
+ * The ping address given to setPindCmd is not called; the delay is taken from the setting's server
+ * instead. The delay listener is optional.
  */
 package com.tools.speedlib;
 
@@ -81,7 +82,7 @@ public class SpeedManager {
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[PART];
                 int n;
-                while (!timeUp(start) && (n = in.read(buffer)) > 0) {
+                while ((bytes == 0 || !timeUp(start)) && (n = in.read(buffer)) > 0) {
                     bytes += n;
                     speedListener.speeding(perSecond(bytes, start), 0);
                 }
@@ -105,7 +106,7 @@ public class SpeedManager {
             byte[] part = new byte[PART];
             long sent = 0;
             try (OutputStream out = connection.getOutputStream()) {
-                for (int i = 0; i < speedCount && !timeUp(start); i++) {
+                for (int i = 0; i < speedCount && (sent == 0 || !timeUp(start)); i++) {
                     out.write(part);
                     sent += PART;
                     speedListener.speeding(down, perSecond(sent, start));

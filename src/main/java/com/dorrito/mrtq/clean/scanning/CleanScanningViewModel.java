@@ -161,7 +161,8 @@ public class CleanScanningViewModel extends AndroidViewModel {
             @Override
             public void publishSize(final long size) {
                 LogUtils.dTag(TAG, "publishSize: size=" + size);
-                // Hop to the main thread so every += on mTotalSize runs on one thread. Errors are
+                // Hop to the main thread so every += on mTotalSize runs on one thread. A hop that
+                // lands after onComplete is dropped, as the final total is already set. Errors are
                 // ignored.
                 mCompositeDisposable.add(Observable.just(size)
                         .subscribeOn(Schedulers.io())
@@ -169,7 +170,7 @@ public class CleanScanningViewModel extends AndroidViewModel {
                         .subscribe(new Consumer<Long>() {
                                        @Override
                                        public void accept(Long size) throws Exception {
-                                           CleanScanningRepository.getInstance().mTotalSize += size;
+                                           if (!isScanCompleted) CleanScanningRepository.getInstance().mTotalSize += size;
                                        }
                                    },
                                 new Consumer<Throwable>() {
@@ -181,11 +182,12 @@ public class CleanScanningViewModel extends AndroidViewModel {
 
             @Override
             public void publishScanPat(final String path) {
-                // The path is delivered to the view on the main thread. Errors are ignored.
+                // The path is delivered to the view on the main thread, unless the scan has
+                // completed meanwhile (it would restart the progress ticks). Errors are ignored.
                 mCompositeDisposable.add(Observable.just(path)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(s -> mShowScanPathEvent.setValue(s),
+                        .subscribe(s -> { if (!isScanCompleted) mShowScanPathEvent.setValue(s); },
                                 e -> {
                                 }));
             }

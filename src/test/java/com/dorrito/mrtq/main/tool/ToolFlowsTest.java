@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,8 @@ public class ToolFlowsTest {
         // 用户同意隐私政策后，应用完成初始化
         SPUtils.getInstance().put("privacy_agree", true);
         App.get().initApp(0);
+        // 动画帧只随时钟推进，无限循环的动画不会卡住 idle()
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
@@ -83,7 +86,7 @@ public class ToolFlowsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottomView)
                 .setSelectedItemId(R.id.action_tools);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int[] ids = {R.id.tools_clean, R.id.tools_boost, R.id.tools_power, R.id.tools_cool};
         Class<?>[] screens = {CleanActivity.class, BoostActivity.class, BatterySaverActivity.class, CpuCoolerActivity.class};
         for (int i = 0; i < ids.length; i++) {
@@ -125,7 +128,7 @@ public class ToolFlowsTest {
         until(() -> hasResult(activity));
         assertFalse(cache.exists());
         assertTrue(apk.exists());
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("已清理2.9KB垃圾"));
+        until(() -> texts(activity.getWindow().getDecorView()).contains("已清理2.9KB垃圾"));
     }
 
     @Test
@@ -135,7 +138,7 @@ public class ToolFlowsTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_container));
     }
 
@@ -160,7 +163,7 @@ public class ToolFlowsTest {
                 && ((BoostLoadingAdapter) apps.getAdapter()).getData().get(0).getProcessCount() == 2);
         until(() -> hasResult(activity));
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
-        assertTrue(texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("\\d+%内存已释放")));
+        until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("\\d+%内存已释放")));
     }
 
     @Test
@@ -168,7 +171,7 @@ public class ToolFlowsTest {
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
         until(() -> text(activity, R.id.tvBatteryHint) != null);
         until(() -> hasResult(activity));
-        assertTrue(texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("已关闭耗电应用") || t.startsWith("暂未发现耗电应用")));
+        until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("已关闭耗电应用") || t.startsWith("暂未发现耗电应用")));
     }
 
     @Test
@@ -180,7 +183,7 @@ public class ToolFlowsTest {
                 && text(activity, R.id.tv_cpu_cooler_scan_temp).matches("[1-9]\\d*\\.\\d℃"));
         until(() -> text(activity, R.id.tv_cpu_cooler_temp_count) != null);
         until(() -> hasResult(activity));
-        assertTrue(texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("-\\d+(\\.\\d)?℃")));
+        until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("-\\d+(\\.\\d)?℃")));
     }
 
     private static boolean hasResult(FragmentActivity activity) {

@@ -35,6 +35,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -96,10 +97,10 @@ public class WeatherTabTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("the added city is shown", 1, pager.getCurrentItem());
         assertEquals("广州市", text(main, R.id.fragment_weather_location));
-        assertPageShowsServerWeather(page("230102", true), "230102");
+        assertPageShowsServerWeather(page("440100", true), "440100");
         pager.setCurrentItem(0);
         assertEquals("道里区", text(main, R.id.fragment_weather_location));
-        assertPageShowsServerWeather(page("440100", true), "440100");
+        assertPageShowsServerWeather(page("230102", true), "230102");
     }
 
     @Test
@@ -109,7 +110,12 @@ public class WeatherTabTest {
         ((TextView) page.findViewById(R.id.page_weather_card1_temperature)).setText("");
         ShadowToast.reset();
 
-        ((SmartRefreshLayout) page.findViewById(R.id.page_weather_swipe)).autoRefresh();
+        SmartRefreshLayout refresh = page.findViewById(R.id.page_weather_swipe);
+        waitUntil("first load settled", () -> refresh.getState() == RefreshState.None);
+        System.out.println("DBG attached=" + refresh.isAttachedToWindow() + " header=" + refresh.getRefreshHeader() + " h=" + refresh.getHeight());
+        assertTrue(refresh.autoRefresh());
+        System.out.println("DBG after state=" + refresh.getState());
+        for (int i = 0; i < 30; i++) { idle(); System.out.println("DBG state=" + refresh.getState() + " toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " temp=" + text(page, R.id.page_weather_card1_temperature)); }
         waitUntil("refreshed", () -> "数据已更新".equals(ShadowToast.getTextOfLatestToast()));
         assertTemperature(page, realtime("330106"));
     }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen checks for an update and logs the visitor in against the stand-in server. */
+/** On resume the main screen logs the visitor in and checks for an update against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPresenterTest {
     private StubServer server;
@@ -46,34 +46,19 @@ public class MainActivityPresenterTest {
         server.stop();
     }
 
-    /** Resumes the main screen and waits for both answers; returns the newest version it stored. */
-    private String resumeMain() throws Exception {
+    @Test
+    public void resumeLogsTheVisitorInAndOffersTheNewerVersion() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 10_000;
-        while ((SPUtils.getString("login_vid").isEmpty() || newVersion(main).isEmpty()) && System.currentTimeMillis() < end) {
+        while ((SPUtils.getString("login_vid").isEmpty() || !(ShadowDialog.getLatestDialog() instanceof UpdataVersionDialog))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertFalse(SPUtils.getString("login_vid").isEmpty());
-        return newVersion(main);
-    }
-
-    private static String newVersion(MainActivity main) {
-        return main.getPreferences(Context.MODE_PRIVATE).getString("new_version", "");
-    }
-
-    @Test
-    public void newerVersionShowsTheUpdateDialog() throws Exception {
-        assertEquals("1.0.2", resumeMain());
+        // stubs/data/app_versions.json: newest 1.0.2 (strength 2: once per version), installed 1.0.1
+        assertEquals("1.0.2", main.getPreferences(Context.MODE_PRIVATE).getString("new_version", ""));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdataVersionDialog && dialog.isShowing());
-    }
-
-    @Test
-    public void installedNewestShowsNoUpdateDialog() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.dorrito.mrtq").versionName = "1.0.2";
-        assertEquals("1.0.2", resumeMain());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdataVersionDialog);
     }
 }

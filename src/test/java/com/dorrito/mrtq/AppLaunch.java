@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -41,34 +43,36 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The start example (README "Start"), doing only the host's part: it starts the stand-in server,
- * sets the clock to now and launches the manifest's launcher activity as a phone's launcher would
- * (with the extra com.dorrito.mrtq.from when -Dfrom=SOURCE is given). Like the system it then
- * starts each activity the app asks for, and like a user it agrees to the first-run statement and
- * allows the permissions asked for. Each screen reached is saved as a PNG under screens/ of the
- * build directory and printed with its activity and visible texts.
+ * The start example (README "Start"). It does only the host's part: it starts the stand-in server,
+ * sets the clock to now and launches the manifest's launcher activity as a phone's launcher would.
+ * Like the system it starts each activity the app asks for; like a user it agrees to the first-run
+ * statement and allows the permissions asked for. Each screen reached is saved as a PNG under
+ * screens/ in the build directory and printed with its activity and visible texts.
+ * With -Dfrom=SOURCE the app is then opened again with the extra com.dorrito.mrtq.from, as its
+ * shortcuts and notifications do (they exist only once the app has been started and agreed to).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLaunch {
-    /** A screen counts as settled after this long without a new activity or dialog. */
+    /** A screen counts as settled after this long without a new activity or user step. */
     private static final long QUIET_MS = 3000;
     private static final long MAX_MS = 15000;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File(System.getProperty("mrtq.build", "target"), "screens");
     private final ArrayDeque<Intent> toStart = new ArrayDeque<>();
-    private int shots;
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    private int shots;
 
     @Test
     public void launch() throws Exception {
-        System.out.println("DBG test start at " + System.currentTimeMillis());
         StubServer server = StubServer.startAndPointApp();
         try {
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             screens.mkdirs();
+            firstDecodeOnMainThread();
             // the phone knows where it is (central Beijing), as a phone with location on does
             LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
             shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -77,62 +81,90 @@ public class AppLaunch {
             here.setLatitude(39.909);
             here.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(here);
+
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            start(launcher);
             String from = System.getProperty("from", "");
             if (!from.isEmpty()) {
-                launcher.putExtra("com.dorrito.mrtq.from", from);
-            }
-            toStart.add(launcher);
-            ActivityController<? extends Activity> previous = null;
-            while (!toStart.isEmpty()) {
-                Intent intent = toStart.poll();
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-                if (previous != null && !previous.get().isDestroyed()) {
-                    previous.pause();
-                }
-                System.out.println("DBG setup " + type + " at " + System.currentTimeMillis());
-                controller.setup();
-                System.out.println("DBG setup done at " + System.currentTimeMillis());
-                if (previous != null && !previous.get().isDestroyed()) {
-                    previous.stop();
-                    if (previous.get().isFinishing()) {
-                        previous.destroy();
+                System.out.println("-- the user leaves the app and opens it again from " + from);
+                for (ActivityController<? extends Activity> controller : open) {
+                    if (!controller.get().isDestroyed()) {
+                        controller.pause().stop().destroy();
                     }
                 }
-                run(controller.get());
-                previous = controller;
+                start(launcher.putExtra("com.dorrito.mrtq.from", from));
             }
         } finally {
             server.stop();
         }
     }
 
-    /** Lets the app run on one screen until it closes it or the screen settles. */
+    /**
+     * Robolectric's native runtime sets up its JNI class table on the first image decode and
+     * aborts the JVM when that first decode runs on a background thread (as the app's image
+     * loaders do), so one small decode is done here on the main thread first.
+     */
+    private void firstDecodeOnMainThread() throws Exception {
+        File png = new File(screens, ".decode.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (FileInputStream in = new FileInputStream(png)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
+        png.delete();
+    }
+
+    /** Starts the intent and every activity the app asks for after it, one after another. */
+    private void start(Intent intent) throws Exception {
+        toStart.add(intent);
+        ActivityController<? extends Activity> previous = null;
+        while (!toStart.isEmpty()) {
+            Intent next = toStart.poll();
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+            boolean covers = previous != null && !previous.get().isDestroyed();
+            if (covers) {
+                previous.pause();
+            }
+            controller.setup();
+            open.add(controller);
+            if (covers) {
+                previous.stop();
+                if (previous.get().isFinishing()) {
+                    previous.destroy();
+                }
+            }
+            run(controller.get());
+            previous = controller;
+        }
+    }
+
+    /** Lets the app run on one screen until it closes the screen or the screen settles. */
     private void run(Activity activity) throws Exception {
-        save(activity);
+        Bitmap first = save(activity, null);
         long start = System.currentTimeMillis();
         long lastEvent = start;
         while (true) {
             if (answerUser(activity)) {
                 lastEvent = System.currentTimeMillis();
             }
-            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; lastEvent = System.currentTimeMillis()) {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                     toStart.add(started);
+                    lastEvent = System.currentTimeMillis();
                 }
             }
-            if (activity.isFinishing() || System.currentTimeMillis() - lastEvent > QUIET_MS
-                    || System.currentTimeMillis() - start > MAX_MS) {
+            long now = System.currentTimeMillis();
+            if (activity.isFinishing() || now - lastEvent > QUIET_MS || now - start > MAX_MS) {
                 break;
             }
             Thread.sleep(50);
             SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("DBG end run finishing=" + activity.isFinishing() + " queue=" + toStart + " t=" + (System.currentTimeMillis() - start));
         if (!activity.isFinishing()) {
-            save(activity);
+            save(activity, first);
         }
     }
 
@@ -140,27 +172,30 @@ public class AppLaunch {
     private boolean answerUser(Activity activity) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof PermissionStatementDialog && dialog.isShowing()) {
-                View agree = dialog.findViewById(R.id.btn_use);
-                System.out.println("    user presses \"" + ((TextView) agree).getText() + "\"");
+                TextView agree = dialog.findViewById(R.id.btn_use);
+                System.out.println("    the user presses \"" + agree.getText() + "\"");
                 agree.performClick();
                 return true;
             }
         }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null && request != answered) {
-            answered = request;
-            System.out.println("    user allows " + Arrays.toString(request.requestedPermissions));
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-            return true;
+        if (request == null || request == answered) {
+            return false;
         }
-        return false;
+        answered = request;
+        System.out.println("    the user allows " + Arrays.toString(request.requestedPermissions));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
-    /** Saves the screen (with a dialog showing over it) as a PNG and prints its visible texts. */
-    private void save(Activity activity) throws Exception {
+    /**
+     * Saves the screen, with the dialogs showing over it, as a PNG and prints its visible texts,
+     * unless it looks the same as the given earlier picture.
+     */
+    private Bitmap save(Activity activity, Bitmap unlessSameAs) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -170,9 +205,9 @@ public class AppLaunch {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && shownOver(dialog, activity)) {
                 View window = dialog.getWindow().getDecorView();
-                canvas.drawARGB(0x80, 0, 0, 0);
                 float x = (root.getWidth() - window.getWidth()) / 2f;
                 float y = (root.getHeight() - window.getHeight()) / 2f;
+                canvas.drawARGB(0x80, 0, 0, 0);
                 canvas.translate(x, y);
                 window.draw(canvas);
                 canvas.translate(-x, -y);
@@ -180,12 +215,16 @@ public class AppLaunch {
                 collectTexts(window, texts);
             }
         }
+        if (unlessSameAs != null && bitmap.sameAs(unlessSameAs)) {
+            return bitmap;
+        }
         File png = new File(screens, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println(activity.getClass().getName() + "  ->  " + png.getPath());
         System.out.println("    " + String.join(" | ", texts));
+        return bitmap;
     }
 
     private static boolean shownOver(Dialog dialog, Activity activity) {

@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
                 }
             }
         } else {
-            mBinding.bottomView.getMenu().getItem(1).setVisible(false);
+            mBinding.bottomView.getMenu().getItem(2).setVisible(false);
             if (position == FRAGMENT_WEATHER) {
                 if (weatherFragment == null) {
                     weatherFragment = new WeatherFragment();

@@ -65,14 +65,14 @@ public class NetworkStatusMonitor {
         if (type == lastType) {
             return;
         }
-        if (type != null) {
-            for (NetworkStatusCallback callback : callbacks) {
-                callback.onNetworkConnected(type);
-            }
-        }
         if (lastType != null) {
             for (NetworkStatusCallback callback : callbacks) {
                 callback.onNetworkDisconnected(lastType);
+            }
+        }
+        if (type != null) {
+            for (NetworkStatusCallback callback : callbacks) {
+                callback.onNetworkConnected(type);
             }
         }
     }

@@ -35,6 +35,7 @@ import com.dorrito.mrtq.clean.CleanActivity;
 import com.dorrito.mrtq.cpucooler.CpuCoolerActivity;
 import com.dorrito.mrtq.main.MainActivity;
 import com.dorrito.stubserver.StubServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.library.common.cache.SPUtils;
 
 import org.junit.AfterClass;
@@ -84,8 +85,7 @@ public class ToolFlowsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.bottomView)
-                .setSelectedItemId(R.id.action_tools);
+        ((BottomNavigationView) main.findViewById(R.id.bottomView)).setSelectedItemId(R.id.action_tools);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int[] ids = {R.id.tools_clean, R.id.tools_boost, R.id.tools_power, R.id.tools_cool};
         Class<?>[] screens = {CleanActivity.class, BoostActivity.class, BatterySaverActivity.class, CpuCoolerActivity.class};
@@ -149,7 +149,6 @@ public class ToolFlowsTest {
         game.packageName = "com.example.game";
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = game.packageName;
-        game.applicationInfo.name = "Game";
         shadowOf(app.getPackageManager()).installPackage(game);
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game", 4001, null));

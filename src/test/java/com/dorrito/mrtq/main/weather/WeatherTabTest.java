@@ -112,10 +112,7 @@ public class WeatherTabTest {
 
         SmartRefreshLayout refresh = page.findViewById(R.id.page_weather_swipe);
         waitUntil("first load settled", () -> refresh.getState() == RefreshState.None);
-        System.out.println("DBG attached=" + refresh.isAttachedToWindow() + " header=" + refresh.getRefreshHeader() + " h=" + refresh.getHeight());
         assertTrue(refresh.autoRefresh());
-        System.out.println("DBG after state=" + refresh.getState());
-        for (int i = 0; i < 30; i++) { idle(); System.out.println("DBG state=" + refresh.getState() + " toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " temp=" + text(page, R.id.page_weather_card1_temperature)); }
         waitUntil("refreshed", () -> "数据已更新".equals(ShadowToast.getTextOfLatestToast()));
         assertTemperature(page, realtime("330106"));
     }

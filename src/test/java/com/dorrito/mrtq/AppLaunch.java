@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,9 +57,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLaunch {
-    /** A screen counts as settled after this long without a new activity or user step. */
+    /** A screen counts as settled once it has looked the same, with no new activity, this long. */
     private static final long QUIET_MS = 3000;
-    private static final long MAX_MS = 15000;
+    private static final long LOOK_MS = 500;
+    private static final long MAX_MS = 20000;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File(System.getProperty("mrtq.build", "target"), "screens");
@@ -81,6 +84,14 @@ public class AppLaunch {
             here.setLatitude(39.909);
             here.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(here);
+            // and its battery, as the system's sticky broadcast reports it
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 64).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                    .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+            // animation frames follow the clock, which follows the wall clock
+            ShadowChoreographer.setPaused(true);
 
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             start(launcher);
@@ -142,30 +153,52 @@ public class AppLaunch {
 
     /** Lets the app run on one screen until it closes the screen or the screen settles. */
     private void run(Activity activity) throws Exception {
-        Bitmap first = save(activity, null);
+        Bitmap first = null;
+        Bitmap last = null;
         long start = System.currentTimeMillis();
-        long lastEvent = start;
+        long lastChange = start;
+        long lastLook = start;
         while (true) {
-            if (answerUser(activity)) {
-                lastEvent = System.currentTimeMillis();
-            }
+            step();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
                     toStart.add(started);
-                    lastEvent = System.currentTimeMillis();
+                    lastChange = System.currentTimeMillis();
                 }
             }
             long now = System.currentTimeMillis();
-            if (activity.isFinishing() || now - lastEvent > QUIET_MS || now - start > MAX_MS) {
+            if (first == null || !activity.isFinishing() && now - lastLook >= LOOK_MS) {
+                lastLook = now;
+                Bitmap picture = draw(activity);
+                if (first == null && picture != null) {
+                    first = picture;
+                    save(activity, first);
+                }
+                if (picture != null && !picture.sameAs(last)) {
+                    last = picture;
+                    lastChange = now;
+                }
+            }
+            if (first != null && answerUser(activity)) {
+                lastChange = now;
+            }
+            if (activity.isFinishing() || now - lastChange > QUIET_MS || now - start > MAX_MS) {
                 break;
             }
-            Thread.sleep(50);
-            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!activity.isFinishing()) {
-            save(activity, first);
+        if (first != null && !activity.isFinishing()) {
+            last = draw(activity);
+            if (last != null && !last.sameAs(first)) {
+                save(activity, last);
+            }
         }
+    }
+
+    /** Lets 50 ms pass on the clock and runs what became due on the main thread. */
+    private static void step() throws InterruptedException {
+        Thread.sleep(50);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Agrees to the statement dialog and allows a permission request, as a user would. */
@@ -191,40 +224,53 @@ public class AppLaunch {
         return true;
     }
 
-    /**
-     * Saves the screen, with the dialogs showing over it, as a PNG and prints its visible texts,
-     * unless it looks the same as the given earlier picture.
-     */
-    private Bitmap save(Activity activity, Bitmap unlessSameAs) throws Exception {
+    /** Draws the screen with the dialogs showing over it; null while it has no size. */
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && shownOver(dialog, activity)) {
-                View window = dialog.getWindow().getDecorView();
-                float x = (root.getWidth() - window.getWidth()) / 2f;
-                float y = (root.getHeight() - window.getHeight()) / 2f;
-                canvas.drawARGB(0x80, 0, 0, 0);
-                canvas.translate(x, y);
-                window.draw(canvas);
-                canvas.translate(-x, -y);
-                texts.add("[" + dialog.getClass().getSimpleName() + "]");
-                collectTexts(window, texts);
-            }
+        for (Dialog dialog : dialogsOver(activity)) {
+            View window = dialog.getWindow().getDecorView();
+            float x = (root.getWidth() - window.getWidth()) / 2f;
+            float y = (root.getHeight() - window.getHeight()) / 2f;
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate(x, y);
+            window.draw(canvas);
+            canvas.translate(-x, -y);
         }
-        if (unlessSameAs != null && bitmap.sameAs(unlessSameAs)) {
-            return bitmap;
-        }
+        return bitmap;
+    }
+
+    /** Saves the picture as a PNG and prints the activity and its visible texts. */
+    private void save(Activity activity, Bitmap picture) throws Exception {
         File png = new File(screens, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        for (Dialog dialog : dialogsOver(activity)) {
+            texts.add("[" + dialog.getClass().getSimpleName() + "]");
+            collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         System.out.println(activity.getClass().getName() + "  ->  " + png.getPath());
         System.out.println("    " + String.join(" | ", texts));
-        return bitmap;
+    }
+
+    /** The dialogs showing over the activity that have been laid out. */
+    private static List<Dialog> dialogsOver(Activity activity) {
+        List<Dialog> over = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View window = dialog.getWindow().getDecorView();
+            if (dialog.isShowing() && shownOver(dialog, activity) && window.getWidth() > 0 && window.getHeight() > 0) {
+                over.add(dialog);
+            }
+        }
+        return over;
     }
 
     private static boolean shownOver(Dialog dialog, Activity activity) {

@@ -28,6 +28,8 @@ public class NativeCPUView extends FrameLayout {
 
     public NativeCPUView(Context context) {
         super(context);
+        // rows add the card without layout params: it spans the row's width itself
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         inflate(context, R.layout.native_cpu_view, this);
         content = findViewById(R.id.native_cpu_content);
         title = findViewById(R.id.native_cpu_title);

@@ -612,7 +612,8 @@ public class OutsideShowActivity extends AppCompatActivity {
 
     /**
      * This activity shares the outer layout and binds only the bottom panel. It closes when the
-     * "show_type" extra is missing or 0; otherwise it stays open with the layout as inflated.
+     * "show_type" extra is missing or 0; otherwise its bottom panel shows the icon of the package
+     * in EXTRA_VALUE_1 when that package is installed.
      */
     public static class OutsideShowAppInstallActivity extends AppCompatActivity {
 
@@ -646,7 +647,15 @@ public class OutsideShowActivity extends AppCompatActivity {
             int type = getIntent().getIntExtra(EXTRA_SHOW_TYPE, 0);
             if (type == 0) {
                 finish();
+                return;
             }
+            // EXTRA_VALUE_1 carries the package that was installed or removed
+            Drawable icon = getInstalledAppIconDrawable(getIntent().getStringExtra(EXTRA_VALUE_1));
+            if (icon != null) {
+                bottomView.setVisibility(View.VISIBLE);
+                bottom_img.setImageDrawable(icon);
+            }
+            bottom_close.setOnClickListener(v -> finish());
         }
 
         private void init() {

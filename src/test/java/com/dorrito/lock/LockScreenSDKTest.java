@@ -1,6 +1,7 @@
 package com.dorrito.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,10 +15,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +54,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -169,7 +174,7 @@ public class LockScreenSDKTest {
     }
 
     @Test
-    public void connectivityChangeOpensTheTimedCleanWhoseButtonRunsTheClean() {
+    public void connectivityChangeOpensTheTimedCleanWhoseButtonRunsTheClean() throws Exception {
         SPUtils.getInstance().put("new_hand_sp_time", System.currentTimeMillis() - 3600_000L);
         start();
         mobileConnected();
@@ -178,17 +183,39 @@ public class LockScreenSDKTest {
         ActivityController<TimeCleaningActivity> dialog = Robolectric.buildActivity(TimeCleaningActivity.class, timed).setup();
         assertEquals(1, AdsSpUtil.getInstance(app).getInt("outside_clean_imp_num", 0));
         loopUntil(() -> dialog.get().findViewById(R.id.ll_dialog_re).getVisibility() == View.VISIBLE);
-        String found = text(dialog.get(), R.id.tv_clean_num);
+        // junk where the cleaning SDK looks: an ad SDK's download folder
+        File junk = new File(Environment.getExternalStorageDirectory(), "GDTDOWNLOAD/ad.tmp");
+        junk.getParentFile().mkdirs();
+        Files.write(junk.toPath(), new byte[3 * 1024 * 1024]);
         dialog.get().findViewById(R.id.btn_clean).performClick();
 
         Intent run = next(OutsideCleaningActivity.class);
         assertEquals(1, run.getIntExtra("from_task", 0));
         ActivityController<OutsideCleaningActivity> cleaning = Robolectric.buildActivity(OutsideCleaningActivity.class, run).setup();
         loopUntil(() -> cleaning.get().findViewById(R.id.outside_cleaning_result).getVisibility() == View.VISIBLE);
-        // the size the prompt found is the size cleaned
-        assertEquals(found.replace("发现", "已清理").replace("待清理", ""), text(cleaning.get(), R.id.outside_cleaning_result_text));
+        assertFalse(junk.exists());
+        assertEquals("已清理" + Formatter.formatFileSize(app, 3 * 1024 * 1024) + "垃圾", text(cleaning.get(), R.id.outside_cleaning_result_text));
         dialog.pause().stop().destroy();
         cleaning.pause().stop().destroy();
+    }
+
+    @Test
+    public void timedPromptStopsAtTodaysCountAndShowsAgainTheNextDay() {
+        SPUtils.getInstance().put("new_hand_sp_time", System.currentTimeMillis() - 3600_000L);
+        AdsSpUtil ads = AdsSpUtil.getInstance(app);
+        ads.setInt("outside_clean_imp_num", 1);
+        ads.setInt("outside_speed_imp_num", 1);
+        ads.setLong("outside_clean_imp_time", System.currentTimeMillis() - 60_000L);
+        ads.setLong("outside_speed_imp_time", System.currentTimeMillis() - 60_000L);
+        start();
+        mobileConnected();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ads.setLong("outside_clean_imp_time", System.currentTimeMillis() - 25 * 3600_000L);
+        ads.setLong("outside_speed_imp_time", System.currentTimeMillis() - 25 * 3600_000L);
+        mobileConnected();
+        assertEquals(1, next(TimeCleaningActivity.class).getIntExtra("FROM", 0));
+        assertEquals(0, ads.getInt("outside_speed_imp_num", -1));
     }
 
     @Test

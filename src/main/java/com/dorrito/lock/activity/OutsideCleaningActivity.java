@@ -21,17 +21,25 @@ import com.renrimex.mjadsdk.MJAd;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.view.MJAdView;
+import com.sdk.clean.CleanMaster;
+import com.sdk.clean.model.RubbishBean;
+import com.sdk.clean.model.RubbishCategory;
 
 import java.util.List;
 
 /**
  * 定时弹窗点击后的清理/加速过程和结果页。
- * from_task：1 清理（garbage_length 为弹窗里发现的垃圾大小），2 加速（结束后台应用）
+ * from_task：1 清理（用清理 SDK 扫描并删除垃圾），2 加速（结束后台应用）
  */
 public class OutsideCleaningActivity extends Activity {
 
+    private static final String TAG = "OutsideCleaningActivity";
+
     private FrameLayout frameLayout;
     private int from;
+    private TextView tv_result;
+    private String result;
+    private boolean animationEnded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,28 +49,76 @@ public class OutsideCleaningActivity extends Activity {
         frameLayout = findViewById(R.id.outside_cleaning_ad);
         findViewById(R.id.outside_cleaning_close).setOnClickListener(v -> finish());
         TextView tv_running = findViewById(R.id.outside_cleaning_running_text);
-        TextView tv_result = findViewById(R.id.outside_cleaning_result_text);
-        String result;
+        tv_result = findViewById(R.id.outside_cleaning_result_text);
         if (from == 2) {
             tv_running.setText("正在加速...");
             result = "已结束" + killBackgroundApps() + "个后台应用，手机已加速";
         } else {
             tv_running.setText("正在清理垃圾...");
-            result = "已清理" + Formatter.formatFileSize(this, getIntent().getLongExtra("garbage_length", 0)) + "垃圾";
+            cleanRubbish();
         }
         LottieAnimationView lottieAnimationView = findViewById(R.id.outside_cleaning_animation);
         lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                findViewById(R.id.outside_cleaning_running).setVisibility(View.GONE);
-                findViewById(R.id.outside_cleaning_result).setVisibility(View.VISIBLE);
-                tv_result.setText(result);
-                AnalyticsUtils.log2(from == 2 ? "Weather_external_timing_super_speed_complete" : "Weather_external_timing_clear_complete");
-                showAd();
+                animationEnded = true;
+                showResult();
             }
         });
         lottieAnimationView.setAnimation(from == 2 ? "time_speed.json" : "time_cleaning.json");
         lottieAnimationView.playAnimation();
+    }
+
+    /**
+     * 动画播完且工作完成后显示结果
+     */
+    private void showResult() {
+        if (!animationEnded || result == null || isFinishing()) {
+            return;
+        }
+        findViewById(R.id.outside_cleaning_running).setVisibility(View.GONE);
+        findViewById(R.id.outside_cleaning_result).setVisibility(View.VISIBLE);
+        tv_result.setText(result);
+        AnalyticsUtils.log2(from == 2 ? "Weather_external_timing_super_speed_complete" : "Weather_external_timing_clear_complete");
+        showAd();
+    }
+
+    /**
+     * 用清理 SDK 扫描垃圾并删除默认选中的项，结果为实际清理的大小
+     */
+    private void cleanRubbish() {
+        CleanMaster.getInstance().scan(TAG, new CleanMaster.ScanCallback() {
+            @Override
+            public void onNext(RubbishCategory category) {
+            }
+
+            @Override
+            public void onComplete(List<RubbishCategory> categories) {
+                CleanMaster.getInstance().unregisterListener(TAG);
+                long size = 0;
+                for (RubbishCategory category : categories) {
+                    for (RubbishBean bean : category.getRubbishBeanList()) {
+                        if (bean.isChecked()) {
+                            size += bean.getCacheSize();
+                        }
+                    }
+                }
+                String cleaned = "已清理" + Formatter.formatFileSize(OutsideCleaningActivity.this, size) + "垃圾";
+                CleanMaster.getInstance().setRubbishCategoryList(categories);
+                CleanMaster.getInstance().clear(() -> {
+                    result = cleaned;
+                    showResult();
+                });
+            }
+
+            @Override
+            public void publishSize(long size) {
+            }
+
+            @Override
+            public void publishScanPat(String path) {
+            }
+        });
     }
 
     /**

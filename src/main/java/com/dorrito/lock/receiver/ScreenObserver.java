@@ -381,8 +381,8 @@ public class ScreenObserver {
     public int getShowType() {
         long today = AdsSpUtil.getInstance(context).getLong("outside_clean_imp_time", 0);
         if (!DateUtils.isToday(today)) {
-            AdsSpUtil.getInstance(context).setInt("outside_alarm_clean_num", 0);
-            AdsSpUtil.getInstance(context).setInt("outside_alarm_speed_num", 0);
+            AdsSpUtil.getInstance(context).setInt("outside_clean_imp_num", 0);
+            AdsSpUtil.getInstance(context).setInt("outside_speed_imp_num", 0);
         }
         // 按照显示的广告数量
         if (SPUtils.getInstance().getInt("outside_alarm_clean_switch", 1) == 1) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -132,6 +133,13 @@ public class AppLaunch {
         ActivityController<? extends Activity> previous = null;
         while (!toStart.isEmpty()) {
             Intent next = toStart.poll();
+            ActivityController<? extends Activity> running = runningInstance(next);
+            if (running != null) {
+                bringToFront(running, next, previous);
+                run(running.get());
+                previous = running;
+                continue;
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
             boolean covers = previous != null && !previous.get().isDestroyed();
@@ -151,6 +159,51 @@ public class AppLaunch {
         }
     }
 
+    /**
+     * The open instance that gets the intent instead of a new one, as the manifest's launch mode
+     * says: any open one for singleTask and singleInstance, the top one for singleTop; else null.
+     */
+    private ActivityController<? extends Activity> runningInstance(Intent intent) throws Exception {
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i).get();
+            if (activity.isDestroyed() || activity.isFinishing()) {
+                continue;
+            }
+            boolean same = activity.getClass().getName().equals(intent.getComponent().getClassName());
+            if (same && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+                return open.get(i);
+            }
+            if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && mode != ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+                return same && mode == ActivityInfo.LAUNCH_SINGLE_TOP ? open.get(i) : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * As the system does: the screens above the running instance close, and it comes back to the
+     * front with the new intent.
+     */
+    private void bringToFront(ActivityController<? extends Activity> running, Intent intent,
+                              ActivityController<? extends Activity> top) {
+        if (running == top) {
+            running.pause().newIntent(intent).resume();
+            return;
+        }
+        if (top != null && !top.get().isDestroyed()) {
+            top.pause();
+        }
+        for (ActivityController<? extends Activity> above : new ArrayList<>(open.subList(open.indexOf(running) + 1, open.size()))) {
+            if (!above.get().isDestroyed()) {
+                above.stop().destroy();
+            }
+        }
+        running.restart().newIntent(intent).resume();
+        open.remove(running);
+        open.add(running);
+    }
+
     /** Lets the app run on one screen until it closes the screen or the screen settles. */
     private void run(Activity activity) throws Exception {
         Bitmap first = null;
@@ -160,12 +213,15 @@ public class AppLaunch {
         long lastLook = start;
         while (true) {
             step();
+            // Robolectric hands out the newest first; they start in the order the app asked
+            ArrayDeque<Intent> asked = new ArrayDeque<>();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
-                    toStart.add(started);
+                    asked.push(started);
                     lastChange = System.currentTimeMillis();
                 }
             }
+            toStart.addAll(asked);
             long now = System.currentTimeMillis();
             if (first == null || !activity.isFinishing() && now - lastLook >= LOOK_MS) {
                 lastLook = now;

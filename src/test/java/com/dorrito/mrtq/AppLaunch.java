@@ -165,17 +165,18 @@ public class AppLaunch {
      */
     private ActivityController<? extends Activity> runningInstance(Intent intent) throws Exception {
         int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean anyOpen = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i).get();
             if (activity.isDestroyed() || activity.isFinishing()) {
                 continue;
             }
             boolean same = activity.getClass().getName().equals(intent.getComponent().getClassName());
-            if (same && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+            if (same && (anyOpen || mode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
                 return open.get(i);
             }
-            if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && mode != ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
-                return same && mode == ActivityInfo.LAUNCH_SINGLE_TOP ? open.get(i) : null;
+            if (!anyOpen) {
+                return null;
             }
         }
         return null;
@@ -194,7 +195,7 @@ public class AppLaunch {
         if (top != null && !top.get().isDestroyed()) {
             top.pause();
         }
-        for (ActivityController<? extends Activity> above : new ArrayList<>(open.subList(open.indexOf(running) + 1, open.size()))) {
+        for (ActivityController<? extends Activity> above : open.subList(open.indexOf(running) + 1, open.size())) {
             if (!above.get().isDestroyed()) {
                 above.stop().destroy();
             }

@@ -649,12 +649,35 @@ public class OutsideShowActivity extends AppCompatActivity {
                 finish();
                 return;
             }
-            // EXTRA_VALUE_1 carries the package that was installed or removed
-            Drawable icon = getInstalledAppIconDrawable(getIntent().getStringExtra(EXTRA_VALUE_1));
+            // EXTRA_VALUE_1 carries the package that was installed (type 1) or removed
+            String packageName = getIntent().getStringExtra(EXTRA_VALUE_1);
+            Drawable icon = getInstalledAppIconDrawable(packageName);
+            bottomView.setVisibility(View.VISIBLE);
+            bottom_tv_title.setText("垃圾清理");
             if (icon != null) {
-                bottomView.setVisibility(View.VISIBLE);
                 bottom_img.setImageDrawable(icon);
+            } else {
+                bottom_img.setImageResource(R.mipmap.outside_clean);
             }
+            if (type == 1) {
+                CharSequence label = packageName;
+                try {
+                    PackageManager packageManager = getPackageManager();
+                    label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 0));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                bottom_text1.setText(label + "安装完成");
+                bottom_text2.setText("安装包可以清理");
+            } else {
+                bottom_text1.setText("应用已卸载");
+                bottom_text2.setText("卸载残留可以清理");
+            }
+            bottom_button.setText("立即清理");
+            bottom_button.setOnClickListener(v -> {
+                StartActivityUtils.startSplash(this, "out_side_show_clean");
+                finish();
+            });
             bottom_close.setOnClickListener(v -> finish());
         }
 

@@ -3,9 +3,11 @@ package com.dorrito.mrtq.optimize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dorrito.guide.OutsideShowActivity;
 import com.dorrito.lock.R;
@@ -58,6 +61,7 @@ public class WakeReceiverTest {
             game.packageName = "com.example.game";
             game.applicationInfo = new ApplicationInfo();
             game.applicationInfo.packageName = game.packageName;
+            game.applicationInfo.nonLocalizedLabel = "Game";
             shadowOf(app.getPackageManager()).installPackage(game);
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
             idle(Duration.ZERO);
@@ -67,6 +71,7 @@ public class WakeReceiverTest {
                     Robolectric.buildActivity(OutsideShowActivity.OutsideShowAppInstallActivity.class, install).setup().get();
             assertEquals(View.VISIBLE, prompt.findViewById(R.id.outside_bottom).getVisibility());
             assertNotNull(((ImageView) prompt.findViewById(R.id.layout_outside_bottom_dialog_center_icon)).getDrawable());
+            assertEquals("Game安装完成", text(prompt, R.id.layout_outside_bottom_dialog_text1));
 
             idle(Duration.ofSeconds(31));
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -76,9 +81,24 @@ public class WakeReceiverTest {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle(Duration.ZERO);
             assertNull(nextOrNull(OutsideShowActivity.class));
+
+            idle(Duration.ofSeconds(31));
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.maps")));
+            idle(Duration.ZERO);
+            Intent removal = next(OutsideShowActivity.OutsideShowAppInstallActivity.class);
+            prompt = Robolectric.buildActivity(OutsideShowActivity.OutsideShowAppInstallActivity.class, removal).setup().get();
+            assertEquals(View.VISIBLE, prompt.findViewById(R.id.outside_bottom).getVisibility());
+            assertEquals("应用已卸载", text(prompt, R.id.layout_outside_bottom_dialog_text1));
+            prompt.findViewById(R.id.layout_outside_bottom_dialog_bottom_button).performClick();
+            assertEquals("mrtq://open/out_side_show_clean", shadowOf(prompt).getNextStartedActivity().getDataString());
+            assertTrue(prompt.isFinishing());
         } finally {
             server.stop();
         }
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private Intent next(Class<?> page) {

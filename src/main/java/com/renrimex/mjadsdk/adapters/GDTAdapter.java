@@ -386,6 +386,9 @@ public class GDTAdapter extends BaseAdapter {
                     if (isActivitySafe(activity)) {
                         if (null != iad) {
                             iad.show();
+                            if (null != listener) {
+                                onSuccess(config, listener, null);
+                            }
                         } else {
                             if (null != listener) {
                                 onFail(config, listener, getErrorModel(pingBackModel, 86, "ad instance is null"));
@@ -396,9 +399,6 @@ public class GDTAdapter extends BaseAdapter {
                             onFail(config, listener, getErrorModel(pingBackModel, 85, "activity is null"));
                         }
                     }
-                    if (null != listener) {
-                        onSuccess(config, listener, null);
-                    }
                 }
             }
 
@@ -406,7 +406,10 @@ public class GDTAdapter extends BaseAdapter {
             public void onVideoCached() {
                 if (null != listener) {
                     listener.onAdVideoCached();
-                    onSuccess(config, listener, getListFromMJ(mjAdView));
+                    // with a container, success was already reported in onADReceive
+                    if (null == container) {
+                        onSuccess(config, listener, getListFromMJ(mjAdView));
+                    }
                 }
                 LogUtils.v("onVideoCached");
             }
@@ -475,8 +478,8 @@ public class GDTAdapter extends BaseAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        // A null activity does nothing. Banner and interstitial entries are destroyed and removed;
-        // feed entries are only destroyed.
+        // A null activity does nothing. Banner, interstitial and feed entries are destroyed and
+        // removed.
         if (null != activity) {
             String activityName = activity.getLocalClassName();
 
@@ -494,8 +497,8 @@ public class GDTAdapter extends BaseAdapter {
                 interstitialMaps.remove(activityName);
             }
 
-            // The feed lists are destroyed but stay mapped under the activity name. A later load
-            // for the same activity name appends to them.
+            // The feed lists are destroyed and unmapped, so a later load for the same activity
+            // name starts a new list.
             if (null != feedMaps && feedMaps.containsKey(activityName)) {
                 List<NativeUnifiedADData> list = feedMaps.get(activityName);
                 for (NativeUnifiedADData data : list) {
@@ -503,6 +506,7 @@ public class GDTAdapter extends BaseAdapter {
                         data.destroy();
                     }
                 }
+                feedMaps.remove(activityName);
             }
 
             if (null != feedViewsMaps && feedViewsMaps.containsKey(activityName)) {
@@ -512,43 +516,40 @@ public class GDTAdapter extends BaseAdapter {
                         view.destroy();
                     }
                 }
+                feedViewsMaps.remove(activityName);
             }
 
             if (null != unifiedInterstitialADHashMap && null != unifiedInterstitialADHashMap) {
                 // Keys in this map are the activity local class name, one digit and the current
                 // millis, e.g. "MainActivity" + 7 + millis, so a prefix match finds this
-                // activity's ads. The loop has to stop right after remove: continuing a HashMap
-                // keySet iteration after a direct remove throws ConcurrentModificationException.
-                // So at most one matching key is removed per call.
-                for (String key : unifiedInterstitialADHashMap.keySet()) {
+                // activity's ads. The loop runs over a copy of the keys, so every matching ad is
+                // destroyed and removed.
+                for (String key : new ArrayList<>(unifiedInterstitialADHashMap.keySet())) {
                     if (null != key) {
                         if (key.startsWith(activityName)) {
-                            unifiedInterstitialADHashMap.remove(key);
-                            break;
+                            unifiedInterstitialADHashMap.remove(key).destroy();
                         }
                     }
                 }
             }
 
             if (null != rewardVideoADHashMap && null != rewardVideoADHashMap) {
-                // Same prefix removal as above, at most one key per call.
-                for (String key : rewardVideoADHashMap.keySet()) {
+                // Same prefix removal as above, for every matching key.
+                for (String key : new ArrayList<>(rewardVideoADHashMap.keySet())) {
                     if (null != key) {
                         if (key.startsWith(activityName)) {
                             rewardVideoADHashMap.remove(key);
-                            break;
                         }
                     }
                 }
             }
 
             if (null != unifiedBannerViewHashMap && null != unifiedBannerViewHashMap) {
-                // Same prefix removal as above, at most one key per call.
-                for (String key : unifiedBannerViewHashMap.keySet()) {
+                // Same prefix removal as above, for every matching key.
+                for (String key : new ArrayList<>(unifiedBannerViewHashMap.keySet())) {
                     if (null != key) {
                         if (key.startsWith(activityName)) {
-                            unifiedBannerViewHashMap.remove(key);
-                            break;
+                            unifiedBannerViewHashMap.remove(key).destroy();
                         }
                     }
                 }
@@ -868,6 +869,15 @@ public class GDTAdapter extends BaseAdapter {
             @Override
             public void onNoAD(AdError error) {
                 LogUtils.w("gdt error " + getRealErrorCode(error) + " " + error.getErrorMsg());
+                // The overlay added for fetchAndShowIn is taken off again, as in onADDismissed.
+                try {
+                    if (isSdkContainer) {
+                        if (null != finalWindowManager && null != finalSdkContainer) {
+                            finalWindowManager.removeView(finalSdkContainer);
+                        }
+                    }
+                } catch (Exception e) {
+                }
                 if (null != retryListener) {
                     retryListener.onRetry(getErrorModel(pingBackModel, getRealErrorCode(error), error.getErrorMsg()));
                 }
@@ -931,15 +941,10 @@ public class GDTAdapter extends BaseAdapter {
                         if (null == finalSdkContainer) {
                             return;
                         }
-                        // The overlay is added before the remaining checks. After that, the ad is
-                        // shown in the overlay only when c is non-null, although the ad never goes
-                        // into c.
+                        // The ad goes into the overlay, not into c, so c may be null here.
                         finalWindowManager.addView(finalSdkContainer, getWindowParams());
 
                         if (null == splashAD) {
-                            return;
-                        }
-                        if (null == c) {
                             return;
                         }
                         splashAD.showAd(finalSdkContainer);
@@ -1270,7 +1275,8 @@ public class GDTAdapter extends BaseAdapter {
                     PingBackUploader.handlePingBack(pingBackModel);
 
                     UnifiedBannerView view = getUnifiedBannerView(adRandomKey);
-                    if (null != c) {
+                    // The view is gone once the banner was closed or its activity destroyed.
+                    if (null != c && null != view) {
                         int width = config.getWidth();
                         if (width < 0) {
                             width = ScreenUtils.getScreenWidth();

@@ -784,10 +784,13 @@ public class KSAdapter extends BaseAdapter {
              **/
             @Override
             public void onVideoCached() {
-                // This hands out the wrapper whether or not a container was given.
+                // The wrapper is handed out only without a container; with one, onADReceive has
+                // already reported success.
                 if (adListener != null) {
                     adListener.onAdVideoCached();
-                    onSuccess(adConfig, adListener, getListFromMJ(mjAdView));
+                    if (container == null) {
+                        onSuccess(adConfig, adListener, getListFromMJ(mjAdView));
+                    }
                 }
                 LogUtils.v("onVideoCached");
             }
@@ -908,16 +911,15 @@ public class KSAdapter extends BaseAdapter {
                 }
             }
         }
-        // only the first matching instance of each map is removed
+        // every matching instance of each map is destroyed (where it can be) and removed
         if (unifiedInterstitialADHashMap != null) {
-            // The loop has to stop right after this map-level remove. Calling next() again on this
-            // keySet iterator would throw ConcurrentModificationException.
+            // Removing through the iterator keeps the keySet iteration valid.
             Iterator<String> iterator = unifiedInterstitialADHashMap.keySet().iterator();
             while (iterator.hasNext()) {
                 String adInstanceKey = iterator.next();
                 if (adInstanceKey.startsWith(key)) {
-                    unifiedInterstitialADHashMap.remove(adInstanceKey);
-                    break;
+                    unifiedInterstitialADHashMap.get(adInstanceKey).destroy();
+                    iterator.remove();
                 }
             }
         }
@@ -927,20 +929,17 @@ public class KSAdapter extends BaseAdapter {
             while (iterator2.hasNext()) {
                 String adInstanceKey = iterator2.next();
                 if (adInstanceKey.startsWith(key)) {
-                    rewardVideoADHashMap.remove(adInstanceKey);
-                    break;
+                    iterator2.remove();
                 }
             }
         }
-        // This return ends onDestroy. Because this is the last block, it has the same effect as
-        // the break in the two loops above.
         if (unifiedBannerViewHashMap != null) {
             Iterator<String> iterator2 = unifiedBannerViewHashMap.keySet().iterator();
             while (iterator2.hasNext()) {
                 String adInstanceKey = iterator2.next();
                 if (adInstanceKey.startsWith(key)) {
-                    unifiedBannerViewHashMap.remove(adInstanceKey);
-                    return;
+                    unifiedBannerViewHashMap.get(adInstanceKey).destroy();
+                    iterator2.remove();
                 }
             }
         }

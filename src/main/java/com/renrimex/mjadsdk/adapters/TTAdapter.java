@@ -327,7 +327,8 @@ public class TTAdapter extends BaseAdapter {
 
             @Override
             public void onDrawVfLoad(List<TTNtObject> ads) {
-
+                // the SDK answers a native load here
+                onNativeVnLoad(ads);
             }
 
 
@@ -1745,35 +1746,32 @@ public class TTAdapter extends BaseAdapter {
             String key = activity.getLocalClassName();
             if (expressViewMaps != null && expressViewMaps.containsKey(key)) {
                 // destroy() runs on every express object collected for this activity, from all
-                // banner, template interstitial and feed template loads made while it was alive.
+                // banner, template interstitial and feed template loads made while it was alive,
+                // and the list is unmapped so a later activity of this class starts a new one.
                 for (TTNtExpressObject ad : expressViewMaps.get(key)) {
                     if (ad != null) {
                         ad.destroy();
                     }
                 }
+                expressViewMaps.remove(key);
             }
             if (tRdVideoObjectMaps != null) {
-                for (String nameKey : tRdVideoObjectMaps.keySet()) {
-                    // Iteration stops right after the first removal, because continuing over a
-                    // HashMap key set after remove() throws ConcurrentModificationException. So
-                    // each call drops at most one reward entry for this activity. Keys match by
-                    // prefix, since every key starts with the activity's local class name.
+                for (String nameKey : new ArrayList<>(tRdVideoObjectMaps.keySet())) {
+                    // The loop runs over a copy of the key set, so every reward entry for this
+                    // activity is removed. Keys match by prefix, since every key starts with the
+                    // activity's local class name.
                     if (nameKey != null && nameKey.startsWith(key)) {
                         tRdVideoObjectMaps.remove(nameKey);
-                        break;
                     }
 
                 }
             }
 
             if (TTFullVideoObjectMaps != null) {
-                for (String nameKey : TTFullVideoObjectMaps.keySet()) {
-                    // Same rule as the reward map: the loop breaks after one removal to avoid
-                    // ConcurrentModificationException, so at most one full-screen entry per
-                    // activity goes per call.
+                for (String nameKey : new ArrayList<>(TTFullVideoObjectMaps.keySet())) {
+                    // Same rule as the reward map: every full-screen entry for this activity goes.
                     if (nameKey != null && nameKey.startsWith(key)) {
                         TTFullVideoObjectMaps.remove(nameKey);
-                        break;
                     }
 
                 }

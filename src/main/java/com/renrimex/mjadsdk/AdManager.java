@@ -350,6 +350,9 @@ class AdManager {
         } catch (Exception e) {
             e.printStackTrace();
             PingBackUploader.reportSdkError(e.getMessage());
+            // Makes checkPosId answer 1002 until a later config loads.
+            loadState = -1;
+            return false;
         }
         LogUtils.d("maps " + adMap);
         loadState = 1;
@@ -359,12 +362,12 @@ class AdManager {
     private void scheduleRetryWork(Context context) {
         String jobId = PrefsManager.getInstance().getString("key_worker_id", "");
         LogUtils.d("job id " + jobId);
-        // Scheduled once per install, because the stored work id is checked first. cancelAllWork
-        // removes every other job in the app's WorkManager before the hourly job is enqueued, and
-        // that job needs a network connection.
+        // Scheduled once per install, because the stored work id is checked first. Earlier retry
+        // jobs (tagged with the worker's class name) are cancelled before the hourly job is
+        // enqueued, and that job needs a network connection.
         if (StringUtils.isEmpty(jobId)) {
             WorkManager workManager = WorkManager.getInstance(context);
-            workManager.cancelAllWork();
+            workManager.cancelAllWorkByTag(RetryFailWorker.class.getName());
             Constraints constraints = new Constraints.Builder()
                     //设置网络状态为连接
                     .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -431,8 +434,11 @@ class AdManager {
             }
             for (String posId : posIds) {
                 clearUsedItems(posId);
-                adConfig.setPosId(posId);
-                preConfigs.put(posId, adConfig);
+                MJAdConfig posConfig = new MJAdConfig.Builder().activity(adConfig.getActivity()).posId(posId).container(adConfig.getContainer()).layout(adConfig.getLayout()).width(adConfig.getWidth()).
+                        isSdkContainer(adConfig.getIsSdkContainer()).
+                        adCount(adConfig.getAdCount()).build();
+                posConfig.setPreLoad(true);
+                preConfigs.put(posId, posConfig);
                 preloadAd(posId);
             }
         } else {

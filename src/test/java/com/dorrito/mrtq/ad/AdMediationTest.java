@@ -6,9 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.dorrito.mrtq.App;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.Utils;
 import com.dorrito.stubserver.StubServer;
 import com.library.common.cache.SPUtils;
 import com.renrimex.mjadsdk.MJAd;
@@ -26,10 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +114,94 @@ public class AdMediationTest {
         waitFor(() -> dir.list().length == 0);
     }
 
+    @Test
+    public void splashOverlayLeavesTheWindowWhenNoNetworkHasAnAd() {
+        activate();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        List<View> before = windows.getViews();
+        showAd(new MJAdConfig.Builder().activity(activity).posId("97827958").container(new FrameLayout(activity)).isSdkContainer(true));
+        assertEquals(before, windows.getViews());
+    }
+
+    @Test
+    public void preloadKeepsEachPositionApart() {
+        activate();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MJAd.preLoad(new MJAdConfig.Builder().activity(activity).posId(new String[]{"18066726", "58136014"}).build());
+        // a load that stops at its missing activity starts the banner position's round again
+        MJAd.showAd(new MJAdConfig.Builder().posId("58136014").build(), null);
+        // the feed position's networks have no ads, so it is not handed the banner loaded beside it
+        ErrorModel error = showAd("18066726");
+        assertTrue(error.message, error.message.contains("没有广告"));
+    }
+
+    @Test
+    public void deferredBannerOfAClosedPageShowsNothing() {
+        activate();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        AtomicReference<List<MJAdView>> loaded = new AtomicReference<>();
+        App.showAd(new MJAdConfig.Builder().activity(page.get()).posId("58136014"), new MJAdListener() {
+            @Override
+            public void onAdLoadSuccess(List<MJAdView> list) {
+                loaded.set(list);
+            }
+        });
+        waitFor(() -> loaded.get() != null);
+        MJAd.onDestroy(page.get());
+        page.pause().stop().destroy();
+        FrameLayout frame = new FrameLayout(RuntimeEnvironment.getApplication());
+        loaded.get().get(0).show(frame);
+        assertEquals(0, frame.getChildCount());
+    }
+
+    @Test
+    public void configThatFailsFilteringIsNotTakenAsLoaded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the SDK's stored config: a platform whose SDK is not built in, and a position without ad data
+        Utils.init(RuntimeEnvironment.getApplication());
+        CacheDiskUtils.getInstance().put("key_config_data", "{\"appList\":["
+                + "{\"platform\":1,\"clsName\":\"com.qq.e.comm.managers.GDTADManager\",\"appId\":\"1110731\",\"adapterName\":\"GDTAdapter\"},"
+                + "{\"platform\":6,\"clsName\":\"com.kwad.sdk.api.NoSuchSdk\",\"appId\":\"6090012\",\"adapterName\":\"KSAdapter\"}],"
+                + "\"adList\":[{\"posId\":\"55112717\",\"adData\":[{\"appId\":\"1110731\",\"weight\":1,\"type\":6,\"method\":1,\"id\":\"111073155112717\"}]},"
+                + "{\"posId\":\"18066726\"}]}");
+        MJAd.init(RuntimeEnvironment.getApplication(), "YOUR_MJAD_APP_ID", "mrtq_vivo");
+        AtomicReference<ErrorModel> failure = new AtomicReference<>();
+        MJAd.showAd(new MJAdConfig.Builder().activity(activity).posId("55112717").build(), new MJAdListener() {
+            @Override
+            public void onAdLoadSuccess(List<MJAdView> list) {
+            }
+
+            @Override
+            public void onAdLoadFail(ErrorModel error) {
+                failure.set(error);
+            }
+        });
+        assertEquals(1002, failure.get().code);
+    }
+
+    @Test
+    public void firstInitKeepsTheAppsOwnWork() throws Exception {
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        OneTimeWorkRequest appWork = new OneTimeWorkRequest.Builder(AppWork.class).setInitialDelay(1, TimeUnit.HOURS).build();
+        workManager.enqueue(appWork).getResult().get();
+        MJAd.init(RuntimeEnvironment.getApplication(), "YOUR_MJAD_APP_ID", "mrtq_vivo");
+        assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfoById(appWork.getId()).get().getState());
+    }
+
+    /** Work the app itself schedules. */
+    public static class AppWork extends Worker {
+        public AppWork(@NonNull Context context, @NonNull WorkerParameters params) {
+            super(context, params);
+        }
+
+        @NonNull
+        @Override
+        public Result doWork() {
+            return Result.success();
+        }
+    }
+
     private void activate() {
         MJAd.init(RuntimeEnvironment.getApplication(), "YOUR_MJAD_APP_ID", "mrtq_vivo");
         waitFor(MJAd::isHavePlan);
@@ -106,8 +209,12 @@ public class AdMediationTest {
 
     private static ErrorModel showAd(String posId) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return showAd(new MJAdConfig.Builder().activity(activity).posId(posId));
+    }
+
+    private static ErrorModel showAd(MJAdConfig.Builder config) {
         AtomicReference<ErrorModel> failure = new AtomicReference<>();
-        App.showAd(new MJAdConfig.Builder().activity(activity).posId(posId), new MJAdListener() {
+        App.showAd(config, new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> list) {
                 throw new AssertionError("no network has ads here");

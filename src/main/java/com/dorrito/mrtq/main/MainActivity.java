@@ -127,6 +127,9 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
         mBinding = DataBindingUtil.setContentView(this, R.layout.main_activity);
         // On recreation the saved tab is shown again and the bar selection is restored.
         if (savedInstanceState != null) {
+            weatherFragment = (WeatherFragment) getSupportFragmentManager().findFragmentByTag(WeatherFragment.class.getSimpleName());
+            calendarFragment = (CalendarFragment) getSupportFragmentManager().findFragmentByTag(CalendarFragment.class.getSimpleName());
+            baiDuNewsFragment = (BaiDuNewsFragment) getSupportFragmentManager().findFragmentByTag("BaiDuNewsFragment");
             toolsFragment = (ToolsFragment) getSupportFragmentManager().findFragmentByTag(ToolsFragment.class.getSimpleName());
             showFragment(savedInstanceState.getInt(INSTANCE_POSITION));
             mBinding.bottomView.setSelectedItemId(savedInstanceState.getInt(INSTANCE_NAV_SELECT_ID));

@@ -58,11 +58,10 @@ public class DistrictUtil {
             if (context == null) {
                 return;
             }
-            try {
-                // 读取 assets 中的 adcode.txt 区域编码数据
-                BufferedReader br = new BufferedReader(
+            // 读取 assets 中的 adcode.txt 区域编码数据
+            try (BufferedReader br = new BufferedReader(
                         new InputStreamReader(
-                                context.getAssets().open("adcode.txt")));
+                                context.getAssets().open("adcode.txt")))) {
                 // 略过第一行 没用的信息
                 String s = br.readLine();
                 // The readLine just above has already consumed the header line, so the loop starts

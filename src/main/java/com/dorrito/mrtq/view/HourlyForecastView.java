@@ -440,7 +440,8 @@ public class HourlyForecastView extends View {
         path.lineTo(mWidth - paddingR + itemWidth / 2, baseLineHeight);
         path.lineTo(paddingL + itemWidth / 2, baseLineHeight);
 
-        if (shadow) {
+        // Each series' fill follows its own flag: shadow for the first, shadow2 for the second.
+        if (backPaint1 == backPaint ? shadow : shadow2) {
             canvas.drawPath(path, backPaint1);
         }
 
@@ -484,8 +485,9 @@ public class HourlyForecastView extends View {
     // 根据气温的高低计算出实际Y坐标
     public float tempHeightPixel(float temperature) {
         // Higher temperatures give a smaller y. With lowest 10, highest 20 and temperature 15,
-        // ratio = 0.5, so y = 80 - (0.5 * 75 + 15) = 27.5dp before paddingT is added.
-        float ratio = (temperature - lowestTemp) / (highestTemp - lowestTemp);
+        // ratio = 0.5, so y = 80 - (0.5 * 75 + 15) = 27.5dp before paddingT is added. When every
+        // temperature is the same the ratio is 0.5, so the flat curve sits midway.
+        float ratio = highestTemp == lowestTemp ? 0.5f : (temperature - lowestTemp) / (highestTemp - lowestTemp);
         return defHeightPixel - (ratio * (highestTempHeight - lowestTempHeight) + lowestTempHeight);
     }
 

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -150,6 +151,25 @@ public class MainActivityTest {
         assertTrue(select(main, R.id.action_news) instanceof BaiDuNewsFragment);
         assertTrue(select(main, R.id.action_tools) instanceof ToolsFragment);
         assertSame(weather, select(main, R.id.action_weather));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCopyOfEachTab() {
+        agreed();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        select(controller.get(), R.id.action_news);
+        select(controller.get(), R.id.action_tools);
+        select(controller.get(), R.id.action_calendar);
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(main) instanceof CalendarFragment);
+        assertTrue(select(main, R.id.action_weather) instanceof WeatherFragment);
+        assertTrue(select(main, R.id.action_news) instanceof BaiDuNewsFragment);
+        int tabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tabs += fragment.getId() == R.id.frameContainer ? 1 : 0;
+        }
+        assertEquals(4, tabs);
     }
 
     @Test

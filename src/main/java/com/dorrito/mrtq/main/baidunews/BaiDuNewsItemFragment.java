@@ -223,8 +223,8 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
                 if (cpuDataContainer != null && iv_not_network != null) {
                     cpuDataContainer.setVisibility(View.VISIBLE);
                     iv_not_network.setVisibility(View.GONE);
-                    // Content is reloaded on reshow only when nothing is buffered in allList.
-                    if (allList.size() < 1) {
+                    // Content is reloaded on reshow only when the list shows nothing yet.
+                    if (bdNrlmADlist.size() < 1) {
                         loadAd(mPageIndex);
                     }
                 }
@@ -270,12 +270,19 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
     // 请求广告失败回调
     public void onError(String arg0, int arg1) {
         swipeRefreshLayout.setRefreshing(false);
+        // A failed next page leaves the footer to retry on a tap.
+        if (myAdapter2 != null) {
+            myAdapter2.loadMoreFail();
+        }
     }
 
     @Override
     // 请求广告为空回调
     public void onNoData(String arg0, int arg1) {
         swipeRefreshLayout.setRefreshing(false);
+        if (myAdapter2 != null) {
+            myAdapter2.loadMoreEnd();
+        }
     }
 
 
@@ -370,7 +377,12 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
 
             holder.itemView.setOnClickListener(v -> {
                 // The position is read again at click time, because the holder may have been
-                // rebound to another row since it was bound.
+                // rebound to another row since it was bound. A row being refreshed or removed has
+                // no position in the list.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION
+                        || holder.getAdapterPosition() >= bdNrlmADlist.size()) {
+                    return;
+                }
                 final SkyDexCpuResponse m1 = bdNrlmADlist.get(holder.getAdapterPosition());
                 m1.handleClick(v);
             });

@@ -70,12 +70,12 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
         // A null list starts the adapter empty. Pages are appended in onLoaded.
         recyclerView.setAdapter(myAdapter2 = new MyAdapter2(recyclerView, null));
         mCpuManager = new SkyDexCpu(getContext(), YOUR_APP_ID, this);
-        // This replaces the listener the adapter registers on itself. Both request the current
-        // page and then advance the index.
+        // This replaces the listener the adapter registers on itself. Both advance the index
+        // past the page shown last and request that next page.
         myAdapter2.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadAd(mPageIndex++);
+                loadAd(++mPageIndex);
             }
         }, recyclerView);
         loadAd();
@@ -146,13 +146,17 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
                 // The position is read at click time, not bind time, so it follows later list
                 // changes.
                 int position1 = viewHolder.getAdapterPosition();//获取点击Item所在位置
+                // A row being removed or rebound has no position in the list.
+                if (position1 == RecyclerView.NO_POSITION || position1 >= bdNrlmADlist.size()) {
+                    return;
+                }
                 bdNrlmADlist.get(position1).handleClick(view);
             });
         }
 
         @Override
         public void onLoadMoreRequested() {
-            loadAd(mPageIndex++);
+            loadAd(++mPageIndex);
         }
     }
 
@@ -164,12 +168,18 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
 
     @Override
     public void onNoData(String msg, int errorCode) {
-
+        // No further page: load-more ends, as for an empty page in onLoaded.
+        if (null != myAdapter2) {
+            myAdapter2.loadMoreEnd();
+        }
     }
 
     @Override
     public void onError(String msg, int errorCode) {
-
+        // A failed or timed-out page leaves the footer to retry on a tap.
+        if (null != myAdapter2) {
+            myAdapter2.loadMoreFail();
+        }
     }
 
     @Override

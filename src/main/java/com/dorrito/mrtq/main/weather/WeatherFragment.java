@@ -160,12 +160,18 @@ public class WeatherFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     public void refreshAllPages() {
+        // Pages are built only while the view exists; onViewCreated builds them again.
+        if (getView() == null) {
+            return;
+        }
         refillAllWeatherItems();
         setItemToSelected();
     }
 
     private void setItemToSelected() {
         if (weatherItemViews.size() > 0) {
+            // A position past the rebuilt list, as after cities were removed, selects the last page.
+            currentPagePosition = Math.min(currentPagePosition, weatherItemViews.size() - 1);
             if (currentPagePosition < weatherItemViews.size()) {
                 // Detaching first means setCurrentItem fires no callback here, and it keeps this
                 // fragment registered exactly once however often this runs. The listener is

@@ -159,7 +159,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         });
 
         OnClickListener travelJumpListener = view -> {
-            if (dailyBean == null) {
+            if (dailyBean == null || realTimeBean == null) {
                 return;
             }
             Intent intent = new Intent(getContext(), TripIndexActivity.class);
@@ -253,7 +253,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         findViewById(R.id.page_weather_point_wearing).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (realTimeBean == null) {
+                if (realTimeBean == null || dailyBean == null) {
                     return;
                 }
                 LifeIndexDialog lifeIndexDialog = new LifeIndexDialog(getContext(),
@@ -301,7 +301,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         findViewById(R.id.page_weather_point_uray).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (realTimeBean == null) {
+                if (realTimeBean == null || dailyBean == null) {
                     return;
                 }
                 LifeIndexDialog lifeIndexDialog = new LifeIndexDialog(getContext(),
@@ -718,8 +718,9 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         if (DistrictUtil.getInstance(getContext()).getUserLocationBeans().size() == 0) {
             EventBus.getDefault().post(new WeatherFragment.RefreshEvent());
         }
-        // Empties the info-stream list; new items arrive through onLoaded.
+        // Empties the info-stream list and its rows; new items arrive through onLoaded.
         bdNrlmADlist.clear();
+        myAdapter2.notifyDataSetChanged();
         if (areaInfoBean != null) {
             // For an auto-located area the saved coordinates are used. If fine location permission
             // is granted, the current position replaces them before the area lookup.
@@ -1216,7 +1217,11 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             // Reads the adapter position at click time, so the click goes to the item currently
             // shown in that row.
             holder.itemView.setOnClickListener((v) -> {
-
+                // A row emptied by a refresh has no position in the list.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION
+                        || holder.getAdapterPosition() >= bdNrlmADlist.size()) {
+                    return;
+                }
                 bdNrlmADlist.get(holder.getAdapterPosition()).handleClick(v);
             });
         }

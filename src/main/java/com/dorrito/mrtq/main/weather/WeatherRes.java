@@ -596,9 +596,8 @@ public class WeatherRes {
      * JSON written in onResponse.
      */
     private static CustomDescLifeIndexBean dealFromCache(File cacheFile) {
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile)))) {
             StringBuilder builder = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile)));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);

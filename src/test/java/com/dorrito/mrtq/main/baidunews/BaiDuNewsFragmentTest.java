@@ -1,6 +1,7 @@
 package com.dorrito.mrtq.main.baidunews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,39 @@ public class BaiDuNewsFragmentTest {
 
         tabs.getTabAt(1).select();
         assertEquals(title(1080, 0), title(settled(1), 0));
+    }
+
+    @Test
+    public void aChannelHiddenAndShownAgainKeepsItsRows() {
+        RecyclerView list = settled(0);
+        int rows = list.getAdapter().getItemCount();
+        Fragment channel = news.getChildFragmentManager().getFragments().get(0);
+        news.getChildFragmentManager().beginTransaction().hide(channel).commitNow();
+        news.getChildFragmentManager().beginTransaction().show(channel).commitNow();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertEquals(title(1022, 0), title(list, 0));
+    }
+
+    @Test
+    public void aRowTappedWhileTheChannelRefreshesOpensNothing() {
+        RecyclerView list = settled(0);
+        int shown = list.getAdapter().getItemCount() - 1;
+        View row = list.getChildAt(0);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens the start opened
+        }
+        refresh(page(0));
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> title(1022, shown).equals(title(list, 0)));
     }
 
     @Test

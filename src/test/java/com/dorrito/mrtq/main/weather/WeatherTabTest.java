@@ -1,6 +1,8 @@
 package com.dorrito.mrtq.main.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -29,6 +35,8 @@ import com.dorrito.mrtq.dialog.PermissionStatementDialog;
 import com.dorrito.mrtq.main.MainActivity;
 import com.dorrito.mrtq.util.DistrictUtil;
 import com.dorrito.mrtq.util.DistrictUtilTest;
+import com.dorrito.mrtq.view.HourlyForecastView;
+import com.dorrito.stubserver.Data;
 import com.dorrito.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,6 +63,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +229,128 @@ public class WeatherTabTest {
         }
     }
 
+    @Test
+    public void aStoredPagePastTheCitiesShowsTheLastAndSwipesStillFollow() throws Exception {
+        launchAndAgree();
+        addSearchedCity("西湖区", "330106", false);
+        addSearchedCity("芙蓉区", "430102", false);
+        // cities were removed since the page was stored
+        main.getPreferences(Context.MODE_PRIVATE).edit().putInt("index", 4).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ViewPager pager = main.findViewById(R.id.fragment_weather_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("芙蓉区", text(main, R.id.fragment_weather_location));
+        pager.setCurrentItem(0);
+        assertEquals("西湖区", text(main, R.id.fragment_weather_location));
+    }
+
+    @Test
+    public void withOneOfTheWeatherRequestsFailedTheCardsNeedingBothOpenNothing() throws Exception {
+        launchAndAgree();
+        StubServer noRealtime = StubServer.start();
+        StubServer noDaily = StubServer.start();
+        noRealtime.route("/api/mrtq/getRealtimeWeather.html", request -> request.send(500, "text/plain", new byte[0]));
+        noDaily.route("/api/mrtq/getDailyWeather.html", request -> request.send(500, "text/plain", new byte[0]));
+        try {
+            System.setProperty("mrtq.server", noRealtime.baseUrl());
+            ShadowToast.reset();
+            WeatherItemView page = addSearchedCity("西湖区", "330106", false);
+            waitUntil("failure", () -> "数据加载异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            while (shadowOf(main).getNextStartedActivity() != null) {
+            // the city screen
+        }
+        page.findViewById(R.id.page_weather_card1_out_img).performClick();
+            page.findViewById(R.id.page_weather_card1_out_text).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+
+            System.setProperty("mrtq.server", noDaily.baseUrl());
+            ShadowToast.reset();
+            page = addSearchedCity("芙蓉区", "430102", false);
+            waitUntil("failure", () -> "数据加载异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            page.findViewById(R.id.page_weather_point_wearing).performClick();
+            page.findViewById(R.id.page_weather_point_uray).performClick();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof LifeIndexDialog);
+        } finally {
+            System.setProperty("mrtq.server", server.baseUrl());
+            noRealtime.stop();
+            noDaily.stop();
+        }
+    }
+
+    @Test
+    public void aStreamRowTappedWhileThePageRefreshesOpensNothing() throws Exception {
+        launchAndAgree();
+        WeatherItemView page = addSearchedCity("西湖区", "330106", true);
+        RecyclerView stream = page.findViewById(R.id.page_weather_info_stream_rv);
+        waitUntil("info stream", () -> stream.getChildCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        page.refreshWeatherInfo();
+        stream.getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        waitUntil("stream filled again", () -> stream.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theInfoStreamAsksForEachNextPageAndRetriesAFailedOneOnATap() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoStreamView stream = new InfoStreamView(host);
+        host.setContentView(stream);
+        RecyclerView list = stream.findViewById(R.id.page_weather_info_stream_rv);
+        BooleanSupplier settled = () -> list.getAdapter().getItemCount() > 4
+                && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) == null;
+        waitUntil("two pages", settled);
+        for (int i = 0; i < 4; i++) {
+            list.scrollToPosition(i);
+            idle();
+            assertEquals(feedTitle(i), text(list.findViewHolderForAdapterPosition(i).itemView, R.id.native_cpu_title));
+        }
+        list.scrollToPosition(0);
+        waitUntil("settled", settled);
+
+        System.setProperty("mrtq.server", "http://127.0.0.1:1");
+        int shown = list.getAdapter().getItemCount() - 1;
+        try {
+            list.scrollToPosition(shown);
+            waitUntil("failure on the footer", () -> list.findViewHolderForAdapterPosition(shown) != null
+                    && "加载失败，请点我重试".equals(((TextView) list.findViewHolderForAdapterPosition(shown).itemView).getText().toString()));
+        } finally {
+            System.setProperty("mrtq.server", server.baseUrl());
+        }
+        list.findViewHolderForAdapterPosition(shown).itemView.performClick();
+        waitUntil("a further page", () -> list.getAdapter().getItemCount() > shown + 1);
+    }
+
+    @Test
+    public void theForecastCurveDrawsEqualTemperaturesAndFillsEachSeriesByItsOwnFlag() {
+        HourlyForecastView chart = new HourlyForecastView(app);
+        chart.initData(Arrays.asList(5, 5, 5, 5), 64, true, Color.RED, Color.BLUE);
+        chart.initData2(Arrays.asList(5, 5, 5, 5), false, Color.GREEN, Color.YELLOW);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
+        List<Float> pointsY = new ArrayList<>();
+        int[] paths = new int[1];
+        chart.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                pointsY.add(cy);
+            }
+
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                paths[0]++;
+            }
+        });
+        assertEquals("line and fill of the first series, line of the second", 3, paths[0]);
+        assertEquals(16, pointsY.size());
+        for (float y : pointsY) {
+            assertTrue(y > 0 && y < 300);
+        }
+    }
+
     // ---- the app's own steps ----
 
     private void launchAndAgree() {
@@ -351,6 +484,12 @@ public class WeatherTabTest {
         JsonObject data = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("Data");
         return data.has("result") ? data.getAsJsonObject("result") : data;
+    }
+
+    /** The title of the feed's item at that index of the info stream's channel. */
+    private static String feedTitle(int index) {
+        JsonArray items = Data.json("news_feed.json").getAsJsonObject().getAsJsonObject("channels").getAsJsonArray("1022");
+        return items.get(index % items.size()).getAsJsonObject().get("title").getAsString();
     }
 
     private static String first(JsonObject lifeIndex, String list, String field) {

@@ -3,7 +3,8 @@
  * (CymChad; the served 3.x has another API), with the members the app calls: rows inflated from one
  * layout and bound by convert, holders of the subclass's holder type made by reflection, and the
  * load-more footer. As in 2.x, binding the footer while it is idle asks the listener for more
- * (posted to the RecyclerView); loadMoreComplete makes it idle again, loadMoreEnd ends it.
+ * (posted to the RecyclerView); loadMoreComplete makes it idle again, loadMoreEnd ends it,
+ * loadMoreFail shows the failure until the footer is tapped.
  */
 package com.chad.library.adapter.base;
 
@@ -31,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOADING_VIEW = 0x00000222;
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
+    private static final int STATUS_FAIL = 3;
     private static final int STATUS_END = 4;
 
     private final int mLayoutResId;
@@ -76,6 +78,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(STATUS_END);
     }
 
+    public void loadMoreFail() {
+        setLoadMoreStatus(STATUS_FAIL);
+    }
+
     private void setLoadMoreStatus(int status) {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -116,7 +122,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             convert(holder, mData.get(position));
             return;
         }
-        ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据" : "正在加载中...");
+        ((TextView) holder.itemView).setText(mLoadMoreStatus == STATUS_END ? "没有更多数据"
+                : mLoadMoreStatus == STATUS_FAIL ? "加载失败，请点我重试" : "正在加载中...");
+        // As in 2.x, a tap on the failed footer makes it idle again, so it asks once more.
+        holder.itemView.setOnClickListener(mLoadMoreStatus != STATUS_FAIL ? null : v -> setLoadMoreStatus(STATUS_DEFAULT));
         if (mLoadMoreStatus == STATUS_DEFAULT) {
             mLoadMoreStatus = STATUS_LOADING;
             mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());

@@ -273,6 +273,14 @@ public class ToolsFragment extends Fragment {
                 if (getContext() != null) {
                     ToastLib.showShortBottomToast(getContext(), "没有获得照相机权限");
                 }
+
+                if (requestCode == 122) {
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        if (getContext() != null) {
+                            ToastLib.showShortBottomToast(getContext(), "没有获得照相机权限");
+                        }
+                    }
+                }
             }
         }
     }

@@ -387,8 +387,8 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
 
     /**
      * After printing the trace, this relaunches SplashActivity in a new task, passing LauncherInfo
-     * source 1021 under "key_bean". Exceptions while relaunching are caught so the handler itself
-     * does not throw them.
+     * source 1021 under "key_bean", then kills the process. Exceptions while relaunching are caught
+     * so the handler itself does not throw them.
      */
     @Override
     public void uncaughtException(Thread t, Throwable e) {
@@ -410,7 +410,8 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-
+        // The crashed process ends here, so the relaunched splash starts in a fresh one.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ExitDialogActivity extends Activity {
             // The span starts after the four-character prefix and covers exactly the size text.
             // Example: a 10-character s gives the range [4, 14).
             spannableString.setSpan(foregroundColorSpan, "发现超过".length(), "发现超过".length() + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_content.setText("发现垃圾文件，需立即清理避免手机卡顿！");
+            tv_content.setText(spannableString);
             tv_confirm.setText("立即清理");
             tv_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -252,6 +252,14 @@ public class SpeedActivity extends BaseActivity2 {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Results of a test still running find no handler and open no result page.
+        mHandle.removeCallbacksAndMessages(null);
+        mHandle = null;
+    }
+
+    @Override
     public void onBackPressedSupport() {
         // Same rule as the back icon: leaving is blocked while connected.
         if (NetworkUtils.isConnected()) {

@@ -374,6 +374,11 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
     }
 
     private void dispatcherBehavior() {
+        // Every route ends in finish(), so a later call from onResume or the ad callbacks is
+        // ignored and the pages open once.
+        if (isFinishing()) {
+            return;
+        }
         if (getIntent() == null) {
             checkAndGoToNextPage();
             finish();

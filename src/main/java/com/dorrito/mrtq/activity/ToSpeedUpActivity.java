@@ -36,6 +36,7 @@ public class ToSpeedUpActivity extends Activity {
     private TextView textView;
 
     private Handler handler = new Handler(Looper.getMainLooper());
+    private boolean isAdShowing = false;
     /**
      * Fallback exit. Every ad callback that leaves the page or shows an ad removes this first, so
      * NowNetActivity is started only once.
@@ -95,8 +96,9 @@ public class ToSpeedUpActivity extends Activity {
             public void onAdShow() {
                 super.onAdShow();
                 // Once an ad is showing, the timer no longer fires. Leaving the page then depends
-                // on onAdDismiss or onAdClicked.
+                // on onAdDismiss, onAdClicked or the back key.
                 handler.removeCallbacks(updateTimeThread);
+                isAdShowing = true;
             }
 
             @Override
@@ -119,15 +121,20 @@ public class ToSpeedUpActivity extends Activity {
     }
 
     /**
-     * The back key is swallowed, so the page leaves only through the ad callbacks or the timer.
+     * The back key is swallowed while the timer runs, so the page leaves through the ad callbacks
+     * or the timer. Once an ad shows, back leaves the way the timer would.
      */
     @Override
     public void onBackPressed() {
         //拦截返回键
+        if (isAdShowing) {
+            updateTimeThread.run();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTimeThread);
     }
 }

@@ -29,8 +29,8 @@ import java.util.List;
 public class TripIndexActivity extends BaseActivity {
 
     /**
-     * Both extras must hold Serializable beans, or onCreate finishes at once. start() puts only
-     * "ref", so callers of start() get a page that closes immediately.
+     * Both extras must hold Serializable beans, or onCreate finishes at once. start() puts both
+     * along with "ref".
      */
     public static final String EXTRA_REAL_TIME = "serialized_data_realtime";
     public static final String EXTRA_DAILY_TIME = "serialized_data_daily";
@@ -41,9 +41,11 @@ public class TripIndexActivity extends BaseActivity {
     private GeneralWeatherBean.ResultBean.DailyBean dailyBean;
     private CustomDescLifeIndexBean lifeIndexBean;
 
-    public static  void start(Context context,String ref){
+    public static  void start(Context context,String ref,GeneralWeatherBean.ResultBean.RealtimeBean realtime,GeneralWeatherBean.ResultBean.DailyBean daily){
         Intent starter=new Intent(context,TripIndexActivity.class);
         starter.putExtra("ref",ref);
+        starter.putExtra(EXTRA_REAL_TIME,realtime);
+        starter.putExtra(EXTRA_DAILY_TIME,daily);
         context.startActivity(starter);
     }
 

@@ -72,6 +72,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        if ("text/plain".equals(intent.getType())) {
+            mLoadData = intent.getStringExtra(Intent.EXTRA_TEXT);
+        }
         handleIntent();
         loadText();
     }
@@ -236,9 +240,9 @@ public class WebViewActivity extends BaseActivity {
 
         // 100 fixes text scaling instead of following the system font size.
         webSettings.setTextZoom(100);
-        //是否允许混合内容：https页面中可加载http的图片、脚本等
+        //是否允许混合内容：https页面中不加载http的图片、脚本等
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -56,6 +57,7 @@ public class WifiDialogOffActivity extends Activity {
         setContentView(R.layout.activity_wifi_dialog_off);
         if (App.isForeground()) {
             finish();
+            return;
         }
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -91,6 +93,10 @@ public class WifiDialogOffActivity extends Activity {
     public void showNativeAds() {
         if (this.isDestroyed()) return;
         if (adView != null) {
+            // The ad view is kept across openings, so it leaves an earlier page's layout first.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             frameLayout.addView(adView);
         } else {
             MJAdConfig.Builder adConfig = new MJAdConfig.Builder()

@@ -161,7 +161,7 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
     }
 
     /**
-     * 视图已初始化且对用户可见时，重置这两个状态
+     * 视图已初始化且对用户可见时，重置这两个状态并调用 onVisible
      */
     private void isCanLoadData() {
         // Acts only when the view exists and the page is visible. Either order of view creation
@@ -175,6 +175,7 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
             // check until the view is built again.
             isInitView = false;
             isVisible = false;
+            onVisible();
         }
     }
 

@@ -16,6 +16,7 @@ import com.dorrito.mrtq.util.Utils;
 public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity {
 
     private boolean mIsInvoked = false;
+    private AppOpsManager.OnOpChangedListener mOpChangedListener;
 
     /**
      * 检测用量统计权限
@@ -29,7 +30,7 @@ public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity
             AppOpsManager appOps = (AppOpsManager) Utils.getApp().getSystemService(Context.APP_OPS_SERVICE);
             if (appOps != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //OnOpChangedListener监听打开权限回调
-                appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, getPackageName(), mOpChangedListener = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     public void onOpChanged(String op, String packageName) {
                         if (!mIsInvoked) {
@@ -43,7 +44,7 @@ public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity
                             //已经申请到权限，重新进入自己的实例,重新onCreate()
                             Intent intent = new Intent(mContext, ((BaseActivity) mContext).getClass());
                             intent.putExtra("com.dorrito.mrtq.from",getIntent().getStringExtra("com.dorrito.mrtq.from"));
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("permission","permission");//获权限
                             mContext.startActivity(intent);
                         }
@@ -69,6 +70,15 @@ public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity
                 LogUtils.d("onActivityResult usage permission denied");
                 onUsageDenial();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The watcher started by checkUsagePermission ends with this screen.
+        if (mOpChangedListener != null) {
+            ((AppOpsManager) Utils.getApp().getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(mOpChangedListener);
         }
     }
 

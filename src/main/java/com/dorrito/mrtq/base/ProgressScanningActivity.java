@@ -199,6 +199,13 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
         // subclasses complete detailed augment of the intent.
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scan left before its end opens no result and stores no last_run.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     //全部完成
     protected void onGroupCompleted() {
         // The index is raised before the bar is updated. Once it equals the number of groups, no
@@ -227,8 +234,8 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
             public void run() {
                 if (itemBeanIterator.hasNext()) {
                     ItemBean nextItem = itemBeanIterator.next();
-                    // last_item is a field that is not reset between groups. The first tick of a
-                    // group therefore also handles the previous group's final item.
+                    // last_item is cleared when a group ends, so the first tick of a group does not
+                    // handle the previous group's final item again.
                     if (last_item != null) {
                         if (last_item.iconStatus != ItemIconStatus.VIP_LOCKED) {//可操作项目才进行状态切换
                             last_item.iconStatus = ItemIconStatus.CHECKED;
@@ -252,12 +259,15 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
                     if (last_item != null) {
                         if (last_item.iconStatus != ItemIconStatus.VIP_LOCKED) {//可操作项目才进行状态切换
                             last_item.iconStatus = ItemIconStatus.CHECKED;
+                            currentPercentage += itemPercentage;
+                            tv_percentage.setText(currentPercentage + "%");
                             adapter.notifyDataSetChanged();
                             // onItemCompleted is only called when this group has items.
                             if (itemBeans.size() > 0)
                                 onItemCompleted(last_item);
                         }
                     }
+                    last_item = null;
                     ProgressScanningActivity.this.onGroupCompleted();
                 }
             }

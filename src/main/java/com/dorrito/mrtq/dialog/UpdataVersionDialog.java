@@ -104,7 +104,7 @@ public class UpdataVersionDialog extends Dialog {
             request.setTitle(AppUtils.getResouceStr(R.string.app_name));
             request.setDescription("正在下载" + AppUtils.getResouceStr(R.string.app_name) + "...");
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE); // 设置下载的网络 这是移动
-            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI); // 设置下载的网络 这是WIFI
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI); // 设置下载的网络 这是移动和WIFI
             request.setAllowedOverRoaming(false); // 漫游网络的设置
             request.setMimeType("application/vnd.android.package-archive"); // 下载文件的类型
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); // 表示下载进行中和下载完成的通知栏是都显示
@@ -160,7 +160,12 @@ public class UpdataVersionDialog extends Dialog {
 
                         install(path); // 安装apk
                         task.cancel(); // 取消timer
+                        timer.cancel();
+                    } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        timer.cancel(); // 下载失败，不再查询
                     }
+                } else {
+                    timer.cancel(); // 下载项已移除，不再查询
                 }
                 cursor.close(); // 关闭cursor对象
             }

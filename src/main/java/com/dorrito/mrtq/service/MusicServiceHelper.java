@@ -66,6 +66,11 @@ public class MusicServiceHelper {
     public void stop(){
         if(mediaPlayer!=null){
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer=null;
+        }
+        if(audioManager!=null){
+            audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         }
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,6 +88,16 @@ public class NetAccelerationActivityTest {
         Intent transition = shadowOf(activity).getNextStartedActivity();
         assertTrue(transition.getStringExtra("extra_description1").matches("网速(1\\d|20)%↑ \\+ "));
         assertTrue(transition.getStringExtra("text1_special").matches(" VIP专属\\d+%↑"));
+    }
+
+    @Test
+    public void aRunLeftBeforeItsEndOpensNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetAccelerationActivity.class);
+        ActivityController<NetAccelerationActivity> run = Robolectric.buildActivity(NetAccelerationActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        run.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static Activity start(boolean vip) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import com.dorrito.mrtq.battery.BatterySaverActivity;
 import com.dorrito.mrtq.boost.BoostActivity;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,5 +160,31 @@ public class SplashRoutingTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Collections.singletonList(MAIN), names(route(launcher)));
         assertEquals(Collections.singletonList(MAIN), names(route(link(""))));
+    }
+
+    @Test
+    public void comingBackWhileTheAdLoadsOpensThePagesOnce() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, extra("shortcutBoost")).setup();
+        // the splash's timer asks for the ad; the user leaves and comes back before it answers
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.pause().stop().restart().start().resume();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        assertEquals(Arrays.asList(MAIN, BoostActivity.class.getName()), names(started));
+    }
+
+    @Test
+    public void aCrashRelaunchesTheSplashAndEndsTheProcess() {
+        ((Thread.UncaughtExceptionHandler) app).uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

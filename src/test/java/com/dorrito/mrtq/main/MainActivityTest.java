@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -189,6 +190,23 @@ public class MainActivityTest {
         launch();
         waitUntil(() -> prefs.getLong("request_update_config_time_stamp", 0) > stale);
         assertNull(showing(UpdataVersionDialog.class));
+    }
+
+    @Test
+    public void theUpdateDownloadsOverMobileDataAsWellAsWifi() throws Exception {
+        agreed();
+        launch();
+        waitUntil(() -> showing(UpdataVersionDialog.class) != null);
+        showing(UpdataVersionDialog.class).findViewById(R.id.btn_updata).performClick();
+
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null; id++) {
+            request = shadowOf(downloads).getRequest(id);
+        }
+        assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI,
+                shadowOf(request).getAllowedNetworkTypes());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,7 @@ import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.activity.ToSpeedUpActivity;
 import com.dorrito.mrtq.activity.WifiDialogActivity;
 import com.dorrito.mrtq.activity.WifiDialogOffActivity;
+import com.dorrito.mrtq.view.LoadAdView;
 import com.dorrito.stubserver.StubServer;
 import com.library.common.cache.SPUtils;
 import com.renrimex.mjadsdk.MJAd;
@@ -104,6 +106,8 @@ public class WifiDialogUtilTest {
         assertEquals("HomeNet", text(prompt.get(), R.id.tv_speed_name));
         assertTrue(text(prompt.get(), R.id.tv_speed).endsWith("网速十分给力"));
         assertEquals(1, AdsSpUtil.getInstance(app).getInt("outside_wifi_connected_imp_num", 0));
+        // the ad view the connect handed over is shown in the prompt's ad frame
+        assertTrue(holdsAdView(prompt.get().findViewById(R.id.fl_wifi_ads)));
         prompt.pause().stop().destroy();
     }
 
@@ -150,6 +154,10 @@ public class WifiDialogUtilTest {
         assertEquals("HomeNet", text(prompt.get(), R.id.tv_wifi_name));
         assertEquals("已连接时长：5分钟", text(prompt.get(), R.id.tv_wifi_desc));
         prompt.pause().stop().destroy();
+        // opened again from the notification while the closed page's layout still holds the ad view
+        ActivityController<WifiDialogOffActivity> again = Robolectric.buildActivity(WifiDialogOffActivity.class, intent).setup();
+        assertTrue(holdsAdView(again.get().findViewById(R.id.fl_wifi_off_ads)));
+        again.pause().stop().destroy();
     }
 
     @Test
@@ -210,6 +218,18 @@ public class WifiDialogUtilTest {
 
     private Object prompt611611() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(611611);
+    }
+
+    private static boolean holdsAdView(View view) {
+        if (view instanceof LoadAdView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holdsAdView(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Activity activity, int id) {

@@ -68,4 +68,32 @@ public class BaseObserverTest {
         assertEquals("未知渠道:no_such_channel", error[0]);
         assertEquals("[hide]", calls.toString());
     }
+
+    @Test
+    public void anHttpErrorStatusGivesTheNetworkMessage() throws Exception {
+        // every path of this base answers 404
+        System.setProperty("mrtq.server", server.baseUrl() + "/missing");
+        String[] error = new String[1];
+        ApiRetrofit.getInstance().getApiService().getControlConfig("mrtq_vivo")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ControlConfigBean>(null) {
+                    @Override
+                    public void onSuccess(BaseModel<ControlConfigBean> model) {
+                        error[0] = "success";
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        error[0] = msg;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10_000;
+        while (error[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.setProperty("mrtq.server", server.baseUrl());
+        assertEquals("网络超时，请连接网络重试", error[0]);
+    }
 }

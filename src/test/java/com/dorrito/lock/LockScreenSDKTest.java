@@ -219,6 +219,20 @@ public class LockScreenSDKTest {
     }
 
     @Test
+    public void theSpeedPromptKeepsItsOwnDailyCountOnADayWithoutTheCleanPrompt() {
+        SPUtils.getInstance().put("new_hand_sp_time", System.currentTimeMillis() - 3600_000L);
+        SPUtils.getInstance().put("outside_alarm_clean_switch", 0);
+        AdsSpUtil ads = AdsSpUtil.getInstance(app);
+        ads.setInt("outside_speed_imp_num", 1);
+        ads.setLong("outside_speed_imp_time", System.currentTimeMillis() - 60_000L);
+        ads.setLong("outside_clean_imp_time", System.currentTimeMillis() - 25 * 3600_000L);
+        start();
+        mobileConnected();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, ads.getInt("outside_speed_imp_num", -1));
+    }
+
+    @Test
     public void nothingOpensWithTheSwitchesOff() {
         SPUtils.getInstance().put("battery_switch", 0);
         SPUtils.getInstance().put("home_key_ad_switch", 0);

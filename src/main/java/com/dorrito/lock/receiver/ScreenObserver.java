@@ -382,6 +382,8 @@ public class ScreenObserver {
         long today = AdsSpUtil.getInstance(context).getLong("outside_clean_imp_time", 0);
         if (!DateUtils.isToday(today)) {
             AdsSpUtil.getInstance(context).setInt("outside_clean_imp_num", 0);
+        }
+        if (!DateUtils.isToday(AdsSpUtil.getInstance(context).getLong("outside_speed_imp_time", 0))) {
             AdsSpUtil.getInstance(context).setInt("outside_speed_imp_num", 0);
         }
         // 按照显示的广告数量

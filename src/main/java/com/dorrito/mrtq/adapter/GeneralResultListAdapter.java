@@ -130,6 +130,8 @@ public class GeneralResultListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The background animation loops until the view is discarded.
                 lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
                 lottieAnimationView.playAnimation();
+                // A recycled holder may still hold the ad of the entry it showed before.
+                adLayout.removeAllViews();
                 adLayout.addView(resultInfo.getAdView());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -102,10 +102,11 @@ public class BatterySaverActivity extends BaseUsagePermissionActivity implements
     @Override
     public void onBackPressedSupport() {
         Log.i("status",status);
-        // The count is never reset, so every press after the first reaches the super handler.
+        // The count is never reset, so every press after the first reaches the super handler once.
         backCount++;
         if(backCount>1){
             super.onBackPressedSupport();
+            return;
         }
         // Without usage permission, each press also shows the back ad. With it, back always
         // reaches the super handler.
@@ -141,6 +142,8 @@ public class BatterySaverActivity extends BaseUsagePermissionActivity implements
 
     @Override
     public void onUsageAccess() {
+        // Nothing to do once onCreate has already put a page in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         fullScreenAD();
         // Uses its own stored key and the fixed 2-minute window. A missing key reads as 0, so
         // scanning runs.

@@ -126,7 +126,8 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
     @Override
     public void onUsageAccess() {
         // Once usage access is granted, this reloads the full-screen ad and attaches the loading
-        // fragment.
+        // fragment, unless onCreate has already put a page in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) return;
         fullScreenAD();
         setupBoostLoadingFragment();
     }

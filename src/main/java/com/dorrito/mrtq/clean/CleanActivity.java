@@ -260,6 +260,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
                 backCount++;
                 if (backCount > 1) {
                     finish();
+                    return;
                 }
                 if (mjAdView != null) {
                     mjAdView.show(mBinding.flContainer);
@@ -298,6 +299,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
             backCount++;
             if (backCount > 1) {
                 finish();
+                return;
             }
             if (mjAdView != null) {
                 if (mBinding.flContainer != null) {
@@ -317,6 +319,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
             backCount++;
             if (backCount > 1) {
                 finish();
+                return;
             }
             if (mjAdView != null) {
                 mjAdView.show(mBinding.flContainer);

@@ -688,8 +688,8 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
         @Override
         public int getItemCount() {
             // A null or empty list still yields one row, so the header is shown before any content
-            // arrives.
-            return (mList == null || mList.size() == 0) ? 1 : super.getItemCount();
+            // arrives. Otherwise the header and the ad row come on top of the list.
+            return (mList == null || mList.size() == 0) ? 1 : super.getItemCount() + (adView != null ? 2 : 1);
         }
     }
 

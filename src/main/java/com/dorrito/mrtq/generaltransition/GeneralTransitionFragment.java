@@ -289,6 +289,9 @@ public class GeneralTransitionFragment extends BaseFragment {
                     }
                     FragmentActivity activity = getActivity();
                     fullAds.show(activity, mBinding.flTickContainer);
+                    // An ad is shown once; the static is cleared so it neither shows again on a
+                    // later page nor keeps this activity.
+                    fullAds = null;
                 } else {
                     fullScreenAD();
                     if (mGeneralTransitionCallback != null) {
@@ -312,8 +315,8 @@ public class GeneralTransitionFragment extends BaseFragment {
     }
 
     /**
-     * Requests a full-screen ad. The first ad that loads is kept in the static fullAds, so later
-     * instances treat it as preloaded and show it directly.
+     * Requests a full-screen ad and shows the first one that loads. It is not kept in the static
+     * fullAds, as a shown ad is not shown again.
      */
     private void fullScreenAD() {
         MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
@@ -329,6 +332,7 @@ public class GeneralTransitionFragment extends BaseFragment {
                 if (list != null && list.size() > 0) {
                     fullAds = list.get(0);
                     fullAds.show(activity, mBinding.flTickContainer);
+                    fullAds = null;
                 }
             }
 

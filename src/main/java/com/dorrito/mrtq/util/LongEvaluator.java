@@ -7,9 +7,9 @@ public class LongEvaluator implements TypeEvaluator<Long> {
     public Long evaluate(float fraction, Long startValue, Long endValue) {
         long startLong = startValue ;
         long endLong = endValue;
-        // The product is computed as a float, so values above 2^24 are rounded, and the cast then
-        // truncates toward zero.
-        long result = (long) (startLong + fraction * (endLong - startLong));
+        // The product is computed as a double, so byte counts stay exact (fraction 1 gives
+        // endValue), and the cast then truncates toward zero.
+        long result = (long) (startLong + (double) fraction * (endLong - startLong));
         return result;
     }
 }

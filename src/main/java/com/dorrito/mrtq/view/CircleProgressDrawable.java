@@ -22,6 +22,7 @@ public class CircleProgressDrawable extends Drawable {
     private float mRingWidth;
     private int mProgress;
     private int progressColor;
+    private int mAlpha = 255;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF mArcRectF = new RectF();
     private final Paint.FontMetrics mFontMetrics;
@@ -54,10 +55,13 @@ public class CircleProgressDrawable extends Drawable {
         Rect rect = getBounds();
         // The radius comes from the shorter side, so the ring stays round in non-square bounds.
         float originX = Math.min(rect.width(), rect.height()) / 2;
-        canvas.translate(originX, originX);//移动画布到圆心位置
+        // Saved and restored around the drawing, so the host canvas is left as it was.
+        canvas.save();
+        canvas.translate(rect.left + originX, rect.top + originX);//移动画布到圆心位置
         mPaint.setStyle(Paint.Style.STROKE);//设置画笔模式为空心
         mPaint.setStrokeWidth(mRingWidth);//设置画笔线框宽度
         mPaint.setColor(Color.parseColor("#C8C8C8"));//设置整个圆环为浅灰色
+        mPaint.setAlpha(mAlpha);
         // Insetting by half the stroke keeps the stroke inside the radius: originX 40 with a 6 px
         // ring gives radius 37.
         float arcRadiusAdjustment = mRingWidth / 2;
@@ -65,6 +69,7 @@ public class CircleProgressDrawable extends Drawable {
         mArcRectF.set(-arcRadius, -arcRadius, arcRadius, arcRadius);
         canvas.drawCircle(0, 0, arcRadius, mPaint);//绘制圆环
         mPaint.setColor(progressColor);//设置画笔颜色
+        mPaint.setAlpha(mAlpha);
         // The sweep is progress / 100 of a full turn, e.g. 25 gives 90 degrees.
         canvas.drawArc(mArcRectF, 90, getSweepDegree(mProgress), false, mPaint);//绘制圆弧
         mPaint.setStyle(Paint.Style.FILL);
@@ -73,6 +78,7 @@ public class CircleProgressDrawable extends Drawable {
         // vertically on the arc centre.
         float textOriginY = mArcRectF.centerY() - (mFontMetrics.top + mFontMetrics.bottom) / 2;//基线中间点的y轴计算公式
         canvas.drawText(String.valueOf(mProgress) + '%', mArcRectF.centerX(), textOriginY, mPaint);//绘制text
+        canvas.restore();
     }
 
     private int getColor(Context context, int progress) {
@@ -87,7 +93,8 @@ public class CircleProgressDrawable extends Drawable {
 
     @Override
     public void setAlpha(int i) {
-        mPaint.setAlpha(i);
+        // Kept apart, as each setColor in draw resets the paint's alpha.
+        mAlpha = i;
     }
 
     @Override

@@ -24,6 +24,7 @@ public class BatterySaverProgressViewModel extends AndroidViewModel {
 
     private SingleLiveEvent<Integer> mUpdateCompletedEvent = new SingleLiveEvent<>();
     private SingleLiveEvent<Pair<String, String>> mUpdateProgressEvent = new SingleLiveEvent<>();
+    private boolean mIsStarted;
 
     public BatterySaverProgressViewModel(Application application) {
         super(application);
@@ -41,6 +42,9 @@ public class BatterySaverProgressViewModel extends AndroidViewModel {
      * 节省电量
      */
     void saveAppsPower() {
+        // The view model outlives a recreated fragment, which calls this again; one run is kept.
+        if (mIsStarted) return;
+        mIsStarted = true;
         List<BatteryUsage> data = BatterySaverRepository.getInstance().getData2();
         // The run takes about 5 seconds in total, split evenly across the apps. Integer division
         // is used, e.g. 3 apps give 1666 ms each. More than 5000 apps give 0 ms.

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -153,13 +152,15 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
 
     private void subscribeBatteryStatusLoaded() {
 
-        // Handler() is bound to the main looper here, so after a fixed 2 s the callback runs on
-        // the UI thread. This timer does not wait for loadBatteryStatus to finish.
-        new Handler().postDelayed(() -> {
-            if (mCallback != null) {
-                mCallback.onBatterySaverScanningFinished("Weather_tools_power_scan_page");
+        // The loaded list fills the content; the user moves on with the freeze button. With no
+        // app using power, the result is shown at once.
+        mViewModel.getBatteryStatusLoadedEvent().observe(this, consumptionList -> {
+            if (consumptionList.size() > 0) {
+                setupContent(consumptionList);
+            } else {
+                showResult();
             }
-        }, 2000);
+        });
     }
 
     private void setupContent(List<BatteryUsage> consumptionList) {

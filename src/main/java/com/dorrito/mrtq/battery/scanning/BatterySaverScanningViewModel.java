@@ -91,7 +91,12 @@ public class BatterySaverScanningViewModel extends AndroidViewModel {
                     // The header is set to fully checked before the list is published.
                     mUpdateCheckAllEvent.setValue(2);
                     mBatteryStatusLoadedEvent.setValue(consumptionList);
-                }, throwable -> LogUtils.eTag(TAG, "loadBatteryStatus fail: throwable=" + throwable.toString())));
+                }, throwable -> {
+                    LogUtils.eTag(TAG, "loadBatteryStatus fail: throwable=" + throwable.toString());
+                    // A failed query is published as an empty list, so the screen does not wait
+                    // forever.
+                    mBatteryStatusLoadedEvent.setValue(new ArrayList<>());
+                }));
     }
 
     @Override

@@ -78,14 +78,14 @@ public class BoostLoadingFragment extends BaseFragment
 
     private String from;//启动的来源
 
-    private BoostLoadingFragment(String from) {
-        this.from = from;
+    public BoostLoadingFragment() {
     }
 
     public static BoostLoadingFragment newInstance(String from,String ref) {
         Bundle args = new Bundle();
         args.putString("ref", ref);
-        BoostLoadingFragment fragment = new BoostLoadingFragment(from);
+        args.putString("from", from);
+        BoostLoadingFragment fragment = new BoostLoadingFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,6 +115,7 @@ public class BoostLoadingFragment extends BaseFragment
         // The setup below needs the fragment attached, for the ViewModel, getActivity() and the
         // callback.
         if (isAdded()) {
+            from = getArguments().getString("from");
             mBoostLoadingViewModel = ViewModelProviders.of(this).get(BoostLoadingViewModel.class);
             mBinding.setBoostLoadingViewModel(mBoostLoadingViewModel);
 
@@ -288,14 +289,17 @@ public class BoostLoadingFragment extends BaseFragment
                 mBoostCallback.onBoostLoadingFinished();
             }
         } else {
-            if (btnTag == TAG_BTN_BOOST) {
+            // Like onClick, the mode is read before it changes, so the first call runs the
+            // cleanup and a later one finishes at once.
+            int tag = btnTag;
+            if (tag == TAG_BTN_BOOST) {
                 btnTag = TAG_BTN_QUICK;//引导点击
             }
-            if (btnTag == TAG_BTN_BOOST) {
+            if (tag == TAG_BTN_BOOST) {
                 startRedToCleanAnim();
                 setTotalSizeDecreaseAnim();
                 startRecyclerViewRemoveAnim();
-            } else if (btnTag == TAG_BTN_QUICK) {
+            } else if (tag == TAG_BTN_QUICK) {
                 cancelAnim(mReverseColorVa);
                 cancelAnim(mTotalSizeDecreaseAnim);
 

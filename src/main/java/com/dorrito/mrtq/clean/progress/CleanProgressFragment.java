@@ -94,11 +94,17 @@ public class CleanProgressFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mCleanCallback.onCleanProgressFinished();
+                // The callback is cleared once used, so the later flip end and a cancel at
+                // destroy report nothing more.
+                if (mCleanCallback != null) {
+                    mCleanCallback.onCleanProgressFinished();
+                    mCleanCallback = null;
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCleanCallback = null;
             }
 
             @Override

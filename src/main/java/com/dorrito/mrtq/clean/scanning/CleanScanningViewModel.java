@@ -48,6 +48,7 @@ public class CleanScanningViewModel extends AndroidViewModel {
         // The key must equal the one passed to scan(), TAG + hashCode(), so that only this
         // instance's listener is removed.
         CleanMaster.getInstance().unregisterListener(TAG + hashCode());
+        mCompositeDisposable.dispose();
     }
 
     /**

@@ -43,18 +43,18 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
     float coolDown = 0;
 
     /**
-     * startTemp and from live only in fields. Only ref goes into the arguments bundle.
+     * startTemp and from go into the arguments bundle with ref, so a recreated fragment keeps them.
      */
-    private CpuCoolerCooldownFragment(double startTemp, String from) {
-        this.startTemp = startTemp;
-        this.from = from;
+    public CpuCoolerCooldownFragment() {
     }
 
     public static CpuCoolerCooldownFragment newInstance(double startTemp, String from, String ref) {
         Bundle bundle = new Bundle();
         bundle.putString("ref", ref);
+        bundle.putDouble("startTemp", startTemp);
+        bundle.putString("from", from);
         AnalyticsUtils.form2Ref("Weather_tools_cpu_cool_ing_page", ref);
-        CpuCoolerCooldownFragment fragment = new CpuCoolerCooldownFragment(startTemp, from);
+        CpuCoolerCooldownFragment fragment = new CpuCoolerCooldownFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -88,6 +88,8 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!isAdded()) return;
+        startTemp = getArguments().getDouble("startTemp");
+        from = getArguments().getString("from");
         setupToolbarAndStatusbarColor(R.color.common_light_green_color);
         startFanAnim();
         // The 4000 ms delay matches the 4000 ms temperature animation, so the result follows the
@@ -108,8 +110,10 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The fan animator repeats forever, so it must be cancelled here.
+        // The fan animator repeats forever, so it must be cancelled here. The cleared callback
+        // keeps the pending 4 s result from reaching a host that is gone.
         cancelAnim(mOaFan);
+        mCpuCoolerCallback = null;
     }
 
     private ObjectAnimator mOaFan;

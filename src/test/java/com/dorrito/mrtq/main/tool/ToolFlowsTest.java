@@ -11,11 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,10 +37,14 @@ import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.adapter.BoostLoadingAdapter;
 import com.dorrito.mrtq.battery.BatterySaverActivity;
+import com.dorrito.mrtq.battery.BatterySaverRepository;
 import com.dorrito.mrtq.boost.BoostActivity;
 import com.dorrito.mrtq.clean.CleanActivity;
+import com.dorrito.mrtq.clean.progress.CleanProgressFragment;
 import com.dorrito.mrtq.cpucooler.CpuCoolerActivity;
 import com.dorrito.mrtq.main.MainActivity;
+import com.dorrito.mrtq.util.LongEvaluator;
+import com.dorrito.mrtq.view.CircleProgressDrawable;
 import com.dorrito.stubserver.StubServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.library.common.cache.SPUtils;
@@ -46,8 +57,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +150,24 @@ public class ToolFlowsTest {
     }
 
     @Test
+    public void cleanClosedWhileCleaningReportsNoFinishedClean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write(new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/cache/b.tmp"), 3000);
+        ActivityController<CleanActivity> controller = Robolectric.buildActivity(CleanActivity.class).setup();
+        CleanActivity activity = controller.get();
+        View button = activity.findViewById(R.id.btn_one_key_clean);
+        until(button::hasOnClickListeners);
+        button.performClick();
+        until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof CleanProgressFragment);
+        // 清理动画未完时离开：不再报告清理完成，也不发完成通知
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(101));
+    }
+
+    @Test
     public void cleanWithStoragePermissionDeniedAsksAndDoesNotScan() {
         CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -166,11 +202,69 @@ public class ToolFlowsTest {
     }
 
     @Test
-    public void batterySaverRunsAndEndsOnItsResult() throws Exception {
+    @Config(shadows = ShadowProcessMemory.class)
+    public void boostWithMemoryToFreeClearsItsListBeforeStoppingTheApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game", 4001, null));
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+
+        // 加载中进程被回收，系统重建加载页
+        BoostActivity activity = restore(Robolectric.buildActivity(BoostActivity.class).setup());
+        BoostLoadingAdapter adapter = (BoostLoadingAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        until(() -> adapter.getData().size() == 1);
+        // 有可释放的内存：先逐行移除列表，再进入加速页
+        until(() -> adapter.getData().isEmpty());
+        until(() -> hasResult(activity));
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        // 使用情况权限此后才到：结果页保持
+        activity.onUsageAccess();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(hasResult(activity));
+    }
+
+    @Test
+    public void batterySaverListsTheAppsUsingPowerAndStopsTheChosenOnes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo video = new PackageInfo();
+        video.packageName = "com.example.video";
+        video.applicationInfo = new ApplicationInfo();
+        video.applicationInfo.packageName = video.packageName;
+        shadowOf(app.getPackageManager()).installPackage(video);
+        long now = System.currentTimeMillis();
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        ShadowUsageStatsManager shadowUsm = shadowOf(usm);
+        shadowUsm.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.video").setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000)
+                .setTotalTimeInForeground(1_800_000).build());
+
         BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        // 扫描完成后列出耗电应用，等用户点击冻结
+        until(() -> activity.findViewById(R.id.btnFreeze).getVisibility() == View.VISIBLE);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvBattery)).getAdapter().getItemCount());
+        assertFalse(hasResult(activity));
+        activity.findViewById(R.id.btnFreeze).performClick();
         until(() -> text(activity, R.id.tvBatteryHint) != null);
         until(() -> hasResult(activity));
-        until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("已关闭耗电应用") || t.startsWith("暂未发现耗电应用")));
+        assertEquals("com.example.video", BatterySaverRepository.getInstance().getData().get(0).getPkgName());
+        until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("已关闭耗电应用")));
+        // 使用情况权限此后才到：结果页保持
+        activity.onUsageAccess();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(hasResult(activity));
+    }
+
+    @Test
+    public void batterySaverWithNoAppUsingPowerEndsOnItsResult() throws Exception {
+        BatterySaverActivity activity = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        until(() -> hasResult(activity));
+        until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("暂未发现耗电应用")));
     }
 
     @Test
@@ -183,6 +277,55 @@ public class ToolFlowsTest {
         until(() -> text(activity, R.id.tv_cpu_cooler_temp_count) != null);
         until(() -> hasResult(activity));
         until(() -> texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("-\\d+(\\.\\d)?℃")));
+    }
+
+    @Test
+    public void sizeAnimationsEndExactlyOnLargeByteCounts() {
+        assertEquals(Long.valueOf(123_456_789L), new LongEvaluator().evaluate(1f, 0L, 123_456_789L));
+        assertEquals(Long.valueOf(0L), new LongEvaluator().evaluate(1f, 987_654_321L, 0L));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressRingDrawsInItsBoundsAndLeavesTheCanvasAsItWas() {
+        CircleProgressDrawable drawable = new CircleProgressDrawable(RuntimeEnvironment.getApplication(), 50);
+        int size = drawable.getIntrinsicWidth();
+        Bitmap bitmap = Bitmap.createBitmap(size * 3, size * 3, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(size, size, size * 2, size * 2);
+        drawable.draw(canvas);
+        assertTrue(canvas.getMatrix().isIdentity());
+        assertEquals(1, canvas.getSaveCount());
+        // 圆环顶端落在边界内，左上角之外什么也不画
+        assertTrue(Color.alpha(bitmap.getPixel(size + size / 2, size + 1)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(size / 2, 1)));
+    }
+
+    /** 设备上每个进程占用 50MB 内存 */
+    @Implements(ActivityManager.class)
+    public static class ShadowProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo info = new Debug.MemoryInfo();
+            info.dalvikPss = 50 * 1024;
+            return new Debug.MemoryInfo[]{info};
+        }
+    }
+
+    @Test
+    public void cpuCoolerRestoredWhileCoolingEndsOnItsResult() throws Exception {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", 385));
+        ActivityController<CpuCoolerActivity> controller = Robolectric.buildActivity(CpuCoolerActivity.class).setup();
+        until(() -> text(controller.get(), R.id.tv_cpu_cooler_temp_count) != null);
+        // 降温中进程被回收，系统重建降温页
+        CpuCoolerActivity activity = restore(controller);
+        until(() -> hasResult(activity));
+    }
+
+    private static <T extends Activity> T restore(ActivityController<T> controller) {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        return Robolectric.buildActivity((Class<T>) controller.get().getClass(), controller.getIntent()).setup(state).get();
     }
 
     private static boolean hasResult(FragmentActivity activity) {

@@ -377,10 +377,12 @@ public class BoostLoadingFragment extends BaseFragment
 
     /**
      * Cancelling stops update listeners from touching the binding after the fragment is destroyed.
+     * The callback is cleared first, so a cancelled cleanup animation reports no finish.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mBoostCallback = null;
         cancelAnim(mPercentVa);
         cancelAnim(mColorVa);
         cancelAnim(mReverseColorVa);

@@ -81,11 +81,15 @@ public class BoostLoadingFragment extends BaseFragment
     public BoostLoadingFragment() {
     }
 
+    private BoostLoadingFragment(String from) {
+        this.from = from;
+    }
+
     public static BoostLoadingFragment newInstance(String from,String ref) {
         Bundle args = new Bundle();
         args.putString("ref", ref);
         args.putString("from", from);
-        BoostLoadingFragment fragment = new BoostLoadingFragment();
+        BoostLoadingFragment fragment = new BoostLoadingFragment(from);
         fragment.setArguments(args);
         return fragment;
     }

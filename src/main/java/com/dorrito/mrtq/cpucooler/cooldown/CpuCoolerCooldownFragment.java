@@ -48,13 +48,18 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
     public CpuCoolerCooldownFragment() {
     }
 
+    private CpuCoolerCooldownFragment(double startTemp, String from) {
+        this.startTemp = startTemp;
+        this.from = from;
+    }
+
     public static CpuCoolerCooldownFragment newInstance(double startTemp, String from, String ref) {
         Bundle bundle = new Bundle();
         bundle.putString("ref", ref);
         bundle.putDouble("startTemp", startTemp);
         bundle.putString("from", from);
         AnalyticsUtils.form2Ref("Weather_tools_cpu_cool_ing_page", ref);
-        CpuCoolerCooldownFragment fragment = new CpuCoolerCooldownFragment();
+        CpuCoolerCooldownFragment fragment = new CpuCoolerCooldownFragment(startTemp, from);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -30,7 +30,9 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrito.mrtq.App;
@@ -192,8 +194,17 @@ public class ToolFlowsTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(processes);
 
-        BoostActivity activity = Robolectric.buildActivity(BoostActivity.class).setup().get();
-        RecyclerView apps = activity.findViewById(R.id.recycler_view);
+        // 没有可释放的内存时加载页随即换成加速页，列表在加载页的视图建好时取下
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).create();
+        List<RecyclerView> lists = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                lists.add(v.findViewById(R.id.recycler_view));
+            }
+        }, false);
+        BoostActivity activity = controller.start().postCreate(null).resume().visible().get();
+        RecyclerView apps = lists.get(0);
         until(() -> ((BoostLoadingAdapter) apps.getAdapter()).getData().size() == 1
                 && ((BoostLoadingAdapter) apps.getAdapter()).getData().get(0).getProcessCount() == 2);
         until(() -> hasResult(activity));

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 
+import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.battery.BatterySaverActivity;
 import com.dorrito.mrtq.boost.BoostActivity;
 import com.dorrito.mrtq.clean.CleanActivity;
@@ -46,6 +47,8 @@ public class SplashRoutingTest {
     @Before
     public void start() {
         server = StubServer.startAndPointApp();
+        // a fresh process: no screen of an earlier test counts as paused last
+        App.lastPausedActivity = null;
     }
 
     @After

@@ -182,17 +182,7 @@ public class ToolFlowsTest {
 
     @Test
     public void boostListsAndStopsRunningApps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game", 4001, null));
-        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game:push", 4002, null));
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(processes);
+        ActivityManager am = runningGame("com.example.game", "com.example.game:push");
 
         // 没有可释放的内存时加载页随即换成加速页，列表在加载页的视图建好时取下
         ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).create();
@@ -215,16 +205,7 @@ public class ToolFlowsTest {
     @Test
     @Config(shadows = ShadowProcessMemory.class)
     public void boostWithMemoryToFreeClearsItsListBeforeStoppingTheApps() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(new ActivityManager.RunningAppProcessInfo("com.example.game", 4001, null));
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(processes);
+        ActivityManager am = runningGame("com.example.game");
 
         // 加载中进程被回收，系统重建加载页
         BoostActivity activity = restore(Robolectric.buildActivity(BoostActivity.class).setup());
@@ -331,6 +312,23 @@ public class ToolFlowsTest {
         // 降温中进程被回收，系统重建降温页
         CpuCoolerActivity activity = restore(controller);
         until(() -> hasResult(activity));
+    }
+
+    /** Installs com.example.game with these processes running, pids from 4001. */
+    private static ActivityManager runningGame(String... processNames) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < processNames.length; i++) {
+            processes.add(new ActivityManager.RunningAppProcessInfo(processNames[i], 4001 + i, null));
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+        return am;
     }
 
     private static <T extends Activity> T restore(ActivityController<T> controller) {

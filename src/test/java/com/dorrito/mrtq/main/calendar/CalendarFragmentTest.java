@@ -22,7 +22,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.library.common.cache.SPUtils;
 import com.nlf.calendar.Lunar;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
     private static StubServer server;
+    private TimeZone zone;
 
     @BeforeClass
     public static void startServer() {
@@ -46,6 +50,19 @@ public class CalendarFragmentTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    // The picked date keeps the current time of day, and lunar-java reckons dates in China's
+    // time; on China's clock the picked day is the same day at every hour.
+    @Before
+    public void useChinaTime() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     @Test

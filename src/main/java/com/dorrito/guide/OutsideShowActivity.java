@@ -42,6 +42,7 @@ import com.dorrito.lock.utils.AppInfoCache;
 import com.dorrito.lock.utils.StartActivityUtils;
 import com.dorrito.lock.view.RoundImageViewWithShadowArrayView;
 import com.dorrito.lock.view.RoundImageViewWithShadowArrayView2;
+import com.dorrito.mrtq.util.NotificationUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -555,7 +556,7 @@ public class OutsideShowActivity extends AppCompatActivity {
         if (notificationManager != null) {
             // This clears this app's notification with id 611611 when the screen opens. The id
             // must match the one used when posting it.
-            notificationManager.cancel(611611);
+            notificationManager.cancel(NotificationUtil.NOTIFICATION_ID);
         }
         // The type is read from the literal key "showType", not from EXTRA_SHOW_TYPE
         // ("show_type"). Senders must use "showType", or the type stays 0 and onResume finishes at
@@ -638,7 +639,7 @@ public class OutsideShowActivity extends AppCompatActivity {
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.cancel(611611);
+                notificationManager.cancel(NotificationUtil.NOTIFICATION_ID);
             }
             setContentView(R.layout.activity_outside_show);
             init();
@@ -783,11 +784,11 @@ public class OutsideShowActivity extends AppCompatActivity {
 
         String ssid = "";
 
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             ssid = getSSID_P();
         }
-        else if (Build.VERSION.SDK_INT >= 24)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             ssid = getSSID_O();
         }

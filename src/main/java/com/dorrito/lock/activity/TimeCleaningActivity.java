@@ -27,10 +27,12 @@ import com.renrimex.mjadsdk.bean.ErrorModel;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.dorrito.ad.AdHelp;
+import com.dorrito.ad.AdPosId;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.lock.LockScreenSDK;
 import com.dorrito.lock.R;
 import com.dorrito.lock.utils.AdsSpUtil;
+import com.dorrito.mrtq.util.NotificationUtil;
 import com.umeng.message.PushAgent;
 
 import java.util.List;
@@ -63,7 +65,7 @@ public class TimeCleaningActivity extends Activity {
             }
         }
         win.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             win.getDecorView().setSystemUiVisibility(option);
         }
@@ -83,7 +85,7 @@ public class TimeCleaningActivity extends Activity {
 
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(611611);
+        notificationManager.cancel(NotificationUtil.NOTIFICATION_ID);
         PushAgent.getInstance(this).onAppStart();
     }
 
@@ -178,7 +180,7 @@ public class TimeCleaningActivity extends Activity {
     public void showNativeAds() {
         MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
                 .activity(this)
-                .posId("65575655")
+                .posId(AdPosId.TASK_TIME_ID)
                 .width(280);
         AdHelp.showAd(adConfig, new MJAdListener() {
             @Override

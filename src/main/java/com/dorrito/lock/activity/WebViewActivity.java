@@ -16,6 +16,7 @@ import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
 import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.dorrito.ad.AdHelp;
+import com.dorrito.ad.AdPosId;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.lock.LockScreenSDK;
 import com.dorrito.lock.R;
@@ -79,7 +80,7 @@ public class WebViewActivity extends Activity  {
     private void showAds(){
         MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
                 .activity(this)
-                .posId("96266754")
+                .posId(AdPosId.BD_DETAILS_AD_ID)
                 .isSdkContainer(true);
         AdHelp.showAd(adConfig, new MJAdListener() {
             @Override
@@ -96,7 +97,7 @@ public class WebViewActivity extends Activity  {
     private void showAdsFun(){
         MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
                 .activity(this)
-                .posId("32846948")
+                .posId(AdPosId.FUN_MOMENT_H5_AD)
                 .isSdkContainer(true);
         AdHelp.showAd(adConfig, new MJAdListener() {
             @Override
@@ -112,7 +113,7 @@ public class WebViewActivity extends Activity  {
 
     protected void initData() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

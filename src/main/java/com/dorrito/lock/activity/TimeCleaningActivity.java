@@ -48,7 +48,7 @@ public class TimeCleaningActivity extends Activity {
     private LottieAnimationView lottieAnimationView;
     private LinearLayout ll_sc;
     private LinearLayout ll_res;
-    private long formatSize;
+    private long garbageSize;
     private AQuery aq;
     private int from ;
 
@@ -91,29 +91,29 @@ public class TimeCleaningActivity extends Activity {
 
     private void initView(int from) {
 
-        imageView = (ImageView) findViewById(R.id.img_danger);
-        btn_clean = (Button) findViewById(R.id.btn_clean);
-        frameLayout = (FrameLayout) findViewById(R.id.adv_frame);
+        imageView = findViewById(R.id.img_danger);
+        btn_clean = findViewById(R.id.btn_clean);
+        frameLayout = findViewById(R.id.adv_frame);
 
-        tv_text = (TextView) findViewById(R.id.tv_clean_num);
-        tv_des = (TextView) findViewById(R.id.tv_time_task_des);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.cleaning_animation_dialog);
-        ll_sc = (LinearLayout) findViewById(R.id.ll_dialog_sc);
-        ll_res = (LinearLayout) findViewById(R.id.ll_dialog_re);
+        tv_text = findViewById(R.id.tv_clean_num);
+        tv_des = findViewById(R.id.tv_time_task_des);
+        lottieAnimationView = findViewById(R.id.cleaning_animation_dialog);
+        ll_sc = findViewById(R.id.ll_dialog_sc);
+        ll_res = findViewById(R.id.ll_dialog_re);
 
         AnalyticsUtils.log2("Weather_external_timing_page");
 
         if (from == 1){
             //定时清理
-            formatSize = new Random().nextInt(300)*4*1024*1024L+1024*1024*1024L;
-            tv_text.setText("发现" + Formatter.formatFileSize(this, formatSize) + "垃圾待清理");
+            garbageSize = new Random().nextInt(300)*4*1024*1024L+1024*1024*1024L;
+            tv_text.setText("发现" + Formatter.formatFileSize(this, garbageSize) + "垃圾待清理");
         }else{
             btn_clean.setText("去加速");
             tv_des.setText("扫描正在运行的应用...");
             aq.id(imageView).image(R.mipmap.timing_speed);
             //加速
-            int i = new Random().nextInt(15) + 1;
-            tv_text.setText("发现"+i+"个应用导致手机卡顿");
+            int appCount = new Random().nextInt(15) + 1;
+            tv_text.setText("发现"+appCount+"个应用导致手机卡顿");
         }
 
         showNativeAds();
@@ -166,7 +166,7 @@ public class TimeCleaningActivity extends Activity {
             }
             Intent intent = new Intent(TimeCleaningActivity.this, OutsideCleaningActivity.class);
             intent.putExtra("CleanDialogFrom", "TimeCleaningActivity");
-            intent.putExtra("garbage_length", formatSize);
+            intent.putExtra("garbage_length", garbageSize);
             intent.putExtra("from_task",from);
             startActivity(intent);
             finish();

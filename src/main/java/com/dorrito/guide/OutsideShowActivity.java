@@ -120,35 +120,35 @@ public class OutsideShowActivity extends AppCompatActivity {
                     final List<Drawable> topIconList = new ArrayList<>();
                     final Set<String> packageSet = new HashSet<>();
                     boolean titleIsDefault = true;
-                    int iconsNum = 0;
+                    int appCount = 0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (isAppUsagePermissionGranted()) {
                             // 统计最近一小时内使用过的非系统应用
-                            UsageStatsManager systemService = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+                            UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
                             long currentTimeMillis = System.currentTimeMillis();
                             // This is a one-hour window: 60 * 60 * 1000 = 3,600,000 ms. The L
                             // suffix makes the arithmetic use long.
-                            UsageEvents queryEvents = systemService.queryEvents(currentTimeMillis - (60 * 60 * 1000L), currentTimeMillis);
-                            while (queryEvents.hasNextEvent()) {
-                                UsageEvents.Event eventOut = new UsageEvents.Event();
-                                queryEvents.getNextEvent(eventOut);
+                            UsageEvents usageEvents = usageStatsManager.queryEvents(currentTimeMillis - (60 * 60 * 1000L), currentTimeMillis);
+                            while (usageEvents.hasNextEvent()) {
+                                UsageEvents.Event event = new UsageEvents.Event();
+                                usageEvents.getNextEvent(event);
 
                                 // The app's own package is never shown or counted.
-                                if (TextUtils.equals(eventOut.getPackageName(), OutsideShowActivity.this.getPackageName())) {
+                                if (TextUtils.equals(event.getPackageName(), OutsideShowActivity.this.getPackageName())) {
                                     continue;
                                 }
 
                                 {
-                                    Drawable install = getInstalledAppIconDrawable(eventOut.getPackageName());
+                                    Drawable icon = getInstalledAppIconDrawable(event.getPackageName());
 
-                                    if (install != null) {
+                                    if (icon != null) {
                                         // At most 5 icons are kept. The count below still counts
                                         // every distinct non-system package, so the text can say
                                         // more apps than icons are shown.
                                         if (topIconList.size() < 5) {
-                                            if (!packageSet.contains(eventOut.getPackageName())) {
-                                                if (!AppInfoCache.isSystemApp(eventOut.getPackageName())) {
-                                                    topIconList.add(install);
+                                            if (!packageSet.contains(event.getPackageName())) {
+                                                if (!AppInfoCache.isSystemApp(event.getPackageName())) {
+                                                    topIconList.add(icon);
                                                 }
                                             }
                                         }
@@ -156,16 +156,16 @@ public class OutsideShowActivity extends AppCompatActivity {
 
                                     // The count uses packageSet before the add below, so each
                                     // package counts once however many events it has.
-                                    if (!packageSet.contains(eventOut.getPackageName())) {
-                                        if (!AppInfoCache.isSystemApp(eventOut.getPackageName())) {
-                                            iconsNum++;
+                                    if (!packageSet.contains(event.getPackageName())) {
+                                        if (!AppInfoCache.isSystemApp(event.getPackageName())) {
+                                            appCount++;
                                         }
                                     }
 
                                     // The add must come after both checks. Moved earlier, it would
                                     // make every package look already seen, and nothing would be
                                     // added or counted.
-                                    packageSet.add(eventOut.getPackageName());
+                                    packageSet.add(event.getPackageName());
                                 }
 
                             }
@@ -193,27 +193,27 @@ public class OutsideShowActivity extends AppCompatActivity {
                                 continue;
                             }
 
-                            Drawable install = getInstalledAppIconDrawable(info.package_name);
-                            if (install != null) {
+                            Drawable icon = getInstalledAppIconDrawable(info.package_name);
+                            if (icon != null) {
                                 if (topIconList.size() < 5) {
-                                    topIconList.add(install);
+                                    topIconList.add(icon);
                                 }
                             }
 
-                            iconsNum++;
+                            appCount++;
 
                             packageSet.add(info.package_name);
                         }
                     }
 
                     // If no app was found, the screen closes instead of showing an empty prompt.
-                    if (iconsNum != 0){
+                    if (appCount != 0){
                         bottomView.setVisibility(View.VISIBLE);
                         bottom_tv_title.setText("运行加速");
                         bottom_arrayView.setVisibility(View.VISIBLE);
                         bottom_arrayView.setIconsShow(topIconList);
 
-                        String num = iconsNum + "个";
+                        String num = appCount + "个";
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         builder.append(num).append("应用导致手机卡顿");
                         // The span covers the count and "个". For example, "12个" colours characters
@@ -225,9 +225,9 @@ public class OutsideShowActivity extends AppCompatActivity {
                         // The memory share here is a fixed 80. It is not measured.
                         int memory = 80;
                         String mem = memory + "%";
-                        String textText2 = "内存使用占比超过" + memory + "%";
+                        String memoryText = "内存使用占比超过" + memory + "%";
                         SpannableStringBuilder builder2 = new SpannableStringBuilder();
-                        builder2.append(textText2);
+                        builder2.append(memoryText);
                         // Offset 8 is the length of "内存使用占比超过". The span colours only "80%",
                         // characters 8 to 11.
                         builder2.setSpan(new ForegroundColorSpan(Color.parseColor("#2766FE")), 8, 8 + mem.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -282,9 +282,9 @@ public class OutsideShowActivity extends AppCompatActivity {
                 if (text_5 == null)
                     text_5 = GuideUtil.getBatteryLevel(this) + "%";
 
-                String textText = "手机电量仅剩" + text_5;
+                String batteryText = "手机电量仅剩" + text_5;
                 SpannableStringBuilder builder3 = new SpannableStringBuilder();
-                builder3.append(textText);
+                builder3.append(batteryText);
                 // Offset 6 is the length of "手机电量仅剩". The span covers the whole level text,
                 // whether it came from the extra or from the battery.
                 builder3.setSpan(new ForegroundColorSpan(Color.parseColor("#FF2727")), 6, 6 + text_5.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -360,43 +360,43 @@ public class OutsideShowActivity extends AppCompatActivity {
                 final List<Drawable> topIconList = new ArrayList<>();
                 final Set<String> packageSet = new HashSet<>();
                 boolean titleIsDefault = true;
-                int iconsNum = 0;
+                int appCount = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (isAppUsagePermissionGranted()) {
                         // 统计最近一小时内使用过的非系统应用
-                        UsageStatsManager systemService = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+                        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
                         long currentTimeMillis = System.currentTimeMillis();
-                        UsageEvents queryEvents = systemService.queryEvents(currentTimeMillis - (60 * 60 * 1000L), currentTimeMillis);
-                        while (queryEvents.hasNextEvent()) {
-                            UsageEvents.Event eventOut = new UsageEvents.Event();
-                            queryEvents.getNextEvent(eventOut);
+                        UsageEvents usageEvents = usageStatsManager.queryEvents(currentTimeMillis - (60 * 60 * 1000L), currentTimeMillis);
+                        while (usageEvents.hasNextEvent()) {
+                            UsageEvents.Event event = new UsageEvents.Event();
+                            usageEvents.getNextEvent(event);
 
-                            if (TextUtils.equals(eventOut.getPackageName(), OutsideShowActivity.this.getPackageName())) {
+                            if (TextUtils.equals(event.getPackageName(), OutsideShowActivity.this.getPackageName())) {
                                 continue;
                             }
 
                             {
-                                Drawable install = getInstalledAppIconDrawable(eventOut.getPackageName());
+                                Drawable icon = getInstalledAppIconDrawable(event.getPackageName());
 
-                                if (install != null) {
+                                if (icon != null) {
                                     // Only 3 icons are kept in the top panel. The count keeps
                                     // every distinct non-system package.
                                     if (topIconList.size() < 3) {
-                                        if (!packageSet.contains(eventOut.getPackageName())) {
-                                            if (!AppInfoCache.isSystemApp(eventOut.getPackageName())) {
-                                                topIconList.add(install);
+                                        if (!packageSet.contains(event.getPackageName())) {
+                                            if (!AppInfoCache.isSystemApp(event.getPackageName())) {
+                                                topIconList.add(icon);
                                             }
                                         }
                                     }
                                 }
 
-                                if (!packageSet.contains(eventOut.getPackageName())) {
-                                    if (!AppInfoCache.isSystemApp(eventOut.getPackageName())) {
-                                        iconsNum++;
+                                if (!packageSet.contains(event.getPackageName())) {
+                                    if (!AppInfoCache.isSystemApp(event.getPackageName())) {
+                                        appCount++;
                                     }
                                 }
 
-                                packageSet.add(eventOut.getPackageName());
+                                packageSet.add(event.getPackageName());
                             }
 
                         }
@@ -419,14 +419,14 @@ public class OutsideShowActivity extends AppCompatActivity {
                             continue;
                         }
 
-                        Drawable install = getInstalledAppIconDrawable(info.package_name);
-                        if (install != null) {
+                        Drawable icon = getInstalledAppIconDrawable(info.package_name);
+                        if (icon != null) {
                             if (topIconList.size() < 3) {
-                                topIconList.add(install);
+                                topIconList.add(icon);
                             }
                         }
 
-                        iconsNum++;
+                        appCount++;
 
                         packageSet.add(info.package_name);
                     }
@@ -434,9 +434,9 @@ public class OutsideShowActivity extends AppCompatActivity {
                 top_arrayView.setIconsShow(topIconList);
 
                 SpannableStringBuilder builder18 = new SpannableStringBuilder();
-                builder18.append(iconsNum + "个").append("应用在后台偷偷耗电");
+                builder18.append(appCount + "个").append("应用在后台偷偷耗电");
                 builder18.setSpan(new ForegroundColorSpan(Color.parseColor("#FF2727")),
-                        0, (iconsNum + "个").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        0, (appCount + "个").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 top_text1.setText(builder18);
                 top_button.setText("省电");
                 top_button.setOnClickListener(new View.OnClickListener() {
@@ -562,8 +562,7 @@ public class OutsideShowActivity extends AppCompatActivity {
         // ("show_type"). Senders must use "showType", or the type stays 0 and onResume finishes at
         // once.
         type = getIntent().getIntExtra("showType", 0);
-        GuideUtil guideUtil = GuideUtil.getInstance(this);
-        guideUtil.cleanMap();
+        GuideUtil.getInstance(this).cleanMap();
         setContentView(R.layout.activity_outside_show);
 
         initView();
@@ -703,9 +702,7 @@ public class OutsideShowActivity extends AppCompatActivity {
             try {
                 PackageManager packageManager = getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                Drawable aptitude = applicationInfo.loadIcon(packageManager);
-
-                return aptitude;
+                return applicationInfo.loadIcon(packageManager);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -723,9 +720,7 @@ public class OutsideShowActivity extends AppCompatActivity {
         try {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            Drawable aptitude = applicationInfo.loadIcon(packageManager);
-
-            return aptitude;
+            return applicationInfo.loadIcon(packageManager);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -265,9 +265,8 @@ public class ScreenObserver {
             if(!DateUtils.isToday(time)){
                 AdsSpUtil.getInstance(context).setInt("home_key_i_n",0);
             }
-            boolean isOpenGuide = 1 == SPUtils.getInstance().getInt("home_key_ad_switch", 1) && nowTime - adtime > 0
+            return 1 == SPUtils.getInstance().getInt("home_key_ad_switch", 1) && nowTime - adtime > 0
                     && AdsSpUtil.getInstance(context).getInt("home_key_i_n", 0) < SPUtils.getInstance().getInt("home_key_ad_num", 3);
-            return isOpenGuide;
         }
 
         public void startGuideActivity(Context context, boolean isBean) {
@@ -379,8 +378,8 @@ public class ScreenObserver {
      * @description 一天显示多少条
      */
     public int getShowType() {
-        long today = AdsSpUtil.getInstance(context).getLong("outside_clean_imp_time", 0);
-        if (!DateUtils.isToday(today)) {
+        long cleanImpTime = AdsSpUtil.getInstance(context).getLong("outside_clean_imp_time", 0);
+        if (!DateUtils.isToday(cleanImpTime)) {
             AdsSpUtil.getInstance(context).setInt("outside_clean_imp_num", 0);
         }
         if (!DateUtils.isToday(AdsSpUtil.getInstance(context).getLong("outside_speed_imp_time", 0))) {
@@ -400,10 +399,10 @@ public class ScreenObserver {
             }
         }
         if (SPUtils.getInstance().getInt("outside_alarm_speed_switch", 1) == 1) {
-            int outside_alarm_clean_interval = SPUtils.getInstance().getInt("outside_alarm_speed_interval");
+            int outside_alarm_speed_interval = SPUtils.getInstance().getInt("outside_alarm_speed_interval");
             long curimptime = System.currentTimeMillis();
             long lastTime = curimptime - AdsSpUtil.getInstance(context).getLong("outside_speed_imp_time", 0);
-            if (lastTime > (outside_alarm_clean_interval * 1000 * 60)) {
+            if (lastTime > (outside_alarm_speed_interval * 1000 * 60)) {
                 int num = SPUtils.getInstance().getInt("outside_alarm_speed_num", 1);
                 if (AdsSpUtil.getInstance(context).getInt("outside_speed_imp_num", 0) < num) {
                     return 2;

@@ -163,8 +163,8 @@ public class AnalyticsUtils {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.i(TAG, "register failed: " + s + " " + s1);
+            public void onFailure(String code, String message) {
+                Log.i(TAG, "register failed: " + code + " " + message);
             }
         });
     }
@@ -226,18 +226,18 @@ public class AnalyticsUtils {
 
                 // Fallback when custom is missing, is not a JSON object or has no "type". "0"
                 // matches no case, so push_default and 立即加速 are used.
-                String res = "0";
+                String type = "0";
                 try {
                     JSONTokener jsonTokener = new JSONTokener(uMessage.custom);
                     JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-                    res = jsonObject.getString("type");
+                    type = jsonObject.getString("type");
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 String pushTag = "立即加速";
                 // Types 18 to 32 each pick a large icon and a button label. Any other value keeps
                 // the defaults set above.
-                switch (res) {
+                switch (type) {
                     case "18":
                         rid = R.mipmap.push_boost;
                         pushTag = "立即加速";
@@ -349,8 +349,8 @@ public class AnalyticsUtils {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.i(TAG, "register failed: " + s + " " + s1);
+            public void onFailure(String code, String message) {
+                Log.i(TAG, "register failed: " + code + " " + message);
             }
         });
     }

@@ -52,8 +52,7 @@ public class RoundImageViewWithShadowArrayView extends LinearLayout {
             // A negative start margin pulls each icon 33dp back over the previous one. The first
             // icon keeps 0 so the row still starts flush.
             int marginStart = i == 0 ? 0 : -33;
-            View instance = this.getRoundImageViewInstance(drawableList.get(i), marginStart);
-            addView(instance);
+            addView(this.getRoundImageViewInstance(drawableList.get(i), marginStart));
         }
     }
 

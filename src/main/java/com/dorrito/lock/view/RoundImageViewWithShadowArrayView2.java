@@ -52,8 +52,7 @@ public class RoundImageViewWithShadowArrayView2 extends LinearLayout {
             // Icons after the first are pulled 19dp back over their neighbour. The first icon
             // stays at 0 so the row is not shifted.
             int marginStart = i == 0 ? 0 : -19;
-            View instance = this.getRoundImageViewInstance(drawableList.get(i), marginStart);
-            addView(instance);
+            addView(this.getRoundImageViewInstance(drawableList.get(i), marginStart));
         }
     }
 

@@ -17,10 +17,10 @@ public class BaiDuNewsAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragmentList;
     private List<BaiDuNewsBean> titleList;
 
-    public BaiDuNewsAdapter(FragmentManager fm, List<BaiDuNewsBean> titleList,  List<Fragment> mFragmentList) {
+    public BaiDuNewsAdapter(FragmentManager fm, List<BaiDuNewsBean> titleList,  List<Fragment> fragmentList) {
         super(fm);
         this.titleList = titleList;
-        this.fragmentList = mFragmentList;
+        this.fragmentList = fragmentList;
     }
 
     @Override

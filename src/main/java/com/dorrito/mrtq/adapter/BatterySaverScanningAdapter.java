@@ -42,8 +42,7 @@ public class BatterySaverScanningAdapter extends RecyclerView.Adapter<BatterySav
     @Override
     public BatteryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.battery_saver_scanning_recycle_item, parent, false);
-        BatteryViewHolder batteryViewHolder = new BatteryViewHolder(view);
-        return batteryViewHolder;
+        return new BatteryViewHolder(view);
     }
 
     @Override
@@ -66,10 +65,10 @@ public class BatterySaverScanningAdapter extends RecyclerView.Adapter<BatterySav
 
         BatteryViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.imgIcon);
-            tvAppName = (TextView) itemView.findViewById(R.id.tvAppName);
-            tvUsage = (TextView) itemView.findViewById(R.id.tvUsage);
-            chbBattery = (CheckBox) itemView.findViewById(R.id.chbBattery);
+            imgIcon = itemView.findViewById(R.id.imgIcon);
+            tvAppName = itemView.findViewById(R.id.tvAppName);
+            tvUsage = itemView.findViewById(R.id.tvUsage);
+            chbBattery = itemView.findViewById(R.id.chbBattery);
         }
 
         void bindItem(final int position, BatteryUsage batteryUsage) {
@@ -82,7 +81,7 @@ public class BatterySaverScanningAdapter extends RecyclerView.Adapter<BatterySav
             // A share that rounds to zero shows 0.01, so no listed app reads as using nothing. For
             // example, 0.00001 * 300 = 0.003 rounds to 0.
             if (mah == 0) {
-                mah = (float) 0.01;
+                mah = 0.01f;
             }
             tvUsage.setText(itemView.getContext().getResources().getString(R.string.battery_saver_mah_unit, String.valueOf(mah)));
             // The check state is set while no listener is attached, so rebinding a recycled row

@@ -31,8 +31,8 @@ public class BoostLoadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mContext = context;
     }
 
-    public void setListener(ICheckCallback listenerr){
-        mListener = listenerr;
+    public void setListener(ICheckCallback listener){
+        mListener = listener;
     }
 
     @Override

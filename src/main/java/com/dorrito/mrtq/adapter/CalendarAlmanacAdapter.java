@@ -41,8 +41,7 @@ public class CalendarAlmanacAdapter extends RecyclerView.Adapter<CalendarAlmanac
     @Override
     public CalendarAlmanacViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_calendar_almance, parent, false);
-        CalendarAlmanacViewHolder batteryViewHolder = new CalendarAlmanacViewHolder(view);
-        return batteryViewHolder;
+        return new CalendarAlmanacViewHolder(view);
     }
 
     @Override

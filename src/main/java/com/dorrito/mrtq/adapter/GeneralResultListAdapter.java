@@ -17,6 +17,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.library.common.LogUtils;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.base.BaseActivity;
 import com.dorrito.mrtq.bean.GeneralResultInfo;
 import com.dorrito.mrtq.databinding.MainContentListFunctionRecyclerItemBinding;
 
@@ -37,10 +38,10 @@ public class GeneralResultListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View types come from GeneralResultInfo.getType(). Only 1 (function row) and 2 (ad) are
         // accepted, and anything else throws here.
-        if (viewType == 2) {
+        if (viewType == GeneralResultInfo.TYPE_AD) {
             View adView = mLayoutInflater.inflate(R.layout.general_result_ad_reycle_item, parent, false);
             return new GeneralResultAdItemHolder(adView);
-        } else if (viewType == 1) {
+        } else if (viewType == GeneralResultInfo.TYPE_FUNCTION) {
             MainContentListFunctionRecyclerItemBinding binding = DataBindingUtil.inflate(mLayoutInflater, R.layout.main_content_list_function_recycler_item,
                     parent, false);
             return new MainListViewHolder(binding);
@@ -52,10 +53,10 @@ public class GeneralResultListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 2:
+            case GeneralResultInfo.TYPE_AD:
                 ((GeneralResultAdItemHolder) holder).bindItem(mData.get(position));
                 break;
-            case 1:
+            case GeneralResultInfo.TYPE_FUNCTION:
                 ((MainListViewHolder) holder).bindItem(mData.get(position));
                 break;
         }
@@ -92,7 +93,7 @@ public class GeneralResultListAdapter extends RecyclerView.Adapter<RecyclerView.
                 itemView.setOnClickListener(v -> {
                     try {
                         Intent intent = new Intent(mContext, Class.forName(info.getClassName()));
-                        intent.putExtra("com.dorrito.mrtq.from", info.getSource());
+                        intent.putExtra(BaseActivity.SOURCE, info.getSource());
                         mContext.startActivity(intent);
                         ((Activity)mContext).finish();
                     } catch (ClassNotFoundException e) {

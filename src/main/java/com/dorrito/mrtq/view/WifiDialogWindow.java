@@ -34,6 +34,7 @@ import com.dorrito.lock.utils.GuideSpUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.activity.ToSpeedUpActivity;
+import com.dorrito.mrtq.constant.SpKey;
 import com.dorrito.mrtq.util.WifiUtil;
 import com.tools.speedlib.SpeedManager;
 
@@ -169,17 +170,17 @@ public class WifiDialogWindow extends RelativeLayout {
         // The impression is counted here, at construction, before the window is attached. The
         // interval is stored in minutes: the default 3 gives 3 * 60 * 1000 = 180000 ms until the
         // next allowed time.
-        int time = AdsSpUtil.getInstance(getContext()).getInt("outside_wifi_connected_imp_num", 0);
+        int impNum = AdsSpUtil.getInstance(getContext()).getInt("outside_wifi_connected_imp_num", 0);
         // The long literal keeps the product in long arithmetic.
-        long timeDay = SPUtils.getInstance().getInt("wifi_connected_interval", 3) * 60 * 1000L;
-        AdsSpUtil.getInstance(getContext()).setInt("outside_wifi_connected_imp_num", time + 1);
-        AdsSpUtil.getInstance(getContext()).setLong("outside_wifi_connected_next_time", (System.currentTimeMillis() + timeDay));
+        long interval = SPUtils.getInstance().getInt("wifi_connected_interval", 3) * 60 * 1000L;
+        AdsSpUtil.getInstance(getContext()).setInt("outside_wifi_connected_imp_num", impNum + 1);
+        AdsSpUtil.getInstance(getContext()).setLong("outside_wifi_connected_next_time", (System.currentTimeMillis() + interval));
     }
 
     private void start() {
-        wifiName = SPUtils.getInstance().getString("wifi_name");
-        wifiSpeed = SPUtils.getInstance().getString("wifi_speed");
-        wifiShow = SPUtils.getInstance().getString("wifi_show");
+        wifiName = SPUtils.getInstance().getString(SpKey.WIFI_NAME);
+        wifiSpeed = SPUtils.getInstance().getString(SpKey.WIFI_SPEED);
+        wifiShow = SPUtils.getInstance().getString(SpKey.WIFI_SHOW);
         // Empty or missing values leave the layout's default text.
         if (!TextUtils.isEmpty(wifiName)) {
             tv_speed_name.setText(wifiName);
@@ -219,8 +220,7 @@ public class WifiDialogWindow extends RelativeLayout {
                     Log.i("Ads", this.getClass().getSimpleName() + "_onAdLoadSuccess");
                     // Only the first returned ad is shown.
                     if (adViews != null && adViews.size() > 0) {
-                        MJAdView first = adViews.get(0);
-                        first.show("WifiDialogWindow", frameLayout);
+                        adViews.get(0).show("WifiDialogWindow", frameLayout);
                     }
                 }
 
@@ -267,7 +267,7 @@ public class WifiDialogWindow extends RelativeLayout {
         // Removes any earlier window so only one stays attached.
         closeWifiFloatWindow(context);
         // The application context lets the overlay outlive the calling Activity.
-        final WifiDialogWindow entranceFloatWindow = new WifiDialogWindow(context.getApplicationContext(), view);
+        final WifiDialogWindow floatWindow = new WifiDialogWindow(context.getApplicationContext(), view);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -281,14 +281,14 @@ public class WifiDialogWindow extends RelativeLayout {
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.CENTER;
         try {
-            windowManager.addView(entranceFloatWindow, layoutParams);
-            wifiDialogWindow = entranceFloatWindow;
+            windowManager.addView(floatWindow, layoutParams);
+            wifiDialogWindow = floatWindow;
 
 
             // The guide time and count are recorded only after a successful attach.
             GuideSpUtil.getInstance(context).setLong("own_wifi_guide_imp", System.currentTimeMillis());
-            int time = GuideSpUtil.getInstance(context).getInt("own_wifi_guide_imp_num", 0) + 1;
-            GuideSpUtil.getInstance(context).setInt("own_wifi_guide_imp_num", time);
+            int impNum = GuideSpUtil.getInstance(context).getInt("own_wifi_guide_imp_num", 0) + 1;
+            GuideSpUtil.getInstance(context).setInt("own_wifi_guide_imp_num", impNum);
         } catch (Exception e) {
             e.printStackTrace();
             closeWifiFloatWindow(context);

@@ -78,20 +78,20 @@ public class BatterySaverProgressView extends View {
     }
 
     //随机生成bitmap
-    private Bitmap randomGenerateBitmap(int mWidth) {
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);//抗锯齿
-        Bitmap mBitmap = Bitmap.createBitmap(mWidth, mWidth, Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(mBitmap);
-        mPaint.setColor(Color.WHITE);
+    private Bitmap randomGenerateBitmap(int width) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);//抗锯齿
+        Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(Color.WHITE);
         // random(80) returns 0..79, so the alpha lands in 150..229.
-        mPaint.setAlpha(random(80) + 150);
+        paint.setAlpha(random(80) + 150);
         if (isGenerateCircle()) {
-            mCanvas.drawCircle(mWidth / 2, mWidth / 2, mWidth / 2, mPaint);
+            canvas.drawCircle(width / 2, width / 2, width / 2, paint);
         } else {
-            mCanvas.drawRect(0, 0, mWidth, mWidth, mPaint);
+            canvas.drawRect(0, 0, width, width, paint);
         }
-        return mBitmap;
+        return bitmap;
     }
 
     private boolean isGenerateCircle() {
@@ -129,21 +129,21 @@ public class BatterySaverProgressView extends View {
             // setupPath continues its arcs from this angle.
             mRandomDegreeFourDirections[i] = (mRandomDegrees[i] / 90) * 90; //初始化每个对象的随机四方向偏移后角度
             //新建属性动画对象
-            ValueAnimator mValueAnimator = ObjectAnimator.ofFloat(0, 1);
-            mValueAnimator.setRepeatCount(0);
-            mValueAnimator.setDuration(4000);
-            mValueAnimator.setInterpolator(new AccelerateInterpolator());
+            ValueAnimator valueAnimator = ObjectAnimator.ofFloat(0, 1);
+            valueAnimator.setRepeatCount(0);
+            valueAnimator.setDuration(4000);
+            valueAnimator.setInterpolator(new AccelerateInterpolator());
             //给属性动画对象设置监听器。这里因为是每个对象对应一个属性动画对象，所以则需要逐个遍历设置监听器。
-            mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     //当属性值开始改变的时候，float数据就为0~1
-                    float mCurrValue = (float) animation.getAnimatedValue();
+                    float currValue = (float) animation.getAnimatedValue();
                     //在FloatValueList中找到此属性动画对象，然后在对此对象赋值新的当前float值
-                    mFloatValueList.set(mValueAnimatorList.indexOf(animation), mCurrValue);
+                    mFloatValueList.set(mValueAnimatorList.indexOf(animation), currValue);
                 }
             });
-            mValueAnimatorList.add(mValueAnimator); //把配置好监听器的属性动画对象添加到动画对象集合当中
+            mValueAnimatorList.add(valueAnimator); //把配置好监听器的属性动画对象添加到动画对象集合当中
         }
         for (int i = 0; i < mActualSize; i++) {
             //自身的主动画绘制逻辑。
@@ -214,35 +214,33 @@ public class BatterySaverProgressView extends View {
         // 0.8^10 is about 0.107, so a 400 px start radius ends near 42.9 px.
         correctionFactor = Math.pow(0.8, repeatCountWidth); //根据重复生成正方形的次数，计算出偏移系数
 
-        float mCenterX = centerX;
-        float mCenterY = centerY;
         float modifyWidth = (float) (width * correctionFactor);
-        float[] mXandY = new float[2];
-        mXandY[0] = mCenterX;
-        mXandY[1] = mCenterY;
-        int mRandomDegreeFourDirections = randomDegrees / 90;
+        float[] xAndY = new float[2];
+        xAndY[0] = centerX;
+        xAndY[1] = centerY;
+        int degreesFourDirections = randomDegrees / 90;
 
         /**
          * repeatCountWidth：重复生成正方形的次数
          * 所以根据 i % 4的结果，来确定每次生成新四边形应该往哪个方向偏移
-         * 同时根据mRandomDegreeFourDirections + repeatCountWidth知道当前是倒数第几次偏移
+         * 同时根据degreesFourDirections + repeatCountWidth知道当前是倒数第几次偏移
          * 然后再根据 modifyWidth 和 repeatCountWidth来实时计算当前边长，从而根据固定值0.25来算出应该偏移的具体长度
          */
-        for (int i = (mRandomDegreeFourDirections + repeatCountWidth); i > mRandomDegreeFourDirections; i--) {
+        for (int i = (degreesFourDirections + repeatCountWidth); i > degreesFourDirections; i--) {
             // Case k here reverses setupPath's case k-1, because this loop's i is one higher than
             // the matching setupPath step.
             switch (i % 4) {
                 case 0:
-                    mXandY[0] = (float) (mXandY[0] - modifyWidth * 0.25);
+                    xAndY[0] = (float) (xAndY[0] - modifyWidth * 0.25);
                     break;
                 case 1:
-                    mXandY[1] = (float) (mXandY[1] - modifyWidth * 0.25);
+                    xAndY[1] = (float) (xAndY[1] - modifyWidth * 0.25);
                     break;
                 case 2:
-                    mXandY[0] = (float) (mXandY[0] + modifyWidth * 0.25);
+                    xAndY[0] = (float) (xAndY[0] + modifyWidth * 0.25);
                     break;
                 case 3:
-                    mXandY[1] = (float) (mXandY[1] + modifyWidth * 0.25);
+                    xAndY[1] = (float) (xAndY[1] + modifyWidth * 0.25);
                     break;
                 default:
                     break;
@@ -251,7 +249,7 @@ public class BatterySaverProgressView extends View {
             // 1/0.8, so each step restores the previous radius.
             modifyWidth = (float) (modifyWidth * 1.25);
         }
-        return mXandY;
+        return xAndY;
     }
 
     @Override
@@ -307,12 +305,12 @@ public class BatterySaverProgressView extends View {
                 // 720.
                 mWidthArray[i] = (((float) MeasureSpec.getSize(widthMeasureSpec)) / 1080) * 400;
                 LogUtils.dTag(TAG, "mWidthArray[i]=" + mWidthArray[i]);
-                float[] mXandY =
+                float[] xAndY =
                         getCalculateDimension(mRandomDegrees[i], 10, MeasureSpec.getSize(widthMeasureSpec) / 2,
                                 MeasureSpec.getSize(heightMeasureSpec) / 2, mWidthArray[i]);
-                LogUtils.dTag(TAG, "onMeasure: i = " + i + ", calculateDimension[0] = " + mXandY[0] + ", calculateDimension[1] = " + mXandY[1]);
-                mCalculateWidthArray[i] = mXandY[0];
-                mCalculateHeightArray[i] = mXandY[1];
+                LogUtils.dTag(TAG, "onMeasure: i = " + i + ", calculateDimension[0] = " + xAndY[0] + ", calculateDimension[1] = " + xAndY[1]);
+                mCalculateWidthArray[i] = xAndY[0];
+                mCalculateHeightArray[i] = xAndY[1];
                 // The repeat count passed here must match the one given to getCalculateDimension,
                 // or the spiral will not end on the view centre.
                 setupPath(10, mWidthArray[i], mCalculateWidthArray[i],

@@ -34,8 +34,7 @@ public class CircleProgressDrawable extends Drawable {
         mRingWidth = dpToPx(2, mContext);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStrokeCap(Paint.Cap.ROUND);//设置画笔帽的样式为圆角
-        int textSize = dpToPx(10, context);
-        mPaint.setTextSize(textSize);
+        mPaint.setTextSize(dpToPx(10, context));
         mFontMetrics = mPaint.getFontMetrics();
         mWidth = dpToPx(27, mContext);
         mHeight = mWidth;
@@ -82,19 +81,19 @@ public class CircleProgressDrawable extends Drawable {
     }
 
     private int getColor(Context context, int progress) {
-        int mProgressColor;
+        int color;
         if (progress <= 60) {
-            mProgressColor = Color.parseColor("#00A95B");
+            color = Color.parseColor("#00A95B");
         } else {
-            mProgressColor = Color.parseColor("#C8402A");
+            color = Color.parseColor("#C8402A");
         }
-        return mProgressColor;
+        return color;
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
         // Kept apart, as each setColor in draw resets the paint's alpha.
-        mAlpha = i;
+        mAlpha = alpha;
     }
 
     @Override

@@ -288,16 +288,16 @@ public class HourlyForecastView extends View {
             if (currentItemIndex == i) {
                 // The label box is 24dp to 4dp above the point, and the baseline is vertically
                 // centred in that box.
-                float height = tempHeightPixel(Integer.parseInt(String.valueOf(temperatures.get(i))));
-                String tv = String.valueOf(temperatures.get(i));
+                float height = tempHeightPixel(temperatures.get(i));
+                String text = String.valueOf(temperatures.get(i));
                 int x = getScrollBarX();
                 int y = (int) (height + paddingT);
-                int width = (int) itemWidth / 4;
+                int width = itemWidth / 4;
                 Rect rect = new Rect(x, y - DisplayUtil.dip2px(getContext(), 24), x + width, y - DisplayUtil.dip2px(getContext(), 4));
                 Paint.FontMetricsInt fontMetricsInt = textLinePaint.getFontMetricsInt();
                 int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
                 textLinePaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(tv + "°", rect.centerX(), baseline, textLinePaint);
+                canvas.drawText(text + "°", rect.centerX(), baseline, textLinePaint);
             }
         }
     }
@@ -508,8 +508,7 @@ public class HourlyForecastView extends View {
         // The scroll range is padded by 50dp before the offset is mapped onto the curve.
         maxScrollOffset = maxOffset + DisplayUtil.dp2px(mContext, 50);
         scrollOffset = offset;
-        int newIndex = calculateItemIndex();
-        currentItemIndex = newIndex;
+        currentItemIndex = calculateItemIndex();
         invalidate();
     }
 

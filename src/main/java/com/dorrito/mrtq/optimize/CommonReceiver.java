@@ -67,9 +67,7 @@ public abstract class CommonReceiver extends BroadcastReceiver {
     //获取包名
     private String getPackgeName(Intent intent) {
 
-        String packageName = intent.getData().getSchemeSpecificPart();
-
-        return packageName;
+        return intent.getData().getSchemeSpecificPart();
 
     }
 

@@ -52,7 +52,7 @@ public class DistrictUtil {
      * than seven fields throws on indexing and only that line is skipped; a failure opening the
      * asset leaves whatever was read so far.
      */
-    private final Runnable initializeRunnable = new Runnable() {
+    private final Runnable readDistrictsRunnable = new Runnable() {
         @Override
         public void run() {
             if (context == null) {
@@ -97,7 +97,7 @@ public class DistrictUtil {
      * isInitialized becomes true only if this finishes without an exception, so an unreadable file
      * leaves every guarded write method returning false.
      */
-    private final Runnable initializeRunnable2 = new Runnable() {
+    private final Runnable readUserLocationsRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -372,8 +372,8 @@ public class DistrictUtil {
      * results. A second call appends the saved entries and the asset rows again.
      */
     public synchronized void initialize() {
-        initializeRunnable2.run();
-        new Thread(initializeRunnable).start();
+        readUserLocationsRunnable.run();
+        new Thread(readDistrictsRunnable).start();
     }
 
     /**

@@ -29,8 +29,8 @@ public class HtmlUtils {
 
     private HtmlUtils() {
         Context context = App.getContext();
-        DisplayMetrics mDisplayMetrics = context.getResources().getDisplayMetrics();
-        mDensity = mDisplayMetrics.density;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        mDensity = displayMetrics.density;
 
         // Three density units in pixels as text, e.g. density 2.75 gives "8.25px".
         mVertialMargin = mDensity * 3 + "px";

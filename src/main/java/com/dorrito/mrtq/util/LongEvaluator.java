@@ -9,7 +9,6 @@ public class LongEvaluator implements TypeEvaluator<Long> {
         long endLong = endValue;
         // The product is computed as a double, so byte counts stay exact (fraction 1 gives
         // endValue), and the cast then truncates toward zero.
-        long result = (long) (startLong + (double) fraction * (endLong - startLong));
-        return result;
+        return (long) (startLong + (double) fraction * (endLong - startLong));
     }
 }

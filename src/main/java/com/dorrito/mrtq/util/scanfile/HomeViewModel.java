@@ -67,8 +67,8 @@ public class HomeViewModel extends AndroidViewModel {
         disposable = RxBus.getInstance().toObservable()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> {
-                    if (o instanceof RxBus.CleanAppCacheEvent) {
+                .subscribe(event -> {
+                    if (event instanceof RxBus.CleanAppCacheEvent) {
                         obsCleanViewState.setValue(STATE_CLEAN_FINISH);
                     }
                 }, Throwable::printStackTrace);

@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.gyf.immersionbar.ImmersionBar;
 import com.library.common.LogUtils;
 import com.library.common.app.NetworkUtils;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
     private static final String INSTANCE_NAV_SELECT_ID = "nav_select_id";//保存导航当前选择的Id
     private static final String TAG = MainActivity.class.getSimpleName();
     public static boolean showMainAd = false;
-    private boolean permissionDialog = false;
+    private boolean permissionDialogShowing = false;
     private MainActivityBinding mBinding;
     private int position;
 
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
             showFragment(FRAGMENT_WEATHER);
         }
         mBinding.bottomView.setItemIconTintList(null);
-        initView1();
+        initBottomNavigation();
         //初始化 Mobads 权限设置。
         initMobadsPermissions();
         SPUtils.getInstance().put("main_page_enter_time", System.currentTimeMillis());
@@ -166,12 +167,12 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
         // blocks the ad check.
         if(!SPUtils.getInstance().getBoolean("privacy_agree",false)){
             AdsSpUtil.getInstance(this).setString("first_open_app_permission", "first_open_app_permission");
-            permissionDialog = true;
+            permissionDialogShowing = true;
             permissionStatementDialog = new PermissionStatementDialog(this, new PermissionStatementDialog.ConfirmedCallback(){
 
                 @Override
                 public void onConfirmed() {
-                    permissionDialog = false;
+                    permissionDialogShowing = false;
                     SPUtils.getInstance().put("first_open_app", "false");
                     initApp();
                     AnalyticsUtils.log3("Weather_main_right","switch","continue");
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
 
                 @Override
                 public void onCancel() {
-                    permissionDialog = false;
+                    permissionDialogShowing = false;
                     AnalyticsUtils.log3("Weather_main_right","switch","cancel");
                     // Declining the statement leads to a second dialog, whose cancel ends the
                     // process.
@@ -194,18 +195,18 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
         } else if(PermissionUtil.lacksPermissions(this,mPermissions)){
 
             openPermissionDialog = new OpenPermissionDialog(this).setCanceledCallback(() -> {
-                permissionDialog = false;
+                permissionDialogShowing = false;
                 getPerission();//申请权限
             });
-            // The reminder shows at most once per two hours. When it is skipped, permissionDialog
-            // stays false, so onResume's ad check is not blocked.
+            // The reminder shows at most once per two hours. When it is skipped,
+            // permissionDialogShowing stays false, so onResume's ad check is not blocked.
             if(System.currentTimeMillis() > SPUtils.getInstance().getLong("open_permission_time")){
                 openPermissionDialog.show();
-                permissionDialog = true;
+                permissionDialogShowing = true;
                 SPUtils.getInstance().put("open_permission_time", System.currentTimeMillis() + (2 * 60 * 60* 1000));
             }
         } else {
-            permissionDialog = false;
+            permissionDialogShowing = false;
         }
 
     }
@@ -314,7 +315,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
     }
 
 
-    private void initView1() {
+    private void initBottomNavigation() {
         mBinding.bottomView.setOnNavigationItemSelectedListener(item -> {
             if (item.getItemId() == R.id.action_weather) {
                 // tabPos is the visible tab index, not the FRAGMENT_ constant. The two differ only
@@ -346,7 +347,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
             return true;
         });
         //始终显示标签
-        mBinding.bottomView.setLabelVisibilityMode(1);
+        mBinding.bottomView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
     }
 
 
@@ -448,7 +449,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
         // showMainAd becomes true only in onPause and on back-to-home. So an ad is tried only when
         // the page comes back, never on the first resume after launch, and never while a
         // permission dialog is flagged.
-        if (!permissionDialog && getMainAdSwitch(this) && showMainAd) {
+        if (!permissionDialogShowing && getMainAdSwitch(this) && showMainAd) {
             // Cleared before loading, so a second resume during the load does not start another
             // request.
             showMainAd = false;
@@ -601,18 +602,18 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
      * Sticky, so a tab request posted before this page subscribed is still delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
-    public void setCurrentTab(TabEvent mTabEvent){
-        tabPos = mTabEvent.tab;
+    public void setCurrentTab(TabEvent tabEvent){
+        tabPos = tabEvent.tab;
         new Handler().postDelayed(() -> {
-            showFragment(mTabEvent.tab);
+            showFragment(tabEvent.tab);
             // Only the weather tab also moves the bottom bar selection. Other tabs change the
             // fragment without updating the bar.
-            if (mTabEvent.tab == 0){
+            if (tabEvent.tab == 0){
                 mBinding.bottomView.setSelectedItemId(R.id.action_weather);
             }
         },500);
         // Removed so the same request is not delivered again on the next subscription.
-        EventBus.getDefault().removeStickyEvent(mTabEvent);
+        EventBus.getDefault().removeStickyEvent(tabEvent);
     }
 
     /**

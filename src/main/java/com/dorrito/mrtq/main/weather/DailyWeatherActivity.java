@@ -259,7 +259,7 @@ public class DailyWeatherActivity extends AppCompatActivity {
                     "风" + WeatherRes.getWindGrade(String.valueOf(dailyBean.getWind().get(position).getAvg().getSpeed())));
             // 空气质量
             WeatherRes.AQI aqi = WeatherRes.getAQI(String.valueOf(dailyBean.getAir_quality().getAqi().get(position).getAvg().getChn()));
-            ((TextView) itemView.findViewById(R.id.page_weather_15day_aqi)).setText(aqi.getS() +
+            ((TextView) itemView.findViewById(R.id.page_weather_15day_aqi)).setText(aqi.getDesc() +
                     (int) dailyBean.getAir_quality().getAqi().get(position).getAvg().getChn());
             ((TextView) itemView.findViewById(R.id.page_weather_15day_aqi)).setTextColor(
                     WeatherRes.getAQITextColor(aqi));

@@ -794,7 +794,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             AutoMarqueeTextView view = this.view.findViewById(R.id.page_weather_card1_contaminate_value);
             // The AQI string is parsed and truncated for display, so "42.0" shows as 42. A
             // non-numeric value throws and leaves the fields above already set.
-            view.setText(WeatherRes.getAQI(aqiString).getS() + " " + (int) Double.parseDouble(aqiString));
+            view.setText(WeatherRes.getAQI(aqiString).getDesc() + " " + (int) Double.parseDouble(aqiString));
             // -1 lets the marquee repeat without limit.
             view.setMarqueeRepeatLimit(-1);
         } catch (Exception e) {
@@ -820,7 +820,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             this.view.findViewById(R.id.page_weather_card2_aqi1_bg).setBackgroundResource(WeatherRes.getAQIBGResId(aqi));
             ((TextView) this.view.findViewById(R.id.page_weather_card2_aqi1_text)).setTextColor(WeatherRes.getAQITextColor(aqi));
             // AQI labels are cut to their first two characters.
-            String text = aqi.getS();
+            String text = aqi.getDesc();
             ((TextView) this.view.findViewById(R.id.page_weather_card2_aqi1_text)).setText(text.length() > 2 ? text.substring(0, 2) : text);
             ((ImageView) this.view.findViewById(R.id.page_weather_card2_today_icon)).setImageResource(WeatherRes.getTopWeatherIconResId(String.valueOf(generalWeatherBean.getResult().getDaily().getSkycon().get(0).getValue())));
 
@@ -838,7 +838,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             WeatherRes.AQI aqi = WeatherRes.getAQI(String.valueOf(generalWeatherBean.getResult().getDaily().getAir_quality().getAqi().get(1).getAvg().getChn()));
             this.view.findViewById(R.id.page_weather_card2_api2_bg).setBackgroundResource(WeatherRes.getAQIBGResId(aqi));
             ((TextView) this.view.findViewById(R.id.page_weather_card2_api2_text)).setTextColor(WeatherRes.getAQITextColor(aqi));
-            String text2 = aqi.getS();
+            String text2 = aqi.getDesc();
             ((TextView) this.view.findViewById(R.id.page_weather_card2_api2_text)).setText(text2.length() > 2 ? text2.substring(0, 2) : text2);
             ((ImageView) this.view.findViewById(R.id.page_weather_card2_tomorrow_icon)).setImageResource(WeatherRes.getTopWeatherIconResId(String.valueOf(generalWeatherBean.getResult().getDaily().getSkycon().get(1).getValue())));
 
@@ -932,7 +932,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
                 holder.wind_level.setText(WeatherRes.getWindGrade(String.valueOf(hourlyBean.getWind().get(holder.getAdapterPosition()).getSpeed())));
                 holder.wind_direction.setText(WeatherRes.getWindDirection(String.valueOf(hourlyBean.getWind().get(holder.getAdapterPosition()).getDirection())) + "风");
                 WeatherRes.AQI aqi = WeatherRes.getAQI(String.valueOf(hourlyBean.getAir_quality().getAqi().get(holder.getAdapterPosition()).getValue().getChn()));
-                String aqiText = aqi.getS();
+                String aqiText = aqi.getDesc();
                 holder.air_quality.setText(aqiText.length() > 2 ? aqiText.substring(0, 2) : aqiText);
                 holder.air_quality.setTextColor(WeatherRes.getAQITextColor(aqi));
                 holder.bg_air_quality.setBackgroundResource(WeatherRes.getAQIBGResId(aqi));
@@ -1019,7 +1019,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
             WeatherRes.AQI aqi = WeatherRes.getAQI(String.valueOf(dailyBean.getAir_quality().getAqi().get(current).getAvg().getChn()));
             holder.aqi_text.setTextColor(WeatherRes.getAQITextColor(aqi));
-            String aqiText = aqi.getS();
+            String aqiText = aqi.getDesc();
             holder.aqi_text.setText(aqiText.length() > 2 ? aqiText.substring(0, 2) : aqiText);
             holder.aqi_bg.setBackgroundResource(WeatherRes.getAQIBGResId(aqi));
 

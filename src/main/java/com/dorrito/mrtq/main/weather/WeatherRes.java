@@ -189,7 +189,7 @@ public class WeatherRes {
             this.desc = desc;
         }
 
-        public String getS() {
+        public String getDesc() {
             return desc;
         }
     }
@@ -199,14 +199,14 @@ public class WeatherRes {
      */
     public static AQI getAQI(String aqi) {
         try {
-            double v = Double.parseDouble(aqi);
-            if (v <= 50) {
+            double value = Double.parseDouble(aqi);
+            if (value <= 50) {
                 return AQI.A;
-            } else if (v <= 100) {
+            } else if (value <= 100) {
                 return AQI.B;
-            } else if (v <= 150) {
+            } else if (value <= 150) {
                 return AQI.C;
-            } else if (v <= 200) {
+            } else if (value <= 200) {
                 return AQI.D;
             } else {
                 return AQI.E;
@@ -221,8 +221,8 @@ public class WeatherRes {
      * N has no colour of its own and shares the green background of A. A null argument throws
      * NullPointerException from the enum switch.
      */
-    public static int getAQIBGResId(AQI a) {
-        switch (a) {
+    public static int getAQIBGResId(AQI aqi) {
+        switch (aqi) {
             case A:
                 return R.drawable.shape_aqi_green;
             case B:
@@ -241,8 +241,8 @@ public class WeatherRes {
     /**
      * N gets white text. A null argument throws NullPointerException.
      */
-    public static int getAQITextColor(AQI a) {
-        switch (a) {
+    public static int getAQITextColor(AQI aqi) {
+        switch (aqi) {
             case A:
                 //59CD9B
                 return Color.parseColor("#59CD9B");
@@ -364,13 +364,13 @@ public class WeatherRes {
      * input gives 0, which is the same as north.
      */
     public static float getWindIconRotation(String wind) {
-        float r = 0;
+        float rotation = 0;
         try {
-            r += Double.valueOf(wind).floatValue();
+            rotation += Double.valueOf(wind).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return rotation;
     }
 
     /**
@@ -407,9 +407,9 @@ public class WeatherRes {
     }
 
 
-    public static String getUltravioletGrade(String v) {
+    public static String getUltravioletGrade(String index) {
         try {
-            double uv = Double.parseDouble(v);
+            double uv = Double.parseDouble(index);
             // Negative values and NaN match no branch and, like parse failures, return an empty
             // string rather than "-".
             if (uv == 0) {
@@ -546,11 +546,11 @@ public class WeatherRes {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String s = response.body().string();
+                    String json = response.body().string();
                     // A top-level value that is not a JSON object throws ClassCastException here.
                     // A missing "Data" key throws JSONException on the next line. Both land in the
                     // catch below and report onFailure.
-                    JSONObject jsonObject = (JSONObject) new JSONTokener(s).nextValue();
+                    JSONObject jsonObject = (JSONObject) new JSONTokener(json).nextValue();
                     JSONObject res = jsonObject.getJSONObject("Data");
                     // The cache file is written before the timeStamp is saved. A failed write
                     // therefore throws before the timestamp moves, and a stale file is never
@@ -602,9 +602,8 @@ public class WeatherRes {
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
-            CustomDescLifeIndexBean cacheInfo = new Gson()
+            return new Gson()
                     .fromJson(builder.toString(), CustomDescLifeIndexBean.class);
-            return cacheInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }

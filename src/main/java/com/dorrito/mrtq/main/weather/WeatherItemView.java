@@ -59,7 +59,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,12 +77,12 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     private SmartRefreshLayout smartRefreshLayout;
     private int scrollY = 0;
     private int bgResId = R.mipmap.bg_rainy;
-    private MyAdapter2 myAdapter2;
+    private InfoStreamAdapter infoStreamAdapter;
     private AreaBean.AreaInfoBean areaInfoBean;
     private ScrollStateCallback scrollStateCallback;
-    private RecyclerView recyclerView1;
-    private RecyclerView recyclerView;
-    private HourlyForecastView hourlyForecastView1;
+    private RecyclerView dailyRecyclerView;
+    private RecyclerView hourlyRecyclerView;
+    private HourlyForecastView dailyForecastView;
     private HourlyForecastView hourlyForecastView;
     private final String YOUR_APP_ID = "YOUR_SKYDEX_APP_ID";
 
@@ -102,11 +101,11 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     public void init() {
         view = inflate(getContext(), R.layout.page_weather, this);
         hourlyForecastView = view.findViewById(R.id.hourly);
-        recyclerView = view.findViewById(R.id.weather_24hour_rv);
-        hourlyForecastView1 = view.findViewById(R.id.hf_15day);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView1 = view.findViewById(R.id.weather_15day_rv);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        hourlyRecyclerView = view.findViewById(R.id.weather_24hour_rv);
+        dailyForecastView = view.findViewById(R.id.hf_15day);
+        hourlyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        dailyRecyclerView = view.findViewById(R.id.weather_15day_rv);
+        dailyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // A placeholder curve of 25 flat points lets the chart draw before data arrives. For 24
         // hourly values, init24HourPointView produces the same count.
         ArrayList<Integer> standardPoints = new ArrayList<>();
@@ -114,16 +113,16 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             standardPoints.add(1);
         }
         hourlyForecastView.initData(standardPoints, 64, true, Color.parseColor("#29EBFD"), Color.parseColor("#3367E4FF"));
-        ArrayList<Integer> standardPoints1 = new ArrayList<>();
-        ArrayList<Integer> standardPoints2 = new ArrayList<>();
+        ArrayList<Integer> maxPoints = new ArrayList<>();
+        ArrayList<Integer> minPoints = new ArrayList<>();
         // 16 placeholder points per curve, with the maximum line at 2 above the minimum line at 1,
         // so the two curves do not overlap.
         for (int i = 0; i < 16; i++) {
-            standardPoints1.add(2);
-            standardPoints2.add(1);
+            maxPoints.add(2);
+            minPoints.add(1);
         }
-        hourlyForecastView1.initData(standardPoints1, 64, false, Color.parseColor("#FA4D00"), 0);
-        hourlyForecastView1.initData2(standardPoints2, false, Color.parseColor("#29EBFD"), 0);
+        dailyForecastView.initData(maxPoints, 64, false, Color.parseColor("#FA4D00"), 0);
+        dailyForecastView.initData2(minPoints, false, Color.parseColor("#29EBFD"), 0);
 
         NestedScrollView nestedScrollView = findViewById(R.id.page_weather_nsv);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -194,7 +193,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
                                 areaInfoBean.isAutoLocated());
                         intent.putExtra("ref", "Weather_report_page");
                         intent.putExtra("today_bean",
-                                (Serializable) dailyBean.getResult().getDaily().getAstro().get(0));
+                                dailyBean.getResult().getDaily().getAstro().get(0));
                         getContext().startActivity(intent);
                         AnalyticsUtils.log3("Weather_main_realtime_card");
                     }
@@ -316,8 +315,8 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
         RecyclerView rv_info_stream = findViewById(R.id.page_weather_info_stream_rv);
         rv_info_stream.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        myAdapter2 = new WeatherItemView.MyAdapter2();
-        rv_info_stream.setAdapter(myAdapter2);
+        infoStreamAdapter = new WeatherItemView.InfoStreamAdapter();
+        rv_info_stream.setAdapter(infoStreamAdapter);
 
         // Must exist before the first loadAd call, which comes from load-more or
         // requestWeatherInfo.
@@ -474,22 +473,22 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     @Override
     public void onLoaded(List<SkyDexCpuResponse> list) {
         if (list != null && list.size() > 0) {
-            bdNrlmADlist.addAll(list);
+            feedItems.addAll(list);
         }
-        if (myAdapter2 != null) {
-            myAdapter2.notifyDataSetChanged();
+        if (infoStreamAdapter != null) {
+            infoStreamAdapter.notifyDataSetChanged();
         }
         handler.removeCallbacks(finishLoadMoreRunnable);
         smartRefreshLayout.finishLoadMore(0);
     }
 
     @Override
-    public void onNoData(String s, int i) {
+    public void onNoData(String msg, int errorCode) {
 
     }
 
     @Override
-    public void onError(String s, int i) {
+    public void onError(String msg, int errorCode) {
     }
 
     @Override
@@ -505,7 +504,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     }
 
     @Override
-    public void onDlStatusChanged(String s) {
+    public void onDlStatusChanged(String packageName) {
     }
 
     /**
@@ -554,7 +553,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         Arrays.fill(refreshResult, false);
         Arrays.fill(isServer, false);
 
-        boolean isNetConnected = WeatherRequest.getInstance().requestRealTimeWeather(WeatherRequest.RequestMode.DEFAULT,
+        boolean realtimeNetConnected = WeatherRequest.getInstance().requestRealTimeWeather(WeatherRequest.RequestMode.DEFAULT,
                 areaInfoBean.getAdcode(),
                 areaInfoBean.getLng(),
                 areaInfoBean.getLat(),
@@ -577,7 +576,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
                     }
                 });
 
-        boolean isNetConnected2 = WeatherRequest.getInstance().requestHourlyWeather(WeatherRequest.RequestMode.DEFAULT,
+        boolean hourlyNetConnected = WeatherRequest.getInstance().requestHourlyWeather(WeatherRequest.RequestMode.DEFAULT,
                 areaInfoBean.getAdcode(),
                 areaInfoBean.getLng(),
                 areaInfoBean.getLat(),
@@ -600,7 +599,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
                     }
                 });
 
-        boolean isNetConnected3 = WeatherRequest.getInstance().requestDailyWeather(WeatherRequest.RequestMode.DEFAULT,
+        boolean dailyNetConnected = WeatherRequest.getInstance().requestDailyWeather(WeatherRequest.RequestMode.DEFAULT,
                 areaInfoBean.getAdcode(),
                 areaInfoBean.getLng(),
                 areaInfoBean.getLat(),
@@ -629,7 +628,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
         // The header animation runs only when at least one request reported a network connection.
         // The delayed runnable ends it after three seconds if the callbacks never arrive.
-        if (isNetConnected2 || isNetConnected || isNetConnected3) {
+        if (hourlyNetConnected || realtimeNetConnected || dailyNetConnected) {
             smartRefreshLayout.autoRefreshAnimationOnly();
             handler.postDelayed(finishRefreshRunnable, 3000);
         }
@@ -719,8 +718,8 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             EventBus.getDefault().post(new WeatherFragment.RefreshEvent());
         }
         // Empties the info-stream list and its rows; new items arrive through onLoaded.
-        bdNrlmADlist.clear();
-        myAdapter2.notifyDataSetChanged();
+        feedItems.clear();
+        infoStreamAdapter.notifyDataSetChanged();
         if (areaInfoBean != null) {
             // For an auto-located area the saved coordinates are used. If fine location permission
             // is granted, the current position replaces them before the area lookup.
@@ -735,8 +734,8 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
                     lng = locations[0];
                     lat = locations[1];
                 }
-                CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-                mCompositeDisposable.add(ApiRetrofit.getInstance().getApiService().getAreaInfo("mrtq_vivo", lng, lat)
+                CompositeDisposable compositeDisposable = new CompositeDisposable();
+                compositeDisposable.add(ApiRetrofit.getInstance().getApiService().getAreaInfo("mrtq_vivo", lng, lat)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new BaseObserver<AreaBean>(null) {
@@ -791,12 +790,12 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             ((TextView) view.findViewById(R.id.page_weather_card1_wind)).setText(WeatherRes.getWindDirection(generalWeatherBean.getResult().getRealtime().getWind().getDirection()) + "风 " + WeatherRes.getWindGrade(String.valueOf(generalWeatherBean.getResult().getRealtime().getWind().getSpeed())));
             ((TextView) view.findViewById(R.id.page_weather_card1_pressure)).setText("气压 " + new DecimalFormat("#.00").format(generalWeatherBean.getResult().getRealtime().getPressure() / 1000.0) + "KPa");
             String aqiString = generalWeatherBean.getResult().getRealtime().getAir_quality().getAqi().getChn();
-            AutoMarqueeTextView view = this.view.findViewById(R.id.page_weather_card1_contaminate_value);
+            AutoMarqueeTextView aqiView = this.view.findViewById(R.id.page_weather_card1_contaminate_value);
             // The AQI string is parsed and truncated for display, so "42.0" shows as 42. A
             // non-numeric value throws and leaves the fields above already set.
-            view.setText(WeatherRes.getAQI(aqiString).getDesc() + " " + (int) Double.parseDouble(aqiString));
+            aqiView.setText(WeatherRes.getAQI(aqiString).getDesc() + " " + (int) Double.parseDouble(aqiString));
             // -1 lets the marquee repeat without limit.
-            view.setMarqueeRepeatLimit(-1);
+            aqiView.setMarqueeRepeatLimit(-1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -805,7 +804,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     private void fillDataToHourly(GeneralWeatherBean generalWeatherBean) {
         try {
             init24HourPointView(generalWeatherBean.getResult().getHourly());
-            recyclerView.setAdapter(new H24HourWeatherAdapter(generalWeatherBean.getResult().getHourly()));
+            hourlyRecyclerView.setAdapter(new H24HourWeatherAdapter(generalWeatherBean.getResult().getHourly()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -825,8 +824,8 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             ((ImageView) this.view.findViewById(R.id.page_weather_card2_today_icon)).setImageResource(WeatherRes.getTopWeatherIconResId(String.valueOf(generalWeatherBean.getResult().getDaily().getSkycon().get(0).getValue())));
 
             TextView today_text = this.view.findViewById(R.id.page_weather_card2_today_text);
-            String weather1 = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_08h_20h().get(0).getValue());
-            String weather2 = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_20h_32h().get(0).getValue());
+            String todayDayWeather = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_08h_20h().get(0).getValue());
+            String todayNightWeather = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_20h_32h().get(0).getValue());
             today_text.setText(WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon().get(0).getValue()));
 
             ((TextView) this.view.findViewById(R.id.page_weather_card2_today_temperature)).setText((int) Double.parseDouble(generalWeatherBean.getResult().getDaily().getTemperature().get(0).getMax()) + "°/" + (int) generalWeatherBean.getResult().getDaily().getTemperature().get(0).getMin() + "°");
@@ -843,8 +842,8 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             ((ImageView) this.view.findViewById(R.id.page_weather_card2_tomorrow_icon)).setImageResource(WeatherRes.getTopWeatherIconResId(String.valueOf(generalWeatherBean.getResult().getDaily().getSkycon().get(1).getValue())));
 
             TextView tomorrow_text = this.view.findViewById(R.id.page_weather_card2_tomorrow_text);
-            String weather3 = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_08h_20h().get(1).getValue());
-            String weather4 = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_20h_32h().get(1).getValue());
+            String tomorrowDayWeather = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_08h_20h().get(1).getValue());
+            String tomorrowNightWeather = WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon_20h_32h().get(1).getValue());
             tomorrow_text.setText(WeatherRes.getWeatherDescription(generalWeatherBean.getResult().getDaily().getSkycon().get(1).getValue()));
 
             ((TextView) this.view.findViewById(R.id.page_weather_card2_tomorrow_temperature)).setText((int) Double.parseDouble(generalWeatherBean.getResult().getDaily().getTemperature().get(1).getMax()) + "°/" + (int) generalWeatherBean.getResult().getDaily().getTemperature().get(1).getMin() + "°");
@@ -854,8 +853,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
         try {
             init15DayPointView(generalWeatherBean.getResult().getDaily());
-            D15DayAdapter d15DayAdapter = new D15DayAdapter(generalWeatherBean.getResult().getDaily());
-            recyclerView1.setAdapter(d15DayAdapter);
+            dailyRecyclerView.setAdapter(new D15DayAdapter(generalWeatherBean.getResult().getDaily()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -887,24 +885,24 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     }
 
     private void init15DayPointView(GeneralWeatherBean.ResultBean.DailyBean dailyBean) {
-        ArrayList<Integer> standardPoints1 = new ArrayList<>();
-        ArrayList<Integer> standardPoints2 = new ArrayList<>();
+        ArrayList<Integer> maxPoints = new ArrayList<>();
+        ArrayList<Integer> minPoints = new ArrayList<>();
         GeneralWeatherBean.ResultBean.DailyBean.TemperatureBeanX temperatureBean;
         for (int i = 0; i < dailyBean.getTemperature().size(); i++) {
             temperatureBean = dailyBean.getTemperature().get(i);
             // Max arrives as a string and min as a number. Both are truncated toward zero, so
             // "-3.6" becomes -3.
-            standardPoints1.add((int) Double.parseDouble(temperatureBean.getMax()));
-            standardPoints2.add(Integer.parseInt(String.valueOf((int) temperatureBean.getMin())));
+            maxPoints.add((int) Double.parseDouble(temperatureBean.getMax()));
+            minPoints.add((int) temperatureBean.getMin());
         }
         // As with the hourly chart, the last day is repeated, so 15 days give 16 points per curve.
-        standardPoints1.add((int) Double.parseDouble(dailyBean.getTemperature().get(dailyBean.getTemperature().size() - 1).getMax()));
-        standardPoints2.add(Integer.parseInt(String.valueOf((int) dailyBean.getTemperature().get(dailyBean.getTemperature().size() - 1).getMin())));
-        hourlyForecastView1.initData(standardPoints1, 64, false, Color.parseColor("#FA4D00"), 0);
-        hourlyForecastView1.initData2(standardPoints2, false, Color.parseColor("#29EBFD"), 0);
+        maxPoints.add((int) Double.parseDouble(dailyBean.getTemperature().get(dailyBean.getTemperature().size() - 1).getMax()));
+        minPoints.add((int) dailyBean.getTemperature().get(dailyBean.getTemperature().size() - 1).getMin());
+        dailyForecastView.initData(maxPoints, 64, false, Color.parseColor("#FA4D00"), 0);
+        dailyForecastView.initData2(minPoints, false, Color.parseColor("#29EBFD"), 0);
     }
 
-    private class H24HourWeatherAdapter extends RecyclerView.Adapter<ViewHolder> {
+    private class H24HourWeatherAdapter extends RecyclerView.Adapter<HourViewHolder> {
 
         private GeneralWeatherBean.ResultBean.HourlyBean hourlyBean;
 
@@ -914,14 +912,14 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_hour_weather,
+        public HourViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new HourViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_hour_weather,
                     parent,
                     false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull HourViewHolder holder, int position) {
             if (hourlyBean == null) {
                 return;
             }
@@ -965,12 +963,12 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
     }
 
-    private static class ViewHolder extends RecyclerView.ViewHolder {
+    private static class HourViewHolder extends RecyclerView.ViewHolder {
         TextView time, temperature, air_quality, wind_level, wind_direction;
         View bg_air_quality;
         ImageView weatherIcon;
 
-        ViewHolder(View itemView) {
+        HourViewHolder(View itemView) {
             super(itemView);
             temperature = itemView.findViewById(R.id.weather_hourly_temperature);
             time = itemView.findViewById(R.id.weather_hourly_time);
@@ -982,7 +980,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         }
     }
 
-    private class D15DayAdapter extends RecyclerView.Adapter<ViewHolder2> {
+    private class D15DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
 
         private GeneralWeatherBean.ResultBean.DailyBean dailyBean;
 
@@ -992,13 +990,13 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
         @NonNull
         @Override
-        public ViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder2(LayoutInflater.from(getContext()).inflate(R.layout.item_15day_weather,
+        public DayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new DayViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_15day_weather,
                     parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder2 holder, int position) {
+        public void onBindViewHolder(@NonNull DayViewHolder holder, int position) {
             if (dailyBean == null) {
                 return;
             }
@@ -1009,10 +1007,10 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             String[] dates = getDateFromBean(dailyBean.getTemperature().get(current).getDate());
             holder.date.setText(dates[1] + "/" + dates[2]);
             holder.day.setText(getDay(current, dates[0], dates[1], dates[2]));
-            holder.temp1.setText((int) Double.parseDouble(dailyBean.getTemperature().get(current).getMax()) + "°");
-            holder.temp2.setText((int) dailyBean.getTemperature().get(current).getMin() + "°");
-            holder.icon1.setImageResource(WeatherRes.getBottomWeatherIconResId(dailyBean.getSkycon_08h_20h().get(current).getValue()));
-            holder.icon2.setImageResource(WeatherRes.getBottomWeatherIconResId(dailyBean.getSkycon_20h_32h().get(current).getValue()));
+            holder.maxTemperature.setText((int) Double.parseDouble(dailyBean.getTemperature().get(current).getMax()) + "°");
+            holder.minTemperature.setText((int) dailyBean.getTemperature().get(current).getMin() + "°");
+            holder.dayIcon.setImageResource(WeatherRes.getBottomWeatherIconResId(dailyBean.getSkycon_08h_20h().get(current).getValue()));
+            holder.nightIcon.setImageResource(WeatherRes.getBottomWeatherIconResId(dailyBean.getSkycon_20h_32h().get(current).getValue()));
             holder.tv_weather.setText(WeatherRes.getWeatherDescription(dailyBean.getSkycon().get(current).getValue()));
             holder.wind_direction_icon.setRotation(WeatherRes.getWindIconRotation(String.valueOf(dailyBean.getWind().get(current).getAvg().getDirection())));
             holder.wind_direction_text.setText(WeatherRes.getWindGrade(String.valueOf(dailyBean.getWind().get(current).getAvg().getSpeed())));
@@ -1092,19 +1090,19 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         }
     }
 
-    private static class ViewHolder2 extends RecyclerView.ViewHolder {
-        TextView day, date, temp1, temp2, tv_weather, wind_direction_text, aqi_text;
-        ImageView icon1, icon2, wind_direction_icon;
+    private static class DayViewHolder extends RecyclerView.ViewHolder {
+        TextView day, date, maxTemperature, minTemperature, tv_weather, wind_direction_text, aqi_text;
+        ImageView dayIcon, nightIcon, wind_direction_icon;
         View aqi_bg;
 
-        ViewHolder2(View itemView) {
+        DayViewHolder(View itemView) {
             super(itemView);
             day = itemView.findViewById(R.id.weather_15day_dayofweek);
             date = itemView.findViewById(R.id.weather_15day_date);
-            temp1 = itemView.findViewById(R.id.weather_15day_temperature);
-            temp2 = itemView.findViewById(R.id.weather_15day_temperature2);
-            icon1 = itemView.findViewById(R.id.weather_15day_icon1);
-            icon2 = itemView.findViewById(R.id.weather_15day_icon2);
+            maxTemperature = itemView.findViewById(R.id.weather_15day_temperature);
+            minTemperature = itemView.findViewById(R.id.weather_15day_temperature2);
+            dayIcon = itemView.findViewById(R.id.weather_15day_icon1);
+            nightIcon = itemView.findViewById(R.id.weather_15day_icon2);
             tv_weather = itemView.findViewById(R.id.weather_15day_text2);
             wind_direction_icon = itemView.findViewById(R.id.weather_15day_wind_direction);
             wind_direction_text = itemView.findViewById(R.id.weather_15day_wind_grade);
@@ -1184,7 +1182,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
 
     }
 
-    private class MyAdapter2 extends RecyclerView.Adapter<ViewHolderInfo> {
+    private class InfoStreamAdapter extends RecyclerView.Adapter<ViewHolderInfo> {
 
         AQuery aq = new AQuery(getContext());
 
@@ -1199,7 +1197,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         @Override
         public void onBindViewHolder(@NonNull ViewHolderInfo holder, int position) {
             AdBean adBean = new AdBean();
-            SkyDexCpuResponse skyDexCpuResponse = bdNrlmADlist.get(holder.getAdapterPosition());
+            SkyDexCpuResponse skyDexCpuResponse = feedItems.get(holder.getAdapterPosition());
             // A new ad view is built on every bind, so recycled rows never share a NativeCPUView.
             NativeCPUView nativeCPUView = new NativeCPUView(getContext());
             if (nativeCPUView.getParent() != null) {
@@ -1219,16 +1217,16 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
             holder.itemView.setOnClickListener((v) -> {
                 // A row emptied by a refresh has no position in the list.
                 if (holder.getAdapterPosition() == RecyclerView.NO_POSITION
-                        || holder.getAdapterPosition() >= bdNrlmADlist.size()) {
+                        || holder.getAdapterPosition() >= feedItems.size()) {
                     return;
                 }
-                bdNrlmADlist.get(holder.getAdapterPosition()).handleClick(v);
+                feedItems.get(holder.getAdapterPosition()).handleClick(v);
             });
         }
 
         @Override
         public int getItemCount() {
-            return bdNrlmADlist.size();
+            return feedItems.size();
         }
 
     }
@@ -1240,7 +1238,7 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
         }
     }
 
-    private final List<SkyDexCpuResponse> bdNrlmADlist = new ArrayList<>();
+    private final List<SkyDexCpuResponse> feedItems = new ArrayList<>();
 
     /**
      * Every page requests channel 1022, the same id as the first entry of titleList. The request

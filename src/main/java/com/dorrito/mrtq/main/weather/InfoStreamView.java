@@ -50,7 +50,7 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
     private  final int channelId = 1022;
     private final String YOUR_APP_ID = "YOUR_APP_ID";
     private SkyDexCpu mCpuManager;
-    private MyAdapter2 myAdapter2;
+    private InfoStreamAdapter infoStreamAdapter;
 
     private int mPageIndex = 1;
 
@@ -68,11 +68,11 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         // A null list starts the adapter empty. Pages are appended in onLoaded.
-        recyclerView.setAdapter(myAdapter2 = new MyAdapter2(recyclerView, null));
+        recyclerView.setAdapter(infoStreamAdapter = new InfoStreamAdapter(recyclerView, null));
         mCpuManager = new SkyDexCpu(getContext(), YOUR_APP_ID, this);
         // This replaces the listener the adapter registers on itself. Both advance the index
         // past the page shown last and request that next page.
-        myAdapter2.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        infoStreamAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadAd(++mPageIndex);
@@ -94,63 +94,63 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
         mCpuManager.load(index, channelId, true);
     }
 
-    private final List<SkyDexCpuResponse> bdNrlmADlist = new ArrayList<>();
+    private final List<SkyDexCpuResponse> feedItems = new ArrayList<>();
 
     @Override
     public void onLoaded(List<SkyDexCpuResponse> adList) {
-        // Each non-empty page is appended to both bdNrlmADlist and the adapter, keeping the two
+        // Each non-empty page is appended to both feedItems and the adapter, keeping the two
         // index-aligned. convert and the click handler depend on that alignment.
         if (adList != null && adList.size() > 0) {
-            bdNrlmADlist.addAll(adList);
-            if (null != myAdapter2) {
-                myAdapter2.addData(adList);
-                myAdapter2.loadMoreComplete();
+            feedItems.addAll(adList);
+            if (null != infoStreamAdapter) {
+                infoStreamAdapter.addData(adList);
+                infoStreamAdapter.loadMoreComplete();
             }
         }
         else {//没有更多信息流广告
             // An empty or null page ends load-more, so no further pages are requested.
-            if (null != myAdapter2) {
-                myAdapter2.loadMoreEnd();
+            if (null != infoStreamAdapter) {
+                infoStreamAdapter.loadMoreEnd();
             }
         }
     }
 
-    private class MyAdapter2 extends BaseQuickAdapter<SkyDexCpuResponse, ViewHolder> implements BaseQuickAdapter.RequestLoadMoreListener{
+    private class InfoStreamAdapter extends BaseQuickAdapter<SkyDexCpuResponse, ViewHolder> implements BaseQuickAdapter.RequestLoadMoreListener{
         AQuery aq;
-        public MyAdapter2(RecyclerView recyclerView, List<SkyDexCpuResponse> arrayList) {
+        public InfoStreamAdapter(RecyclerView recyclerView, List<SkyDexCpuResponse> arrayList) {
             super(R.layout.feed_native_listview_item,arrayList);
             aq = new AQuery(InfoStreamView.this.getContext());
             setOnLoadMoreListener(this, recyclerView);
         }
 
         @Override
-        protected void convert(ViewHolder viewHolder, SkyDexCpuResponse arrayList) {
+        protected void convert(ViewHolder viewHolder, SkyDexCpuResponse item) {
             final AdBean adItemData = new AdBean();
-            // The adapter position is used directly as an index into bdNrlmADlist, which holds
+            // The adapter position is used directly as an index into feedItems, which holds
             // only while the adapter has no header views.
-            SkyDexCpuResponse nativeUnifiedADData = bdNrlmADlist.get(viewHolder.getAdapterPosition());
+            SkyDexCpuResponse response = feedItems.get(viewHolder.getAdapterPosition());
             //自定义模板
             NativeCPUView cpuView = new NativeCPUView(InfoStreamView.this.getContext());
             if (cpuView.getParent() != null) {
                 ((ViewGroup)cpuView.getParent()).removeView(cpuView);
             }
             adItemData.setType(1);
-            adItemData.setBasicCPUData(nativeUnifiedADData);
+            adItemData.setBasicCPUData(response);
             // The cast requires this view to be created with an Activity context.
             cpuView.setItemData(adItemData, aq, (Activity) InfoStreamView.this.getContext(), viewHolder.getAdapterPosition());
             ((ViewGroup) viewHolder.itemView).removeAllViews();
             ((ViewGroup) viewHolder.itemView).addView(cpuView);
             // The impression is reported on every bind, including rebinds after scrolling back.
-            nativeUnifiedADData.onImpression(viewHolder.itemView);
+            response.onImpression(viewHolder.itemView);
             viewHolder.itemView.setOnClickListener(view -> {
                 // The position is read at click time, not bind time, so it follows later list
                 // changes.
-                int position1 = viewHolder.getAdapterPosition();//获取点击Item所在位置
+                int position = viewHolder.getAdapterPosition();//获取点击Item所在位置
                 // A row being removed or rebound has no position in the list.
-                if (position1 == RecyclerView.NO_POSITION || position1 >= bdNrlmADlist.size()) {
+                if (position == RecyclerView.NO_POSITION || position >= feedItems.size()) {
                     return;
                 }
-                bdNrlmADlist.get(position1).handleClick(view);
+                feedItems.get(position).handleClick(view);
             });
         }
 
@@ -169,16 +169,16 @@ public class InfoStreamView extends RelativeLayout implements SkyDexCpu.SkyDexCp
     @Override
     public void onNoData(String msg, int errorCode) {
         // No further page: load-more ends, as for an empty page in onLoaded.
-        if (null != myAdapter2) {
-            myAdapter2.loadMoreEnd();
+        if (null != infoStreamAdapter) {
+            infoStreamAdapter.loadMoreEnd();
         }
     }
 
     @Override
     public void onError(String msg, int errorCode) {
         // A failed or timed-out page leaves the footer to retry on a tap.
-        if (null != myAdapter2) {
-            myAdapter2.loadMoreFail();
+        if (null != infoStreamAdapter) {
+            infoStreamAdapter.loadMoreFail();
         }
     }
 

@@ -71,8 +71,7 @@ public class WeatherFragment extends Fragment implements ViewPager.OnPageChangeL
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_weather, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_weather, container, false);
     }
 
 
@@ -127,9 +126,9 @@ public class WeatherFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     private void autoLocateAndRefresh() {
-        // Element 0 is passed as the latitude and element 1 as the longitude.
-        String[] latAndLng = WeatherRequest.getCurrentLocation(App.getContext());
-        WeatherRequest.getCurrentLocationName(latAndLng[0], latAndLng[1], new BaseObserver<AreaBean>(null) {
+        // Element 0 is passed as the longitude and element 1 as the latitude.
+        String[] lngAndLat = WeatherRequest.getCurrentLocation(App.getContext());
+        WeatherRequest.getCurrentLocationName(lngAndLat[0], lngAndLat[1], new BaseObserver<AreaBean>(null) {
             @Override
             public void onSuccess(BaseModel<AreaBean> model) {
                 AreaBean.AreaInfoBean bean = model.getData().getAreaInfo();
@@ -384,7 +383,7 @@ public class WeatherFragment extends Fragment implements ViewPager.OnPageChangeL
             container.removeView((View) object);
         }
 
-        public ArrayList<WeatherItemView> getWeatherItemFragments() {
+        public ArrayList<WeatherItemView> getWeatherItemViews() {
             return weatherItemViews;
         }
 

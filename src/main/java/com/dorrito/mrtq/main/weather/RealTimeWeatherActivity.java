@@ -47,7 +47,7 @@ public class RealTimeWeatherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
         // setStatusBarColor exists only from API 21.
-        if (window != null && Build.VERSION.SDK_INT >= 21) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.WHITE);
         }
         AnalyticsUtils.form2Ref("Weather_realtime_page","ref");
@@ -72,13 +72,13 @@ public class RealTimeWeatherActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.realtime_weather_text)).setText(
                 WeatherRes.getWeatherDescription(realtimeBean.getSkycon()));
         ((TextView) findViewById(R.id.realtime_feeling_temp)).setText(
-                String.valueOf((int) realtimeBean.getApparent_temperature() + "℃"));
+                (int) realtimeBean.getApparent_temperature() + "℃");
         ((TextView) findViewById(R.id.realtime_ult)).setText(
                 WeatherRes.getUltravioletGrade(realtimeBean.getLife_index().getUltraviolet().getIndex()));
         ((TextView) findViewById(R.id.realtime_humidity)).setText(
                 String.valueOf((int) (realtimeBean.getHumidity() * 100)) + "%");
         ((TextView) findViewById(R.id.realtime_pressure)).setText(
-                String.valueOf(new DecimalFormat("#.00").format(realtimeBean.getPressure() / 1000.0) + "KPa"));
+                new DecimalFormat("#.00").format(realtimeBean.getPressure() / 1000.0) + "KPa");
         ((TextView) findViewById(R.id.realtime_wind)).setText(
                 WeatherRes.getWindDirection(realtimeBean.getWind().getDirection()) + "风 " +
                 WeatherRes.getWindGrade(String.valueOf(realtimeBean.getWind().getSpeed())));

@@ -53,8 +53,8 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
     private int mChannelId = 1022;
     private SkyDexCpu mCpuManager;
 
-    private final List<SkyDexCpuResponse> bdNrlmADlist = new ArrayList<>();
-    private MyAdapter2 myAdapter2;
+    private final List<SkyDexCpuResponse> feedItems = new ArrayList<>();
+    private NewsAdapter newsAdapter;
     private View cpuDataContainer;
     private int mPageIndex = 1;
     private String mTitle = "推荐";//frament的标题
@@ -65,10 +65,10 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
      * The channel and title are written straight onto the new instance's fields.
      */
     public static BaiDuNewsItemFragment getInstance(int channel_id, String title) {
-        BaiDuNewsItemFragment sf = new BaiDuNewsItemFragment();
-        sf.mChannelId = channel_id;
-        sf.mTitle = title;
-        return sf;
+        BaiDuNewsItemFragment fragment = new BaiDuNewsItemFragment();
+        fragment.mChannelId = channel_id;
+        fragment.mTitle = title;
+        return fragment;
     }
 
 
@@ -101,11 +101,11 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private void initView(View view2) {
-        initAdListView(view2);
+    private void initView(View view) {
+        initAdListView(view);
         loadAd(mPageIndex);
         CustomLpActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_GREEN_THEME);
-        swipeRefreshLayout = (SwipeRefreshLayout) view2.findViewById(R.id.native_swipe);
+        swipeRefreshLayout = view.findViewById(R.id.native_swipe);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         swipeRefreshLayout.setRefreshing(true);
         // This is a fallback stop for the spinner shown on the first load.
@@ -123,11 +123,10 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
                 // example, from 1 the refresh loads page 2.
                 mPageIndex++;
                 // Both lists and the adapter are emptied together. Row positions must keep
-                // indexing bdNrlmADlist after the reload.
+                // indexing feedItems after the reload.
                 allList.clear();
-                bdNrlmADlist.clear();
-                List<SkyDexCpuResponse> list = new ArrayList<>();
-                myAdapter2.replaceData(list);
+                feedItems.clear();
+                newsAdapter.replaceData(new ArrayList<>());
                 loadAd(mPageIndex);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -192,24 +191,24 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
         }
         cpuDataContainer = view.findViewById(R.id.cpuDataContainer);
         // 初始化Fragment视图
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(
+        RecyclerView recyclerView = view.findViewById(
                 R.id.native_recycler_view);
         iv_not_network = view.findViewById(R.id.iv_not_network);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
 
         // The adapter starts with no data. Rows arrive through addData in onLoaded.
-        myAdapter2 = new MyAdapter2(recyclerView, null);
-        recyclerView.setAdapter(myAdapter2);
+        newsAdapter = new NewsAdapter(recyclerView, null);
+        recyclerView.setAdapter(newsAdapter);
         // 初始化信息流广告
         mCpuManager = new SkyDexCpu(getActivity(), YOUR_APP_ID, this);
     }
 
     // 加载广告，你可以在需要的地方主动调用该方法去请求广告
     public void loadAd(int pageindex) {
-        SkyDexCpuRequestParameter.Builder p = new SkyDexCpuRequestParameter.Builder();
-        p.setDownloadAppConfirmPolicy(1);//下载确认策略
-        mCpuManager.setRequestParameter(p.build());//setting载广告需要的参数
+        SkyDexCpuRequestParameter.Builder builder = new SkyDexCpuRequestParameter.Builder();
+        builder.setDownloadAppConfirmPolicy(1);//下载确认策略
+        mCpuManager.setRequestParameter(builder.build());//setting载广告需要的参数
         mCpuManager.setRequestTimeoutMillis(10000);//setting广告加载的超时时间
         mCpuManager.load(pageindex, mChannelId, true);//参数1:页面索引;参数2:频道Id;参数3:为是否为瀑布流广告
         AnalyticsUtils.log("Weather_information_load", "tab", "资讯");
@@ -224,7 +223,7 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
                     cpuDataContainer.setVisibility(View.VISIBLE);
                     iv_not_network.setVisibility(View.GONE);
                     // Content is reloaded on reshow only when the list shows nothing yet.
-                    if (bdNrlmADlist.size() < 1) {
+                    if (feedItems.size() < 1) {
                         loadAd(mPageIndex);
                     }
                 }
@@ -244,21 +243,21 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
     }
 
     @Override
-    public void onLoaded(List<SkyDexCpuResponse> nrlmList) {//结果回调
+    public void onLoaded(List<SkyDexCpuResponse> list) {//结果回调
         // 注意判空
-        if (nrlmList != null && nrlmList.size() > 0) {
+        if (list != null && list.size() > 0) {
             // 处理返回的广告数据，根据广告类型进行广告展现
             AnalyticsUtils.log("Weather_information_load_success", "tab", "资讯");
-            // Items go into bdNrlmADlist and the adapter in the same order, so one position
+            // Items go into feedItems and the adapter in the same order, so one position
             // addresses both.
-            bdNrlmADlist.addAll(nrlmList);
-            if (myAdapter2 != null) {
-                myAdapter2.addData(nrlmList);
-                myAdapter2.loadMoreComplete();
+            feedItems.addAll(list);
+            if (newsAdapter != null) {
+                newsAdapter.addData(list);
+                newsAdapter.loadMoreComplete();
             }
         } else {
-            if (myAdapter2 != null) {
-                myAdapter2.loadMoreEnd();
+            if (newsAdapter != null) {
+                newsAdapter.loadMoreEnd();
             }
         }
         // The spinner stops on every result, whether empty or not. onError and onNoData stop it as
@@ -268,20 +267,20 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
 
     @Override
     // 请求广告失败回调
-    public void onError(String arg0, int arg1) {
+    public void onError(String msg, int errorCode) {
         swipeRefreshLayout.setRefreshing(false);
         // A failed next page leaves the footer to retry on a tap.
-        if (myAdapter2 != null) {
-            myAdapter2.loadMoreFail();
+        if (newsAdapter != null) {
+            newsAdapter.loadMoreFail();
         }
     }
 
     @Override
     // 请求广告为空回调
-    public void onNoData(String arg0, int arg1) {
+    public void onNoData(String msg, int errorCode) {
         swipeRefreshLayout.setRefreshing(false);
-        if (myAdapter2 != null) {
-            myAdapter2.loadMoreEnd();
+        if (newsAdapter != null) {
+            newsAdapter.loadMoreEnd();
         }
     }
 
@@ -298,12 +297,12 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
     // 下载类广告中，下载app过程中的状态回调
     public void onDlStatusChanged(String pkgName) {
         if (!TextUtils.isEmpty(pkgName)) {
-            if (bdNrlmADlist != null) {
-                int nums = bdNrlmADlist.size();
+            if (feedItems != null) {
+                int nums = feedItems.size();
                 for (int i = 0; i < nums; ++i) {
-                    final SkyDexCpuResponse m = this.bdNrlmADlist.get(i);
-                    if (m != null && m.isDownloadApp()) {
-                        if (pkgName.equals(m.getAppPackageName())) {
+                    final SkyDexCpuResponse item = this.feedItems.get(i);
+                    if (item != null && item.isDownloadApp()) {
+                        if (pkgName.equals(item.getAppPackageName())) {
                         }
                     }
                 }
@@ -325,11 +324,11 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
      * This adapter binds content items and interleaves ad entries. It also asks for the next page
      * when the list end is reached.
      */
-    private class MyAdapter2 extends BaseQuickAdapter<SkyDexCpuResponse, ViewHolder> implements
+    private class NewsAdapter extends BaseQuickAdapter<SkyDexCpuResponse, ViewHolder> implements
             BaseQuickAdapter.RequestLoadMoreListener {
         AQuery aq;
 
-        public MyAdapter2(RecyclerView recyclerView, List<SkyDexCpuResponse> adList) {
+        public NewsAdapter(RecyclerView recyclerView, List<SkyDexCpuResponse> adList) {
             super(R.layout.feed_native_listview_item, adList);
             this.aq = new AQuery(getActivity());
             setOnLoadMoreListener(this, recyclerView);
@@ -338,12 +337,12 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
         @Override
         protected void convert(ViewHolder holder, SkyDexCpuResponse item) {
             AdBean adBean = new AdBean();
-            // Bind data is read from bdNrlmADlist by adapter position, not from item. A position
+            // Bind data is read from feedItems by adapter position, not from item. A position
             // past its end gets no view, which keeps the get below in range.
-            if (holder.getAdapterPosition() >= bdNrlmADlist.size()) {
+            if (holder.getAdapterPosition() >= feedItems.size()) {
                 return;
             }
-            final SkyDexCpuResponse m = bdNrlmADlist.get(holder.getAdapterPosition());
+            final SkyDexCpuResponse response = feedItems.get(holder.getAdapterPosition());
             NativeCPUView nativeCPUView = new NativeCPUView(getActivity());
             if (nativeCPUView.getParent() != null) {
                 ((ViewGroup) nativeCPUView.getParent()).removeView(nativeCPUView);
@@ -352,7 +351,7 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
             // BaiDuNewsFragment's shared list and then delete it, but only while that list is
             // non-empty. Every other row shows its content item.
             if (holder.getAdapterPosition() % 5 == 1 && BaiDuNewsFragment.getAllList().size() > 0) {
-                adBean = (AdBean) BaiDuNewsFragment.getAllList().get(0);
+                adBean = BaiDuNewsFragment.getAllList().get(0);
                 BaiDuNewsFragment.delete();
             } else {
                 // When the shared list is empty, a new batch is requested for later rows, and this
@@ -360,10 +359,10 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
                 if (BaiDuNewsFragment.getAllList().size() < 1) {
                     BaiDuNewsFragment.getGdtTtAd(getActivity());
                     adBean.setType(1);
-                    adBean.setBasicCPUData(m);
+                    adBean.setBasicCPUData(response);
                 } else {
                     adBean.setType(1);
-                    adBean.setBasicCPUData(m);
+                    adBean.setBasicCPUData(response);
                 }
             }
             nativeCPUView.setItemData(adBean, aq, getActivity(), holder.getAdapterPosition());
@@ -373,18 +372,18 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
             }
             ((ViewGroup) holder.itemView).removeAllViews();
             ((ViewGroup) holder.itemView).addView(nativeCPUView);
-            m.onImpression(holder.itemView);
+            response.onImpression(holder.itemView);
 
             holder.itemView.setOnClickListener(v -> {
                 // The position is read again at click time, because the holder may have been
                 // rebound to another row since it was bound. A row being refreshed or removed has
                 // no position in the list.
                 if (holder.getAdapterPosition() == RecyclerView.NO_POSITION
-                        || holder.getAdapterPosition() >= bdNrlmADlist.size()) {
+                        || holder.getAdapterPosition() >= feedItems.size()) {
                     return;
                 }
-                final SkyDexCpuResponse m1 = bdNrlmADlist.get(holder.getAdapterPosition());
-                m1.handleClick(v);
+                final SkyDexCpuResponse clicked = feedItems.get(holder.getAdapterPosition());
+                clicked.handleClick(v);
             });
         }
 

@@ -54,8 +54,7 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
      * arguments.
      */
     public static CalendarFragment newInstance(String param1) {
-        CalendarFragment fragment = new CalendarFragment();
-        return fragment;
+        return new CalendarFragment();
     }
 
     private RelativeLayout rl_tool;
@@ -71,11 +70,11 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
     private RecyclerView rv_yi;
     private RecyclerView rv_ji;
 
-    private List<String> list = new ArrayList<>();
-    private List<String> list2 = new ArrayList<>();
+    private List<String> yiList = new ArrayList<>();
+    private List<String> jiList = new ArrayList<>();
     private CalendarAlmanacAdapter yiAdapter;
     private CalendarAlmanacAdapter jiAdapter;
-    private ViewGroup adView;
+    private ViewGroup adContainer;
     private TimePickerPopup pickerPopup;
 
     /**
@@ -108,7 +107,7 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
         ll_huangli = view.findViewById(R.id.ll_huangli);
         rv_yi = view.findViewById(R.id.rv_yi);
         rv_ji = view.findViewById(R.id.rv_ji);
-        adView = view.findViewById(R.id.fragment_calendar_ad_container);
+        adContainer = view.findViewById(R.id.fragment_calendar_ad_container);
 
         // The header reads "<year>年<month>月" with the month unpadded. onYearChange later replaces
         // it with the bare year.
@@ -119,11 +118,11 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
         rv_yi.setLayoutManager(new GridLayoutManager(getContext(), 6));
         // The adapters hold these same list instances. initData clears and refills them in place
         // rather than reassigning them, so the adapters see every change.
-        yiAdapter = new CalendarAlmanacAdapter(getContext(), list, R.color.color_333333);
+        yiAdapter = new CalendarAlmanacAdapter(getContext(), yiList, R.color.color_333333);
         rv_yi.setAdapter(yiAdapter);
 
         rv_ji.setLayoutManager(new GridLayoutManager(getContext(), 6));
-        jiAdapter = new CalendarAlmanacAdapter(getContext(), list2, R.color.color_ce2424);
+        jiAdapter = new CalendarAlmanacAdapter(getContext(), jiList, R.color.color_ce2424);
         rv_ji.setAdapter(jiAdapter);
 
         ll_select_year.setOnClickListener(v -> {
@@ -161,17 +160,17 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
         tv_almanac_title.setText(lunar.getMonthInChinese() + "月" + lunar.getDayInChinese());
         tv_almanac_desc.setText(lunar.getYearInGanZhi() + "年  " + lunar.getMonthInGanZhi() + "月  " + lunar.getDayInGanZhi() + "日");
 
-        list.clear();
+        yiList.clear();
         for (String yi : lunar.getTimeYi()) {
             // Entries past the twelfth are dropped; the loop still walks the whole array.
-            if (list.size() < 12) {
-                list.add(yi);
+            if (yiList.size() < 12) {
+                yiList.add(yi);
             }
         }
-        list2.clear();
+        jiList.clear();
         for (String ji : lunar.getTimeJi()) {
-            if (list2.size() < 12) {
-                list2.add(ji);
+            if (jiList.size() < 12) {
+                jiList.add(ji);
             }
         }
         // Notify only after both lists are rebuilt, so neither grid shows a half-filled list.
@@ -286,20 +285,20 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
 
 
     /**
-     * Fetches an ad and shows only the first result in adView. Earlier ad views are removed even
-     * when the new list is empty.
+     * Fetches an ad and shows only the first result in adContainer. Earlier ad views are removed
+     * even when the new list is empty.
      */
     private void showAd() {
         App.showAd(new MJAdConfig.Builder().posId("18066726").activity(getActivity()), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> list) {
                 Log.i("MJAD", "onAdLoadSuccess:18066726");
-                if (adView!=null) {
-                    adView.removeAllViews();
+                if (adContainer!=null) {
+                    adContainer.removeAllViews();
                     // getView() is null once the view is destroyed; the callback may arrive after
                     // that, so nothing is attached then.
                     if (list != null && list.size() > 0 && getView() != null) {
-                        list.get(0).show(TAG, adView);
+                        list.get(0).show(TAG, adContainer);
                     }
                 }
             }

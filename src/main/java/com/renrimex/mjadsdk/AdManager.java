@@ -165,8 +165,7 @@ class AdManager {
         }
         this.context = context;
         AdCache.cache.clear();
-        final Context handler = this.context;
-        DeviceID.getOAID(handler, new IGetter() {
+        DeviceID.getOAID(this.context, new IGetter() {
             @Override
             public void onOAIDGetComplete(String oaid) {
                 PrefsManager.getInstance().put("key_app_oaid", oaid);
@@ -206,10 +205,10 @@ class AdManager {
         return instance;
     }
 
-    private ErrorModel createError(int step, int error, String message) {
+    private ErrorModel createError(int platform, int code, String message) {
         ErrorModel model = new ErrorModel();
-        model.platform = step;
-        model.code = error;
+        model.platform = platform;
+        model.code = code;
         model.message = message;
         return model;
     }
@@ -646,8 +645,7 @@ class AdManager {
     protected MJAdView getCachedView(String posId) {
         List<MJAdView> cached = cachedViews.get(posId);
         if (cached != null && !cached.isEmpty()) {
-            MJAdView adView = cached.get(0);
-            return adView;
+            return cached.get(0);
         } else {
             return null;
         }
@@ -691,7 +689,7 @@ class AdManager {
             if (currentDir.exists()) {
                 FileUtils.delete(currentDir);
             }
-            PrefsManager.getInstance().put("key_sdk_version", Integer.valueOf(AdCache.sdkVersion));
+            PrefsManager.getInstance().put("key_sdk_version", AdCache.sdkVersion);
         }
         if (StringUtils.isTrimEmpty(appId)) {
             LogUtils.e("OH NO!!!  CAN'T WORK WITHOUT ID");
@@ -733,11 +731,11 @@ class AdManager {
 
     HashMap<String, ArrayList<ConfigModel.AdDataModel>> usedItems = new HashMap<>();
 
-    public void clearUsedItems(String posId2) {
-        if (posId2 != null) {
+    public void clearUsedItems(String posId) {
+        if (posId != null) {
             // The key is kept with a null value on purpose. pickWeightedAd reads null as "start a
             // new round from the full list".
-            usedItems.put(posId2, null);
+            usedItems.put(posId, null);
         }
         errorLog = new StringBuilder();
     }
@@ -770,24 +768,24 @@ class AdManager {
         return false;
     }
 
-    private ConfigModel.AdDataModel pickWeightedAd(String posIp) {
-        ArrayList adDataModel = adMap.get(posIp);
-        if (adDataModel == null) {
-            errorLog.append("posId " + posIp + " ad list is null");
-            LogUtils.w("posId " + posIp + "ad list is null");
+    private ConfigModel.AdDataModel pickWeightedAd(String posId) {
+        ArrayList adList = adMap.get(posId);
+        if (adList == null) {
+            errorLog.append("posId " + posId + " ad list is null");
+            LogUtils.w("posId " + posId + "ad list is null");
             return null;
         }
-        ArrayList<ConfigModel.AdDataModel> pickList = usedItems.get(posIp);
+        ArrayList<ConfigModel.AdDataModel> pickList = usedItems.get(posId);
         if (pickList == null) {
-            LogUtils.d(posIp + " : size : " + adMap.get(posIp).size());
+            LogUtils.d(posId + " : size : " + adMap.get(posId).size());
             // The clone copies only the list, so removing from pickList leaves adMap intact, but
             // the entries themselves are shared with adMap.
-            pickList = (ArrayList<ConfigModel.AdDataModel>) adMap.get(posIp).clone();
-            usedItems.put(posIp, pickList);
+            pickList = (ArrayList<ConfigModel.AdDataModel>) adMap.get(posId).clone();
+            usedItems.put(posId, pickList);
         }
         if (pickList.size() == 0) {
-            errorLog.append(posIp + ":all ad is error");
-            LogUtils.w(posIp + ":all ad is error");
+            errorLog.append(posId + ":all ad is error");
+            LogUtils.w(posId + ":all ad is error");
             return null;
         }
         int totalWeight = 0;
@@ -800,12 +798,12 @@ class AdManager {
         int value = random.nextInt(totalWeight);
         LogUtils.v("total weight " + totalWeight, "this weight " + value);
         int current = 0;
-        ConfigModel.AdDataModel tem = null;
+        ConfigModel.AdDataModel picked = null;
         for (ConfigModel.AdDataModel bean : pickList) {
             current += bean.weight;
             boolean isHit = value < current;
             if (isHit) {
-                tem = bean;
+                picked = bean;
                 // Removing during the for-each is only allowed because the loop breaks right
                 // after. The removal keeps the same entry from being picked again until
                 // clearUsedItems resets the round.
@@ -813,7 +811,7 @@ class AdManager {
                 break;
             }
         }
-        return tem;
+        return picked;
     }
 
 
@@ -822,22 +820,22 @@ class AdManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file = new File(AdCache.cacheDir);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File dir = new File(AdCache.cacheDir);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 try {
-                    File[] sub = file.listFiles();
-                    if (sub != null) {
-                        if (sub.length > 0) {
+                    File[] files = dir.listFiles();
+                    if (files != null) {
+                        if (files.length > 0) {
                             // Runs off the main thread. Uploads are spaced 500 ms apart, and the
                             // file path is passed so the uploader can find its file.
-                            for (File key : sub) {
-                                String text = FileUtils.read(key);
+                            for (File file : files) {
+                                String text = FileUtils.read(file);
                                 if (!StringUtils.isTrimEmpty(text)) {
                                     CacheHttpModel model = JSON.parseObject(text, CacheHttpModel.class);
                                     Thread.sleep(500);
-                                    PingBackUploader.uploadRequest(model, key.getAbsolutePath());
+                                    PingBackUploader.uploadRequest(model, file.getAbsolutePath());
                                 }
                             }
                         }
@@ -870,10 +868,9 @@ class AdManager {
             params.put("mjid", mjid);
         }
         DeviceInfoModel deviceInfoModel = new DeviceInfoModel();
-        String safe = JSON.toJSONString(deviceInfoModel);
         // The encryption, the time parameter and the header all use the time of this single
         // DeviceInfoModel.
-        params.put("params", CryptoUtils.getInstance().encrypt(safe, deviceInfoModel.time));
+        params.put("params", CryptoUtils.getInstance().encrypt(JSON.toJSONString(deviceInfoModel), deviceInfoModel.time));
         params.put("time", deviceInfoModel.getTime());
         params.put("nt", "" + AppInfoProvider.getInstance().getNetworkType());
         params.put("key_request_headers", buildRequestHeaders(deviceInfoModel.getTime()));

@@ -703,7 +703,7 @@ public class GDTAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onVideoReady(long l) {
+                        public void onVideoReady(long duration) {
 
                         }
 
@@ -899,7 +899,7 @@ public class GDTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
@@ -915,7 +915,7 @@ public class GDTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 pingBackModel.act = 102;
                 PingBackUploader.handlePingBack(pingBackModel);
                 if (null != listener) {
@@ -1159,7 +1159,7 @@ public class GDTAdapter extends BaseAdapter {
         String adRandomKey = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
         MJAdView mjAdView = new MJAdView(activity);
 
-        UnifiedBannerADListener iad = new UnifiedBannerADListener() {
+        UnifiedBannerADListener bannerListener = new UnifiedBannerADListener() {
             @Override
             public void onADReceive() {
                 LogUtils.v("onADReceive");
@@ -1238,14 +1238,14 @@ public class GDTAdapter extends BaseAdapter {
             }
         };
 
-        UnifiedBannerView bv = new UnifiedBannerView(activity, id, iad);
-        setUnifiedBannerView(adRandomKey, bv);
+        UnifiedBannerView bannerView = new UnifiedBannerView(activity, id, bannerListener);
+        setUnifiedBannerView(adRandomKey, bannerView);
 
         // A positive refresh time is capped at 30000, so 45000 becomes 30000. Zero or negative
         // values leave the SDK refresh setting untouched.
         int refreshInterval = config.getRefreshTime();
         if (refreshInterval > 0) {
-            bv.setRefresh(refreshInterval > 30000 ? 30000 : refreshInterval);
+            bannerView.setRefresh(refreshInterval > 30000 ? 30000 : refreshInterval);
         }
 
         if (null != container) {
@@ -1259,13 +1259,13 @@ public class GDTAdapter extends BaseAdapter {
             }
             // Fixed 6.4:1 aspect ratio, e.g. width 1080 gives round(168.75) = 169.
             int height = Math.round(width / 6.4f);
-            container.addView(bv, new FrameLayout.LayoutParams(width, height));
+            container.addView(bannerView, new FrameLayout.LayoutParams(width, height));
             // The view is added to the container before loadAD, so the banner loads inside its
             // final parent.
-            bv.loadAD();
+            bannerView.loadAD();
             // Tracked per activity so onDestroy destroys it. A later banner in the same activity
             // replaces the entry.
-            bannerMaps.put(activity.getLocalClassName(), bv);
+            bannerMaps.put(activity.getLocalClassName(), bannerView);
         } else {
             mjAdView.setOnViewListener(new IOnViewListener() {
                 @Override
@@ -1338,13 +1338,13 @@ public class GDTAdapter extends BaseAdapter {
                 Context context = activity;
                 context = null == context ? Utils.getApp() : context;
                 for (int i = 0; i < list.size(); i++) {
-                    NativeExpressADView adData = list.get(i);
+                    NativeExpressADView adView = list.get(i);
                     MJAdView mjAdView = new MJAdView(context);
-                    mjAdView.addView(adData);
+                    mjAdView.addView(adView);
                     // Each ad is rendered as soon as it is wrapped. onRenderFail reports per ad,
                     // but the ad list has already gone to the listener.
-                    adData.render();
-                    feedCacheViewMaps.put(adData.getBoundData().getTitle() + ";" + adData.getBoundData().getDesc(), mjAdView);
+                    adView.render();
+                    feedCacheViewMaps.put(adView.getBoundData().getTitle() + ";" + adView.getBoundData().getDesc(), mjAdView);
                     mjAdViewList.add(mjAdView);
                 }
                 if (null != activity && activity instanceof Activity) {
@@ -1397,7 +1397,7 @@ public class GDTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onRenderFail(NativeExpressADView adData) {
+            public void onRenderFail(NativeExpressADView adView) {
                 LogUtils.w("onRenderFail");
                 pingBackModel.act = 9;
                 pingBackModel.errCode = 82;
@@ -1409,12 +1409,12 @@ public class GDTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onRenderSuccess(NativeExpressADView adData) {
-                LogUtils.v("show" + adData.getBoundData().getTitle());
+            public void onRenderSuccess(NativeExpressADView adView) {
+                LogUtils.v("show" + adView.getBoundData().getTitle());
             }
 
             @Override
-            public void onADExposure(NativeExpressADView adData) {
+            public void onADExposure(NativeExpressADView adView) {
                 LogUtils.d("onADExposure");
                 //上报曝光
                 pingBackModel.act = 1;
@@ -1426,7 +1426,7 @@ public class GDTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onADClicked(NativeExpressADView adData) {
+            public void onADClicked(NativeExpressADView adView) {
                 pingBackModel.act = 2;
                 PingBackUploader.handlePingBack(pingBackModel);
                 if (null != listener) {
@@ -1435,26 +1435,26 @@ public class GDTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onADClosed(NativeExpressADView adData) {
+            public void onADClosed(NativeExpressADView adView) {
                 if (null != listener) {
                     // The view is looked up by the same "title;desc" key as when it was cached. It
                     // is null when the ad was never cached under that key.
-                    listener.onAdDismiss(feedCacheViewMaps.get(adData.getBoundData().getTitle() + ";" + adData.getBoundData().getDesc()));
+                    listener.onAdDismiss(feedCacheViewMaps.get(adView.getBoundData().getTitle() + ";" + adView.getBoundData().getDesc()));
                 }
             }
 
             @Override
-            public void onADLeftApplication(NativeExpressADView adData) {
+            public void onADLeftApplication(NativeExpressADView adView) {
 
             }
 
             @Override
-            public void onADOpenOverlay(NativeExpressADView adData) {
+            public void onADOpenOverlay(NativeExpressADView adView) {
 
             }
 
             @Override
-            public void onADCloseOverlay(NativeExpressADView adData) {
+            public void onADCloseOverlay(NativeExpressADView adView) {
 
             }
         };

@@ -168,15 +168,14 @@ public class KSAdapter extends BaseAdapter {
         KsScene scene = new KsScene.Builder(codeId)
                 .adNum(getAdCount(adConfig))
                 .build();
-        final PingBackModel finalPingBackModel = pingBackModel;
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " + msg);
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,code,msg));
+                    retryListener.onRetry(getErrorModel(pingBackModel,code,msg));
                 }
-                handleError(finalPingBackModel, code, msg);
+                handleError(pingBackModel, code, msg);
             }
 
             @Override
@@ -185,23 +184,23 @@ public class KSAdapter extends BaseAdapter {
                 // errCode 83 before it is reported, and adListener is not called.
                 if (list == null || list.isEmpty()) {
                     if (retryListener!=null){
-                        retryListener.onRetry(getErrorModel(finalPingBackModel,83,"ad is null"));
+                        retryListener.onRetry(getErrorModel(pingBackModel,83,"ad is null"));
                     }
-                    finalPingBackModel.act = 104;
-                    finalPingBackModel.errCode = 83;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 104;
+                    pingBackModel.errCode = 83;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     return;
                 }
                 //上报成功
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
 
                 ArrayList<MJAdView> mjAdViews = new ArrayList<>();
 
                 for (int i = 0; i < list.size(); i++) {
                     KsNativeAd ksNativeAd = list.get(i);
                     MJAdView mjAdView = new MJAdView(activity);
-                    mjAdView.handlerKSCustomView(adConfig, adModel, adListener, retryListener, ksNativeAd, finalPingBackModel);
+                    mjAdView.handlerKSCustomView(adConfig, adModel, adListener, retryListener, ksNativeAd, pingBackModel);
                     mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
                         public void onDestroy() {
@@ -212,9 +211,9 @@ public class KSAdapter extends BaseAdapter {
                         public void onShow(ViewGroup view) {
                             // Deferred show: this reports act 16 and places this wrapper into the
                             // group the host passes in.
-                            finalPingBackModel.act = 16;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
-                            showMjView(finalPingBackModel, mjAdView, view);
+                            pingBackModel.act = 16;
+                            PingBackUploader.handlePingBack(pingBackModel);
+                            showMjView(pingBackModel, mjAdView, view);
                         }
                     });
                     mjAdViews.add(mjAdView);
@@ -228,10 +227,10 @@ public class KSAdapter extends BaseAdapter {
                         onSuccess(adConfig, adListener, mjAdViews);
                     }
                 } else {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
 
-                    showMjView(finalPingBackModel, mjAdViews.get(0), container);
+                    showMjView(pingBackModel, mjAdViews.get(0), container);
 
                     if (adListener != null) {
                         onSuccess(adConfig, adListener, null);
@@ -277,45 +276,44 @@ public class KSAdapter extends BaseAdapter {
         KsScene scene = new KsScene.Builder(codeId)
                 .adNum(adCount)
                 .build();
-        final PingBackModel finalPingBackModel = pingBackModel;
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
 
             @Override
             public void onDrawAdLoad(List<KsDrawAd> list) {
                 if (list == null || list.isEmpty()) {
                     if (retryListener!=null){
-                        retryListener.onRetry(getErrorModel(finalPingBackModel,83,"ad is null"));
+                        retryListener.onRetry(getErrorModel(pingBackModel,83,"ad is null"));
                     }
-                    finalPingBackModel.act = 104;
-                    finalPingBackModel.errCode = 83;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 104;
+                    pingBackModel.errCode = 83;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     return;
                 }
                 List<MJAdView> mjAdViewList = new ArrayList<>();
 
                 // Null entries are skipped, so the list handed to onSuccess can be shorter than
                 // the loaded list, or even empty.
-                for (KsDrawAd model : list) {
-                    if (model == null) {
+                for (KsDrawAd drawAd : list) {
+                    if (drawAd == null) {
                         continue;
                     }
                     // All ads in the batch share one PingBackModel, so clicks and shows from any
                     // of them report through the same model.
-                    model.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
+                    drawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
 
                             if (adListener != null) {
                                 adListener.onAdClicked();
                             }
-                            finalPingBackModel.act = 2;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
+                            pingBackModel.act = 2;
+                            PingBackUploader.handlePingBack(pingBackModel);
                         }
 
                         @Override
                         public void onAdShow() {
-                            finalPingBackModel.act = 16;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
+                            pingBackModel.act = 16;
+                            PingBackUploader.handlePingBack(pingBackModel);
                         }
 
                         @Override
@@ -346,7 +344,7 @@ public class KSAdapter extends BaseAdapter {
                         }
                     });
                     MJAdView mjAdView = new MJAdView(activity);
-                    mjAdView.addView(model.getDrawView(activity));
+                    mjAdView.addView(drawAd.getDrawView(activity));
                     mjAdViewList.add(mjAdView);
                 }
                 // Draw ads always go to onSuccess as views; the container from the config is not
@@ -360,9 +358,9 @@ public class KSAdapter extends BaseAdapter {
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " + msg);
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,code,msg));
+                    retryListener.onRetry(getErrorModel(pingBackModel,code,msg));
                 }
-                handleError(finalPingBackModel, code, msg);
+                handleError(pingBackModel, code, msg);
             }
         });
     }
@@ -411,7 +409,6 @@ public class KSAdapter extends BaseAdapter {
         final Activity activity = (Activity) adConfig.getActivity();
 
         PingBackModel pingBackModel = getPingBackModel(activity, adModel);
-        final PingBackModel finalPingBackModel = pingBackModel;
         // prefixed with the activity class name so onDestroy can find it
         final String adInstanceKey = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
         final MJAdView mjAdView = new MJAdView(activity);
@@ -421,8 +418,8 @@ public class KSAdapter extends BaseAdapter {
                 // Success is reported here only when a container was given. The no-container path
                 // already reported success when it handed out the wrapper.
                 LogUtils.v("onADReceive");
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
                 if (container != null) {
                     if (adListener != null) {
                         onSuccess(adConfig, adListener, null);
@@ -433,8 +430,8 @@ public class KSAdapter extends BaseAdapter {
             @Override
             public void onADExposure() {
                 LogUtils.v("onADExposure");
-                finalPingBackModel.act = 1;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 1;
+                PingBackUploader.handlePingBack(pingBackModel);
 
                 if (adListener != null) {
                     adListener.onAdShow();
@@ -468,8 +465,8 @@ public class KSAdapter extends BaseAdapter {
                     adListener.onAdClicked();
                 }
 
-                finalPingBackModel.act = 2;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 2;
+                PingBackUploader.handlePingBack(pingBackModel);
             }
 
             @Override
@@ -487,10 +484,10 @@ public class KSAdapter extends BaseAdapter {
             @Override
             public void onNoAD(AdError adError) {
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,adError.getErrorCode(),adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel,adError.getErrorCode(),adError.getErrorMsg()));
                 }
                 LogUtils.w(adError.getErrorCode() + " " + adError.getErrorMsg());
-                handleError(finalPingBackModel, adError.getErrorCode(), adError.getErrorMsg());
+                handleError(pingBackModel, adError.getErrorCode(), adError.getErrorMsg());
             }
 
             @Override
@@ -512,8 +509,8 @@ public class KSAdapter extends BaseAdapter {
             unifiedBannerView.setRefresh(refreshTime);
         }
         if (container != null) {
-            finalPingBackModel.act = 16;
-            PingBackUploader.handlePingBack(finalPingBackModel);
+            pingBackModel.act = 16;
+            PingBackUploader.handlePingBack(pingBackModel);
 
 
             // A negative width means the full screen width.
@@ -542,9 +539,9 @@ public class KSAdapter extends BaseAdapter {
 
                 @Override
                 public void onShow(ViewGroup viewGroup) {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
-                    UnifiedBannerView unifiedBannerView1 = getUnifiedBannerView(adInstanceKey);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
+                    UnifiedBannerView bannerView = getUnifiedBannerView(adInstanceKey);
                     if (viewGroup != null ){
                         int width = adConfig.getWidth();
 
@@ -555,9 +552,9 @@ public class KSAdapter extends BaseAdapter {
                         // same width rule and 6.4:1 height apply as in the container path.
                         viewGroup.removeAllViews();
                         int height = Math.round(width / 6.4f);
-                        viewGroup.addView(unifiedBannerView1, new FrameLayout.LayoutParams(width, height));
-                        unifiedBannerView1.loadAD();
-                        bannerMaps.put(activity.getLocalClassName(), unifiedBannerView1);
+                        viewGroup.addView(bannerView, new FrameLayout.LayoutParams(width, height));
+                        bannerView.loadAD();
+                        bannerMaps.put(activity.getLocalClassName(), bannerView);
                     }
                 }
             });
@@ -594,30 +591,29 @@ public class KSAdapter extends BaseAdapter {
         KsScene scene = new KsScene.Builder(codeId)
                 .adNum(getAdCount(adConfig))
                 .build();
-        final PingBackModel finalPingBackModel = pingBackModel;
         KsAdSDK.getLoadManager().loadFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " + msg);
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,code,msg));
+                    retryListener.onRetry(getErrorModel(pingBackModel,code,msg));
                 }
-                handleError(finalPingBackModel, code, msg);
+                handleError(pingBackModel, code, msg);
             }
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> list) {
                 if (list == null || list.isEmpty()) {
                     if (retryListener!=null){
-                        retryListener.onRetry(getErrorModel(finalPingBackModel,83,"ad is null"));
+                        retryListener.onRetry(getErrorModel(pingBackModel,83,"ad is null"));
                     }
-                    finalPingBackModel.act = 104;
-                    finalPingBackModel.errCode = 83;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 104;
+                    pingBackModel.errCode = 83;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     return;
                 }
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
 
                 ArrayList<MJAdView> mjAdViews = new ArrayList<>();
 
@@ -632,9 +628,9 @@ public class KSAdapter extends BaseAdapter {
 
                         @Override
                         public void onShow(ViewGroup view) {
-                            finalPingBackModel.act = 16;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
-                            showMjView(finalPingBackModel,mjAdView,view);
+                            pingBackModel.act = 16;
+                            PingBackUploader.handlePingBack(pingBackModel);
+                            showMjView(pingBackModel,mjAdView,view);
                         }
                     });
 
@@ -646,15 +642,15 @@ public class KSAdapter extends BaseAdapter {
                                 adListener.onAdClicked();
                             }
 
-                            finalPingBackModel.act = 2;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
+                            pingBackModel.act = 2;
+                            PingBackUploader.handlePingBack(pingBackModel);
                         }
 
                         @Override
                         public void onAdShow() {
                             LogUtils.d("onAdShow");
-                            finalPingBackModel.act = 1;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
+                            pingBackModel.act = 1;
+                            PingBackUploader.handlePingBack(pingBackModel);
 
 
                             if (adListener != null) {
@@ -678,10 +674,10 @@ public class KSAdapter extends BaseAdapter {
                         onSuccess(adConfig, adListener, mjAdViews);
                     }
                 } else {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     if (mjAdViews.size() > 0) {
-                        showMjView(finalPingBackModel,mjAdViews.get(0),container);
+                        showMjView(pingBackModel,mjAdViews.get(0),container);
                     }
                     if (adListener != null) {
                         onSuccess(adConfig, adListener, null);
@@ -705,7 +701,6 @@ public class KSAdapter extends BaseAdapter {
         final Activity activity = (Activity) adConfig.getActivity();
 
         PingBackModel pingBackModel = getPingBackModel(activity, adModel);
-        final PingBackModel finalPingBackModel = pingBackModel;
 
         // Example key: local class name "ui.MainActivity", digit 4 from nextInt(9) (range 0 to 8)
         // and millis 1234567 give "ui.MainActivity41234567". onDestroy finds it with startsWith on
@@ -723,22 +718,22 @@ public class KSAdapter extends BaseAdapter {
 
                 @Override
                 public void onShow(ViewGroup viewGroup) {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     // Deferred show fails with 86 if the instance is no longer stored, or with 85
                     // if isActivitySafe rejects the activity.
-                    UnifiedInterstitialAD unifiedInterstitialAD1 = getUnifiedInterstitialAD(adInstanceKey);
-                    if (unifiedInterstitialAD1 != null) {
+                    UnifiedInterstitialAD interstitialAD = getUnifiedInterstitialAD(adInstanceKey);
+                    if (interstitialAD != null) {
                         if (isActivitySafe(activity)){
-                            unifiedInterstitialAD1.show();
+                            interstitialAD.show();
                         }else {
                             if (adListener!=null){
-                                onFail(adConfig,adListener,getErrorModel(finalPingBackModel,85,"activity is null"));
+                                onFail(adConfig,adListener,getErrorModel(pingBackModel,85,"activity is null"));
                             }
                         }
                     }else {
                         if (adListener!=null){
-                            onFail(adConfig,adListener,getErrorModel(finalPingBackModel,86,"ad instance is null"));
+                            onFail(adConfig,adListener,getErrorModel(pingBackModel,86,"ad instance is null"));
                         }
                     }
                 }
@@ -750,8 +745,8 @@ public class KSAdapter extends BaseAdapter {
              **/
             @Override
             public void onADReceive() {
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
                 LogUtils.v("onADReceive ");
                 UnifiedInterstitialAD unifiedInterstitialAD = getUnifiedInterstitialAD(adInstanceKey);
                 if (container == null) {
@@ -765,8 +760,8 @@ public class KSAdapter extends BaseAdapter {
                 } else {
                     // Container path: act 16 is reported, and show() runs right away when the
                     // instance exists and isActivitySafe passes. onSuccess then receives null.
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
 
                     if (unifiedInterstitialAD!=null){
                         if (isActivitySafe(activity)){
@@ -801,8 +796,8 @@ public class KSAdapter extends BaseAdapter {
             @Override
             public void onADExposure() {
                 LogUtils.v("onADExposure");
-                finalPingBackModel.act = 1;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 1;
+                PingBackUploader.handlePingBack(pingBackModel);
 
                 if (adListener != null) {
                     adListener.onAdShow();
@@ -825,8 +820,8 @@ public class KSAdapter extends BaseAdapter {
                 }
 
 
-                finalPingBackModel.act = 2;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 2;
+                PingBackUploader.handlePingBack(pingBackModel);
 
             }
 
@@ -847,10 +842,10 @@ public class KSAdapter extends BaseAdapter {
             public void onNoAD(AdError adError) {
                 LogUtils.w(adError.getErrorCode() + " , " + adError.getErrorMsg());
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,adError.getErrorCode(),adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel,adError.getErrorCode(),adError.getErrorMsg()));
                 }
 
-                handleError(finalPingBackModel, adError.getErrorCode(), adError.getErrorMsg());
+                handleError(pingBackModel, adError.getErrorCode(), adError.getErrorMsg());
             }
 
             /**
@@ -904,10 +899,10 @@ public class KSAdapter extends BaseAdapter {
             }
         }
         if (feedViewsMaps.containsKey(key)) {
-            List<NativeExpressADView> nativeUnifiedADData = feedViewsMaps.get(key);
-            for (NativeExpressADView data : nativeUnifiedADData) {
-                if (data != null) {
-                    data.destroy();
+            List<NativeExpressADView> expressViews = feedViewsMaps.get(key);
+            for (NativeExpressADView view : expressViews) {
+                if (view != null) {
+                    view.destroy();
                 }
             }
         }
@@ -925,21 +920,21 @@ public class KSAdapter extends BaseAdapter {
         }
 
         if (rewardVideoADHashMap != null) {
-            Iterator<String> iterator2 = rewardVideoADHashMap.keySet().iterator();
-            while (iterator2.hasNext()) {
-                String adInstanceKey = iterator2.next();
+            Iterator<String> iterator = rewardVideoADHashMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                String adInstanceKey = iterator.next();
                 if (adInstanceKey.startsWith(key)) {
-                    iterator2.remove();
+                    iterator.remove();
                 }
             }
         }
         if (unifiedBannerViewHashMap != null) {
-            Iterator<String> iterator2 = unifiedBannerViewHashMap.keySet().iterator();
-            while (iterator2.hasNext()) {
-                String adInstanceKey = iterator2.next();
+            Iterator<String> iterator = unifiedBannerViewHashMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                String adInstanceKey = iterator.next();
                 if (adInstanceKey.startsWith(key)) {
                     unifiedBannerViewHashMap.get(adInstanceKey).destroy();
-                    iterator2.remove();
+                    iterator.remove();
                 }
             }
         }
@@ -1035,31 +1030,30 @@ public class KSAdapter extends BaseAdapter {
         // adNum is not set here, unlike the native, feed and draw paths.
         KsScene scene = new KsScene.Builder(codeId)
                 .build();
-        final PingBackModel finalPingBackModel = pingBackModel;
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " + msg);
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,code,msg));
+                    retryListener.onRetry(getErrorModel(pingBackModel,code,msg));
                 }
-                handleError(finalPingBackModel, code, msg);
+                handleError(pingBackModel, code, msg);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                 if (list == null || list.isEmpty()) {
                     if (retryListener!=null){
-                        retryListener.onRetry(getErrorModel(finalPingBackModel,83,"ad is null"));
+                        retryListener.onRetry(getErrorModel(pingBackModel,83,"ad is null"));
                     }
-                    finalPingBackModel.act = 104;
-                    finalPingBackModel.errCode = 83;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 104;
+                    pingBackModel.errCode = 83;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     return;
                 }
                 //上报成功
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
 
 
                 final KsFullScreenVideoAd ksFullScreenVideoAd = list.get(0);
@@ -1077,8 +1071,8 @@ public class KSAdapter extends BaseAdapter {
                         }
 
 
-                        finalPingBackModel.act = 2;
-                        PingBackUploader.handlePingBack(finalPingBackModel);
+                        pingBackModel.act = 2;
+                        PingBackUploader.handlePingBack(pingBackModel);
 
                     }
 
@@ -1106,16 +1100,16 @@ public class KSAdapter extends BaseAdapter {
                     @Override
                     public void onVideoPlayError(int code, int extra) {
                         if (adListener != null) {
-                            onFail(adConfig, adListener, getErrorModel(finalPingBackModel,code,""+extra));
+                            onFail(adConfig, adListener, getErrorModel(pingBackModel,code,""+extra));
                         }
-                        handleError(finalPingBackModel, code, extra + "");
+                        handleError(pingBackModel, code, extra + "");
                     }
 
                     @Override
                     public void onVideoPlayStart() {
 
-                        finalPingBackModel.act = 1;
-                        PingBackUploader.handlePingBack(finalPingBackModel);
+                        pingBackModel.act = 1;
+                        PingBackUploader.handlePingBack(pingBackModel);
 
                         if (adListener != null) {
                             adListener.onAdShow();
@@ -1133,22 +1127,21 @@ public class KSAdapter extends BaseAdapter {
 
                         @Override
                         public void onShow(ViewGroup view) {
-                            finalPingBackModel.act = 16;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
+                            pingBackModel.act = 16;
+                            PingBackUploader.handlePingBack(pingBackModel);
                             if (ksFullScreenVideoAd != null) {
                                 if (isActivitySafe(activity)){
                                     // A new play config with builder defaults is made for each
                                     // show.
-                                    KsVideoPlayConfig ksVideoPlayConfig = new KsVideoPlayConfig.Builder().build();
-                                    ksFullScreenVideoAd.showFullScreenVideoAd(activity, ksVideoPlayConfig);
+                                    ksFullScreenVideoAd.showFullScreenVideoAd(activity, new KsVideoPlayConfig.Builder().build());
                                 }else {
                                     if (adListener != null) {
-                                        onFail(adConfig, adListener, getErrorModel(finalPingBackModel,85,"activity is null"));
+                                        onFail(adConfig, adListener, getErrorModel(pingBackModel,85,"activity is null"));
                                     }
                                 }
                             }else {
                                 if (adListener != null) {
-                                    onFail(adConfig, adListener, getErrorModel(finalPingBackModel,86,"ad instance is null"));
+                                    onFail(adConfig, adListener, getErrorModel(pingBackModel,86,"ad instance is null"));
                                 }
                             }
                         }
@@ -1159,8 +1152,8 @@ public class KSAdapter extends BaseAdapter {
                         onSuccess(adConfig, adListener, getListFromMJ(mjAdView));
                     }
                 } else {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     // The container path calls onSuccess before showing, so a failed activity
                     // check afterwards still leads to onFail.
                     if (adListener != null) {
@@ -1168,16 +1161,15 @@ public class KSAdapter extends BaseAdapter {
                     }
                     if (ksFullScreenVideoAd != null) {
                         if (isActivitySafe(activity)){
-                            KsVideoPlayConfig ksVideoPlayConfig = new KsVideoPlayConfig.Builder().build();
-                            ksFullScreenVideoAd.showFullScreenVideoAd(activity, ksVideoPlayConfig);
+                            ksFullScreenVideoAd.showFullScreenVideoAd(activity, new KsVideoPlayConfig.Builder().build());
                         }else {
                             if (adListener != null) {
-                                onFail(adConfig, adListener, getErrorModel(finalPingBackModel,85,"activity is null"));
+                                onFail(adConfig, adListener, getErrorModel(pingBackModel,85,"activity is null"));
                             }
                         }
                     }else {
                         if (adListener != null) {
-                            onFail(adConfig, adListener, getErrorModel(finalPingBackModel,86,"ad instance is null"));
+                            onFail(adConfig, adListener, getErrorModel(pingBackModel,86,"ad instance is null"));
                         }
                     }
                 }
@@ -1220,21 +1212,20 @@ public class KSAdapter extends BaseAdapter {
 
         KsScene scene = new KsScene.Builder(codeId)
                 .build();
-        final PingBackModel finalPingBackModel = pingBackModel;
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.w("ks error " + code + " " + msg);
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,code,msg));
+                    retryListener.onRetry(getErrorModel(pingBackModel,code,msg));
                 }
-                handleError(finalPingBackModel, code, msg);
+                handleError(pingBackModel, code, msg);
             }
 
             @Override
             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
 
                 // getFragment is called once per load, and both show paths use that same Fragment.
                 final Fragment fragment = ksSplashScreenAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
@@ -1245,17 +1236,17 @@ public class KSAdapter extends BaseAdapter {
                         }
 
 
-                        finalPingBackModel.act = 2;
-                        PingBackUploader.handlePingBack(finalPingBackModel);
+                        pingBackModel.act = 2;
+                        PingBackUploader.handlePingBack(pingBackModel);
 
                     }
 
                     @Override
                     public void onAdShowError(int code, final String extra) {
                         if (adListener != null) {
-                            onFail(adConfig, adListener, getErrorModel(finalPingBackModel,code,extra));
+                            onFail(adConfig, adListener, getErrorModel(pingBackModel,code,extra));
                         }
-                        handleError(finalPingBackModel, code, extra);
+                        handleError(pingBackModel, code, extra);
                     }
 
                     @Override
@@ -1264,8 +1255,8 @@ public class KSAdapter extends BaseAdapter {
                             adListener.onAdShow();
                         }
 
-                        finalPingBackModel.act = 1;
-                        PingBackUploader.handlePingBack(finalPingBackModel);
+                        pingBackModel.act = 1;
+                        PingBackUploader.handlePingBack(pingBackModel);
 
                     }
 
@@ -1296,8 +1287,8 @@ public class KSAdapter extends BaseAdapter {
 
                         @Override
                         public void onShow(ViewGroup view) {
-                            finalPingBackModel.act = 16;
-                            PingBackUploader.handlePingBack(finalPingBackModel);
+                            pingBackModel.act = 16;
+                            PingBackUploader.handlePingBack(pingBackModel);
                             // The host group is made visible and emptied before the Fragment
                             // replaces into it. The replace needs the group to have an id that
                             // this activity's FragmentManager can find.
@@ -1319,8 +1310,8 @@ public class KSAdapter extends BaseAdapter {
                         onSuccess(adConfig, adListener, getListFromMJ(mjAdView));
                     }
                 } else {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     container.setVisibility(View.VISIBLE);
                     container.removeAllViews();
                     FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
@@ -1350,7 +1341,6 @@ public class KSAdapter extends BaseAdapter {
         final Activity activity = (Activity) adConfig.getActivity();
 
         PingBackModel pingBackModel = getPingBackModel(activity, adModel);
-        final PingBackModel finalPingBackModel = pingBackModel;
         final String adInstanceKey = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
         final MJAdView mjAdView = new MJAdView(activity);
 
@@ -1363,20 +1353,20 @@ public class KSAdapter extends BaseAdapter {
 
                 @Override
                 public void onShow(ViewGroup viewGroup) {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
                     RewardVideoAD rewardVideoAD = getRewardVideoAD(adInstanceKey);
                     if (rewardVideoAD != null) {
                         if (isActivitySafe(activity)){
                             rewardVideoAD.showAD();
                         }else {
                             if (adListener!=null){
-                                onFail(adConfig,adListener,getErrorModel(finalPingBackModel,85,"activity is null"));
+                                onFail(adConfig,adListener,getErrorModel(pingBackModel,85,"activity is null"));
                             }
                         }
                     }else {
                         if (adListener!=null){
-                            onFail(adConfig,adListener,getErrorModel(finalPingBackModel,86,"ad instance is null"));
+                            onFail(adConfig,adListener,getErrorModel(pingBackModel,86,"ad instance is null"));
                         }
                     }
                 }
@@ -1388,8 +1378,8 @@ public class KSAdapter extends BaseAdapter {
             @Override
             public void onADLoad() {
                 LogUtils.v("onADLoad");
-                finalPingBackModel.act = 102;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 102;
+                PingBackUploader.handlePingBack(pingBackModel);
 
                 // With a container, success is reported on load, and showing waits for
                 // onVideoCached.
@@ -1415,20 +1405,20 @@ public class KSAdapter extends BaseAdapter {
                         onSuccess(adConfig, adListener, getListFromMJ(mjAdView));
                     }
                 } else {
-                    finalPingBackModel.act = 16;
-                    PingBackUploader.handlePingBack(finalPingBackModel);
+                    pingBackModel.act = 16;
+                    PingBackUploader.handlePingBack(pingBackModel);
 
                     if (rewardVideoAD != null) {
                         if (isActivitySafe(activity)){
                             rewardVideoAD.showAD();
                         }else {
                             if (adListener!=null){
-                                onFail(adConfig,adListener,getErrorModel(finalPingBackModel,85,"activity is null"));
+                                onFail(adConfig,adListener,getErrorModel(pingBackModel,85,"activity is null"));
                             }
                         }
                     }else {
                         if (adListener!=null){
-                            onFail(adConfig,adListener,getErrorModel(finalPingBackModel,86,"ad instance is null"));
+                            onFail(adConfig,adListener,getErrorModel(pingBackModel,86,"ad instance is null"));
                         }
                     }
                 }
@@ -1436,8 +1426,8 @@ public class KSAdapter extends BaseAdapter {
 
             @Override
             public void onADShow() {
-                finalPingBackModel.act = 1;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 1;
+                PingBackUploader.handlePingBack(pingBackModel);
                 LogUtils.v("onADShow");
 
                 if (adListener != null) {
@@ -1468,8 +1458,8 @@ public class KSAdapter extends BaseAdapter {
                 }
 
 
-                finalPingBackModel.act = 2;
-                PingBackUploader.handlePingBack(finalPingBackModel);
+                pingBackModel.act = 2;
+                PingBackUploader.handlePingBack(pingBackModel);
 
             }
 
@@ -1495,9 +1485,9 @@ public class KSAdapter extends BaseAdapter {
             @Override
             public void onError(AdError adError) {
                 if (retryListener!=null){
-                    retryListener.onRetry(getErrorModel(finalPingBackModel,adError.getErrorCode(),adError.getErrorMsg()));
+                    retryListener.onRetry(getErrorModel(pingBackModel,adError.getErrorCode(),adError.getErrorMsg()));
                 }
-                handleError(finalPingBackModel, adError.getErrorCode(), adError.getErrorMsg());
+                handleError(pingBackModel, adError.getErrorCode(), adError.getErrorMsg());
             }
         });
         // The ad is stored before loadAD, so that onVideoCached and the deferred show can look it

@@ -84,8 +84,7 @@ public class TTAdapter extends BaseAdapter {
     public void showAd(MJAdConfig config, ConfigModel.AdDataModel ad, MJAdListener listener) {
         super.showAd(config, ad, listener);
         // Only types 1, 2, 4, 6, 7, 8 and 9 load an ad. Any other type returns without a callback.
-        int platformId = ad.type;
-        switch (platformId) {
+        switch (ad.type) {
             case 1:
                 showBannerAd(config, ad, listener);
                 break;
@@ -123,7 +122,7 @@ public class TTAdapter extends BaseAdapter {
     }
 
     private void bannerPlatform(MJAdConfig config, ConfigModel.AdDataModel ad, final MJAdListener listener) {
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         ViewGroup container = config.getContainer();
         Context activity = config.getActivity();
         final int refreshTIme = config.getRefreshTime();
@@ -134,9 +133,9 @@ public class TTAdapter extends BaseAdapter {
             container.removeAllViews();
         }
         int adCount = getAdCount(config);
-        int result = config.getWidth();
-        if (result < 0) {
-            result = (int) DisplayUtils.getWidth(activity);
+        int width = config.getWidth();
+        if (width < 0) {
+            width = (int) DisplayUtils.getWidth(activity);
         }
         int height = 0;
 
@@ -144,14 +143,14 @@ public class TTAdapter extends BaseAdapter {
             // The height keeps the configured ad aspect ratio, using integer math with the
             // multiply done first. For example, a width of 1080 with a 600x150 ad gives 1080 * 150
             // / 600 = 270. If either ad dimension is 0 or less, the height stays 0.
-            height = result * ad.height / ad.width;
+            height = width * ad.height / ad.width;
         }
-        LogUtils.v("config width " + config.getWidth() + " , result " + result + ", height" + height);
+        LogUtils.v("config width " + config.getWidth() + " , result " + width + ", height" + height);
         VfSlot adSlot = new VfSlot.Builder()
-                .setCodeId(posId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(adCount)
-                .setExpressViewAcceptedSize(result, height)
+                .setExpressViewAcceptedSize(width, height)
                 .setImageAcceptedSize(640, 320)
                 .build();
         mTTVfNative.loadBnExpressVb(adSlot, new TTVfNative.NtExpressVfListener() {
@@ -185,7 +184,7 @@ public class TTAdapter extends BaseAdapter {
                 PingBackUploader.handlePingBack(pingBackModel);
 
                 LogUtils.v("ad load  " + list.size());
-                final TTNtExpressObject ad = list.get(0);
+                final TTNtExpressObject expressAd = list.get(0);
                 if (activity instanceof Activity) {
                     // Express objects are grouped by the activity's local class name so onDestroy
                     // can destroy them. A later load appends to the stored list, and a
@@ -206,10 +205,10 @@ public class TTAdapter extends BaseAdapter {
                     time = 30 * 1000;
                 }
                 if (refreshTIme > 0) {
-                    ad.setSlideIntervalTime(time);
+                    expressAd.setSlideIntervalTime(time);
                 }
 
-                ad.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
+                expressAd.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
                     @Override
                     public void onClicked(View view, int type) {
                         if (listener != null) {
@@ -282,17 +281,17 @@ public class TTAdapter extends BaseAdapter {
                 });
                 // Rendering starts after the listener is attached. The view reaches the container
                 // or the MJAdView only in onRenderSuccess.
-                ad.render();
+                expressAd.render();
 
-                if (ad.getInteractionType() == 4) {
-                    ad.setDownloadListener(getDownloadListener(pingBackModel));
+                if (expressAd.getInteractionType() == 4) {
+                    expressAd.setDownloadListener(getDownloadListener(pingBackModel));
                 }
             }
         });
     }
 
     private void bannerCustom(MJAdConfig config, ConfigModel.AdDataModel ad, final MJAdListener listener) {
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         final ViewGroup container = config.getContainer();
         final Context activity = config.getActivity();
         final PingBackModel pingBackModel = getPingBackModel(activity, ad);
@@ -300,19 +299,19 @@ public class TTAdapter extends BaseAdapter {
         if (config.getWidth() < 0) {
             ScreenUtils.getScreenWidth();
         }
-        int tWidth = ad.width;
-        int tHeight = ad.height;
+        int width = ad.width;
+        int height = ad.height;
         // A width of 0 falls back to the screen width with a 3:1 shape. For example, 1080 gives
         // 1080x360. A nonzero width keeps the configured height as is.
-        if (tWidth == 0) {
-            tWidth = ScreenUtils.getScreenWidth();
-            tHeight = tWidth / 3;
+        if (width == 0) {
+            width = ScreenUtils.getScreenWidth();
+            height = width / 3;
         }
         //设置广告请求参数
         VfSlot adSlot =  new VfSlot.Builder()
-                .setCodeId(posId) //广告位id
+                .setCodeId(codeId) //广告位id
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(tWidth, tHeight)
+                .setImageAcceptedSize(width, height)
                 .setNativeAdType(1)
                 .setAdCount(adCount)
                 .build();
@@ -397,7 +396,7 @@ public class TTAdapter extends BaseAdapter {
         if (!isContextToActivity(config, adData, listener)) {
             return;
         }
-        String posId = adData.codeId;
+        String codeId = adData.codeId;
         ViewGroup container = config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         config.getRefreshTime();
@@ -407,12 +406,12 @@ public class TTAdapter extends BaseAdapter {
         // a millis value of 1234567890123 gives "ui.MainActivity31234567890123". The random digit
         // is 0 to 8.
         final String key = activity.getLocalClassName() + random.nextInt(9) + System.currentTimeMillis();
-        LogUtils.d("load posid " + posId);
-        VfSlot slot1 = null;
+        LogUtils.d("load posid " + codeId);
+        VfSlot slot = null;
         if (1 == adData.method) {
             // Method 1 adds a 500x500 express size. Both variants request orientation 1.
-            slot1 = new VfSlot.Builder()
-                    .setCodeId(posId)
+            slot = new VfSlot.Builder()
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(500, 500)
                     .setUserID("user123")
@@ -420,8 +419,8 @@ public class TTAdapter extends BaseAdapter {
                     .build();
 
         } else {
-            slot1 = new VfSlot.Builder()
-                    .setCodeId(posId)
+            slot = new VfSlot.Builder()
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setUserID("user123")
                     .setOrientation(1)
@@ -461,7 +460,7 @@ public class TTAdapter extends BaseAdapter {
                 }
             });
         }
-        mTTVfNative.loadRdVideoVr(slot1,new TTVfNative.RdVideoVfListener() {
+        mTTVfNative.loadRdVideoVr(slot,new TTVfNative.RdVideoVfListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.w(code + " ," + message);
@@ -608,7 +607,7 @@ public class TTAdapter extends BaseAdapter {
 
 
     private void interstitialAdCustom(MJAdConfig config, ConfigModel.AdDataModel ad, final MJAdListener listener) {
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         final ViewGroup container = config.getContainer();
         final Context activity = config.getActivity();
         config.getRefreshTime();
@@ -626,8 +625,8 @@ public class TTAdapter extends BaseAdapter {
         // A fresh native loader is created on this context, instead of reusing mTTVfNative from
         // init.
         TTVfNative ttAdNative = TTVfSdk.getVfManager().createVfNative(activity);
-        VfSlot slot1 = new VfSlot.Builder()
-                .setCodeId(posId)  //广告位id
+        VfSlot slot = new VfSlot.Builder()
+                .setCodeId(codeId)  //广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(width, height)
                 .setNativeAdType(2)
@@ -635,13 +634,13 @@ public class TTAdapter extends BaseAdapter {
 
 
         // Native type 2 results are handled in onDrawVfLoad below.
-        ttAdNative.loadNativeVn(slot1, new TTVfNative.NtVfListener() {
+        ttAdNative.loadNativeVn(slot, new TTVfNative.NtVfListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, i, s));
+                    retryListener.onRetry(getErrorModel(pingBackModel, code, message));
                 }
-                handleError(pingBackModel, i, s);
+                handleError(pingBackModel, code, message);
             }
 
             @Override
@@ -661,16 +660,16 @@ public class TTAdapter extends BaseAdapter {
                 }
                 // If the activity cannot be used, the view is built on the application context
                 // instead.
-                Context tContext ;
+                Context context ;
                 if (isActivitySafe(activity)) {
-                    tContext = activity;
+                    context = activity;
                 } else {
-                    tContext = Utils.getApp();
+                    context = Utils.getApp();
                 }
-                MJAdView mjAdView = new MJAdView(tContext);
+                MJAdView mjAdView = new MJAdView(context);
                 mjAdView.handlerTTCustomView(config, ad, listener, ttFeedAd, pingBackModel);
-                List<MJAdView> list1 = new ArrayList<>();
-                list1.add(mjAdView);
+                List<MJAdView> mjAdViews = new ArrayList<>();
+                mjAdViews.add(mjAdView);
                 if (container == null) {
                     mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
@@ -687,7 +686,7 @@ public class TTAdapter extends BaseAdapter {
                     });
 
                     if (listener != null) {
-                        onSuccess(config, listener, list1);
+                        onSuccess(config, listener, mjAdViews);
                     }
                 } else {
                     pingBackModel.act = 16;
@@ -707,7 +706,7 @@ public class TTAdapter extends BaseAdapter {
         if (!isContextToActivity(config, ad, listener)) {
             return;
         }
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         ViewGroup container = config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         config.getRefreshTime();
@@ -726,18 +725,18 @@ public class TTAdapter extends BaseAdapter {
         }
         LogUtils.v("width " + width + ", " + height);
         VfSlot adSlot = new VfSlot.Builder()
-                .setCodeId(posId)
+                .setCodeId(codeId)
                 .setAdCount(adCount)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height)
                 .build();
         ttAdNative.loadItExpressVi(adSlot, new TTVfNative.NtExpressVfListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (retryListener != null) {
-                    retryListener.onRetry(getErrorModel(pingBackModel, i, s));
+                    retryListener.onRetry(getErrorModel(pingBackModel, code, message));
                 }
-                handleError(pingBackModel, i, s);
+                handleError(pingBackModel, code, message);
             }
 
             @Override
@@ -753,9 +752,9 @@ public class TTAdapter extends BaseAdapter {
                 }
                 pingBackModel.act = 102;
                 PingBackUploader.handlePingBack(pingBackModel);
-                TTNtExpressObject mTTAd = list.get(0);
-                if (mTTAd.getInteractionType() != 4) {
-                    mTTAd.setDownloadListener(getDownloadListener(pingBackModel));
+                TTNtExpressObject expressAd = list.get(0);
+                if (expressAd.getInteractionType() != 4) {
+                    expressAd.setDownloadListener(getDownloadListener(pingBackModel));
                 }
                 String key = activity.getLocalClassName();
                 if (expressViewMaps.containsKey(key)) {
@@ -763,7 +762,7 @@ public class TTAdapter extends BaseAdapter {
                 } else {
                     expressViewMaps.put(key, list);
                 }
-                mTTAd.setExpressInteractionListener(new TTNtExpressObject.NtInteractionListener() {
+                expressAd.setExpressInteractionListener(new TTNtExpressObject.NtInteractionListener() {
                     @Override
                     public void onShow(View view, int type) {
                         pingBackModel.act = 1;
@@ -803,12 +802,12 @@ public class TTAdapter extends BaseAdapter {
                                 MJAdView mjAdView = new MJAdView(activity);
                                 mjAdView.setOnViewListener(new IOnViewListener() {
                                     @Override
-                                    public void onShow(final ViewGroup container1) {
+                                    public void onShow(final ViewGroup container) {
                                         pingBackModel.act = 16;
                                         PingBackUploader.handlePingBack(pingBackModel);
-                                        if (mTTAd != null) {
+                                        if (expressAd != null) {
                                             if (isActivitySafe(activity)) {
-                                                mTTAd.showInteractionExpress(activity);
+                                                expressAd.showInteractionExpress(activity);
                                             } else {
                                                 if (listener == null) {
                                                     return;
@@ -834,9 +833,9 @@ public class TTAdapter extends BaseAdapter {
                             pingBackModel.act = 16;
                             PingBackUploader.handlePingBack(pingBackModel);
                             if (isActivitySafe(activity)) {
-                                if (mTTAd != null) {
+                                if (expressAd != null) {
 
-                                    mTTAd.showInteractionExpress(activity);
+                                    expressAd.showInteractionExpress(activity);
                                 } else {
                                     if (listener != null) {
                                         onFail(config, listener, getErrorModel(pingBackModel, 86, "ad instance is null"));
@@ -864,7 +863,7 @@ public class TTAdapter extends BaseAdapter {
                 });
                 // render() runs only after the interaction listener is set, so onRenderSuccess and
                 // onRenderFail reach it.
-                mTTAd.render();
+                expressAd.render();
             }
         });
     }
@@ -875,7 +874,7 @@ public class TTAdapter extends BaseAdapter {
             return;
         }
         final Activity activity = (Activity) config.getActivity();
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         final ViewGroup container = config.getContainer();
         final boolean isSdkContainer = config.getIsSdkContainer();
         int timeOut = config.getTimeout();
@@ -887,13 +886,13 @@ public class TTAdapter extends BaseAdapter {
             float width = DisplayUtils.getWidth(activity);
             float height = DisplayUtils.getHeight(activity);
             slotBuilder = new VfSlot.Builder()
-                    .setCodeId(posId) //广告位id
+                    .setCodeId(codeId) //广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920) //原生广告尺寸
                     .setExpressViewAcceptedSize(width, height);
         } else {
             slotBuilder = new VfSlot.Builder()
-                    .setCodeId(posId) //广告位id
+                    .setCodeId(codeId) //广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920); //原生广告尺寸
         }
@@ -933,11 +932,11 @@ public class TTAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onSphVsLoad(final TTSphObject ad) {
+            public void onSphVsLoad(final TTSphObject splashAd) {
                 LogUtils.v("load splash ad success");
                 // An empty splash result sends a ping back directly with act 104 and errCode 83,
                 // instead of calling handleError. The retry listener receives 1002.
-                if (ad == null || ad.getSplashView() == null) {
+                if (splashAd == null || splashAd.getSplashView() == null) {
                     if (retryListener != null) {
                         retryListener.onRetry(getErrorModel(pingBackModel, 1002, "ad is null"));
                     }
@@ -948,8 +947,8 @@ public class TTAdapter extends BaseAdapter {
                 }
                 pingBackModel.act = 102;
                 PingBackUploader.handlePingBack(pingBackModel);
-                View view = ad.getSplashView();
-                ad.setSplashInteractionListener(new TTSphObject.VfInteractionListener() {
+                View view = splashAd.getSplashView();
+                splashAd.setSplashInteractionListener(new TTSphObject.VfInteractionListener() {
                     @Override
                     public void onShow(View view, int type) {
                         LogUtils.v("onAdShow");
@@ -960,8 +959,8 @@ public class TTAdapter extends BaseAdapter {
                         PingBackUploader.handlePingBack(pingBackModel);
                         // For splash ads the download listener is attached only once the ad is
                         // shown, not at load time.
-                        if (ad.getInteractionType() == 4) {
-                            ad.setDownloadListener(getDownloadListener(pingBackModel));
+                        if (splashAd.getInteractionType() == 4) {
+                            splashAd.setDownloadListener(getDownloadListener(pingBackModel));
                         }
                     }
 
@@ -1014,7 +1013,7 @@ public class TTAdapter extends BaseAdapter {
                 // show, either in the overlay or through showMjView.
                 if (container == null) {
                     MJAdView mjAdView = new MJAdView(activity);
-                    mjAdView.addView(ad.getSplashView());
+                    mjAdView.addView(splashAd.getSplashView());
                     mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
                         public void onShow(ViewGroup container) {
@@ -1048,17 +1047,17 @@ public class TTAdapter extends BaseAdapter {
                     PingBackUploader.handlePingBack(pingBackModel);
                     // In SDK-container mode the splash goes into the window overlay, and the
                     // caller's container is left untouched.
-                    ViewGroup tMyContainer = container;
+                    ViewGroup adContainer = container;
                     if (isSdkContainer) {
                         // No null check is needed here, because isSdkContainer being true means
                         // both were created above.
                         windowManager.addView(sdkContainer, getWindowParams());
-                        tMyContainer = sdkContainer;
+                        adContainer = sdkContainer;
                         sdkContainer.removeAllViews();
                     } else {
                         container.removeAllViews();
                     }
-                    tMyContainer.addView(view);
+                    adContainer.addView(view);
                     if (listener != null) {
                         onSuccess(config, listener, null);
                     }
@@ -1073,17 +1072,17 @@ public class TTAdapter extends BaseAdapter {
      * token, which the activity-bound WindowManager obtained above supplies.
      */
     private WindowManager.LayoutParams getWindowParams() {
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mLayoutParams.format = PixelFormat.RGBA_8888;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        layoutParams.format = PixelFormat.RGBA_8888;
 
-        mLayoutParams.flags = android.R.string.config_feedbackIntentNameKey;
-        mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        mLayoutParams.x = 0;
-        mLayoutParams.y = 0;
-        mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        return mLayoutParams;
+        layoutParams.flags = android.R.string.config_feedbackIntentNameKey;
+        layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        return layoutParams;
     }
 
     public void showFullScreenVideoAd(MJAdConfig config, ConfigModel.AdDataModel adData, final MJAdListener listener) {
@@ -1091,7 +1090,7 @@ public class TTAdapter extends BaseAdapter {
         if (!isContextToActivity(config, adData, listener)) {
             return;
         }
-        String posId = adData.codeId;
+        String codeId = adData.codeId;
         final ViewGroup container = config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         config.getRefreshTime();
@@ -1104,14 +1103,14 @@ public class TTAdapter extends BaseAdapter {
         // orientation 1.
         if (1 == adData.method) {
             slotBuilder = new VfSlot.Builder()
-                    .setCodeId(posId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(500, 500)
                     .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     .setOrientation(1);
         } else {
             slotBuilder = new VfSlot.Builder()
-                    .setCodeId(posId)
+                    .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                     .setOrientation(1);
@@ -1191,11 +1190,11 @@ public class TTAdapter extends BaseAdapter {
                 // Without a container, the caller receives an MJAdView whose onShow plays the
                 // stored video.
                 if (container == null) {
-                    Context tContext = activity;
-                    if (tContext == null) {
-                        tContext = Utils.getApp();
+                    Context context = activity;
+                    if (context == null) {
+                        context = Utils.getApp();
                     }
-                    MJAdView mjAdView = new MJAdView(tContext);
+                    MJAdView mjAdView = new MJAdView(context);
                     mjAdView.setOnViewListener(new IOnViewListener() {
                         @Override
                         public void onShow(ViewGroup container) {
@@ -1301,7 +1300,7 @@ public class TTAdapter extends BaseAdapter {
         if (!isContextToActivity(config, ad, listener)) {
             return;
         }
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         config.getRefreshTime();
@@ -1311,7 +1310,7 @@ public class TTAdapter extends BaseAdapter {
         float width = DisplayUtils.getWidth(activity);
         float height = DisplayUtils.getHeight(activity);
         VfSlot adSlot = new VfSlot.Builder()
-                .setCodeId(posId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height)
                 .setAdCount(adCount)
@@ -1341,19 +1340,19 @@ public class TTAdapter extends BaseAdapter {
                     ArrayList<MJAdView> list = new ArrayList<>();
                     // Each express ad gets its own MJAdView wrapping its view before render().
                     // Nothing renders and onSuccess is not called when the listener is null.
-                    for (final TTNtExpressObject ad : ads) {
+                    for (final TTNtExpressObject expressAd : ads) {
                         final MJAdView mjAdView = new MJAdView(activity);
-                        mjAdView.addView(ad.getExpressNtView());
+                        mjAdView.addView(expressAd.getExpressNtView());
                         list.add(mjAdView);
-                        ad.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
+                        expressAd.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
                             @Override
-                            public void onShow(View view, int i) {
+                            public void onShow(View view, int type) {
                                 pingBackModel.act = 1;
                                 PingBackUploader.handlePingBack(pingBackModel);
                             }
 
                             @Override
-                            public void onClicked(View view, int i) {
+                            public void onClicked(View view, int type) {
                                 if (listener != null) {
                                     listener.onAdClicked();
                                 }
@@ -1362,22 +1361,22 @@ public class TTAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float v, float v1) {
-                                LogUtils.d("render " + v + " " + v1);
+                            public void onRenderSuccess(View view, float width, float height) {
+                                LogUtils.d("render " + width + " " + height);
                             }
 
                             @Override
-                            public void onRenderFail(View view, String s, int i) {
-                                LogUtils.d("render fail " + i + " " + s);
+                            public void onRenderFail(View view, String msg, int code) {
+                                LogUtils.d("render fail " + code + " " + msg);
                                 pingBackModel.act = 9;
-                                pingBackModel.errCode = i;
+                                pingBackModel.errCode = code;
                                 PingBackUploader.handlePingBack(pingBackModel);
                             }
                         });
                         // The SDK is allowed to interrupt the draw video, the same as in
                         // drawCustom.
-                        ad.setCanInterruptVideoPlay(true);
-                        ad.render();
+                        expressAd.setCanInterruptVideoPlay(true);
+                        expressAd.render();
                     }
                     onSuccess(config, listener, list);
                 }
@@ -1392,7 +1391,7 @@ public class TTAdapter extends BaseAdapter {
         if (!isContextToActivity(config, ad, listener)) {
             return;
         }
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         config.getContainer();
         final Activity activity = (Activity) config.getActivity();
         config.getRefreshTime();
@@ -1404,7 +1403,7 @@ public class TTAdapter extends BaseAdapter {
         pingBackModel.platform = 4;
         int adCount = config.getAdCount();
         VfSlot adSlot = new VfSlot.Builder()
-                .setCodeId(posId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .setAdCount(adCount)
@@ -1485,8 +1484,8 @@ public class TTAdapter extends BaseAdapter {
         return tRdVideoObjectMaps.get(key);
     }
 
-    private void setTTRdVideoObject(String key, TTRdVideoObject tTRewardVideoAd) {
-        tRdVideoObjectMaps.put(key, tTRewardVideoAd);
+    private void setTTRdVideoObject(String key, TTRdVideoObject ad) {
+        tRdVideoObjectMaps.put(key, ad);
     }
 
     private void clearTTRdVideoObject(String key) {
@@ -1495,8 +1494,8 @@ public class TTAdapter extends BaseAdapter {
         }
     }
 
-    private void setTTFullVideoObject(String key, TTFullVideoObject tTRewardVideoAd) {
-        TTFullVideoObjectMaps.put(key, tTRewardVideoAd);
+    private void setTTFullVideoObject(String key, TTFullVideoObject ad) {
+        TTFullVideoObjectMaps.put(key, ad);
     }
 
     private void clearTTFullVideoObject(String key) {
@@ -1506,20 +1505,20 @@ public class TTAdapter extends BaseAdapter {
     }
 
     private void showFeedCustomAd(MJAdConfig config, final ConfigModel.AdDataModel ad, final MJAdListener listener) {
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         final ViewGroup container = config.getContainer();
         final Context activity = config.getActivity();
         config.getRefreshTime();
         int adCount = getAdCount(config);
         final PingBackModel pingBackModel = getPingBackModel(activity, ad);
         LogUtils.v("ad count " + adCount);
-        int tWidth = config.getWidth();
+        int width = config.getWidth();
         // A negative width means the screen width in pixels. Otherwise the value is taken as dp.
         // For example, 360 dp at density 3 gives 1080 px.
-        tWidth = tWidth < 0 ? ScreenUtils.getScreenWidth() : ConvertUtils.dp2px(tWidth);
-        LogUtils.d("expect width " + (tWidth));
+        width = width < 0 ? ScreenUtils.getScreenWidth() : ConvertUtils.dp2px(width);
+        LogUtils.d("expect width " + (width));
         VfSlot adSlot = new VfSlot.Builder()
-                .setCodeId(posId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(adCount)
@@ -1551,14 +1550,14 @@ public class TTAdapter extends BaseAdapter {
                 PingBackUploader.handlePingBack(pingBackModel);
                 List<MJAdView> list = new ArrayList<>();
                 // Falls back to the application context when the config has none.
-                Context tContext = activity;
-                if (tContext == null) {
-                    tContext = Utils.getApp();
+                Context context = activity;
+                if (context == null) {
+                    context = Utils.getApp();
                 }
                 // One MJAdView is built per loaded ad. The deferred-show listener is set only when
                 // there is no container.
                 for (TTVfObject ttFeedAd : ads) {
-                    final MJAdView mjAdView = new MJAdView(tContext);
+                    final MJAdView mjAdView = new MJAdView(context);
                     if (container == null) {
                         mjAdView.setOnViewListener(new IOnViewListener() {
                             @Override
@@ -1600,7 +1599,7 @@ public class TTAdapter extends BaseAdapter {
     }
 
     private void showFeedTemplate(MJAdConfig config, final ConfigModel.AdDataModel ad, final MJAdListener listener) {
-        String posId = ad.codeId;
+        String codeId = ad.codeId;
         final ViewGroup container = config.getContainer();
         final Context activity = config.getActivity();
         config.getRefreshTime();
@@ -1618,7 +1617,7 @@ public class TTAdapter extends BaseAdapter {
             height = width * ad.height / ad.width;
         }
         VfSlot adSlot = new VfSlot.Builder()
-                .setCodeId(posId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height)
                 .setAdCount(adCount)
@@ -1648,16 +1647,16 @@ public class TTAdapter extends BaseAdapter {
                 pingBackModel.act = 102;
                 PingBackUploader.handlePingBack(pingBackModel);
                 ArrayList<MJAdView> list = new ArrayList<>();
-                for (final TTNtExpressObject ad : ads) {
-                    if (ad.getInteractionType() == 4) {
-                        ad.setDownloadListener(getDownloadListener(pingBackModel));
+                for (final TTNtExpressObject expressAd : ads) {
+                    if (expressAd.getInteractionType() == 4) {
+                        expressAd.setDownloadListener(getDownloadListener(pingBackModel));
                     }
                     final MJAdView mjAdView = new MJAdView(activity);
                     // The wrapper takes the full width and its content's height.
                     mjAdView.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT));
-                    mjAdView.addView(ad.getExpressNtView());
+                    mjAdView.addView(expressAd.getExpressNtView());
                     list.add(mjAdView);
                     if (container == null) {
                         mjAdView.setOnViewListener(new IOnViewListener() {
@@ -1674,9 +1673,9 @@ public class TTAdapter extends BaseAdapter {
                             }
                         });
                     }
-                    ad.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
+                    expressAd.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
                         @Override
-                        public void onShow(View view, int i) {
+                        public void onShow(View view, int type) {
                             pingBackModel.act = 1;
                             PingBackUploader.handlePingBack(pingBackModel);
                             if (listener != null) {
@@ -1685,7 +1684,7 @@ public class TTAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onClicked(View view, int i) {
+                        public void onClicked(View view, int type) {
                             pingBackModel.act = 2;
                             PingBackUploader.handlePingBack(pingBackModel);
                             if (listener != null) {
@@ -1694,7 +1693,7 @@ public class TTAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                         }
 
                         @Override
@@ -1708,7 +1707,7 @@ public class TTAdapter extends BaseAdapter {
                             }
                         }
                     });
-                    ad.render();
+                    expressAd.render();
                 }
                 // Every loaded feed express object is registered under the activity so onDestroy
                 // can destroy it.
@@ -1786,8 +1785,7 @@ public class TTAdapter extends BaseAdapter {
     }
 
     private TTAppDownloadListener getDownloadListener(PingBackModel pingBackModel) {
-        TTAppDownloadListener appDownloadListener = null;
-        return appDownloadListener;
+        return null;
     }
 
     private int getAdCount(MJAdConfig config) {

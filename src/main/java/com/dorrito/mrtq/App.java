@@ -47,6 +47,7 @@ import com.dorrito.mrtq.activity.WifiDialogOffActivity;
 import com.dorrito.mrtq.ad.AdsHelper;
 import com.dorrito.mrtq.base.BaseActivity;
 import com.dorrito.mrtq.constant.AdPosId;
+import com.dorrito.mrtq.constant.SpKey;
 import com.dorrito.mrtq.main.MainActivity;
 import com.dorrito.mrtq.optimize.WakeHelper;
 import com.dorrito.mrtq.util.ActivityUtils;
@@ -133,11 +134,11 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
 
         // This holds "true" only on the launch where the key was still absent. Every later launch
         // overwrites it with "false".
-        String first_open_app = com.library.common.cache.SPUtils.getInstance().getString("first_open_app");
+        String first_open_app = com.library.common.cache.SPUtils.getInstance().getString(SpKey.FIRST_OPEN_APP);
         if (TextUtils.isEmpty(first_open_app)) {
-            com.library.common.cache.SPUtils.getInstance().put("first_open_app","true");
+            com.library.common.cache.SPUtils.getInstance().put(SpKey.FIRST_OPEN_APP,"true");
         } else {
-            com.library.common.cache.SPUtils.getInstance().put("first_open_app","false");
+            com.library.common.cache.SPUtils.getInstance().put(SpKey.FIRST_OPEN_APP,"false");
         }
 
         // This runs in every process, because it comes before the main-process check in initApp().
@@ -320,7 +321,7 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
         LogUtils.setLogEnable(logSwitch());
         // The callback forwards the OAID to MJAd whenever ToolKit delivers it. The next line
         // stores whatever ToolKit.OAID holds immediately after init.
-        ToolKit.init(this, "1.0.1", 101, str -> {
+        ToolKit.init(this, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, str -> {
             MJAd.setOaid(str);
         });
 
@@ -646,7 +647,7 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
                         } else {
                             weatherAdViewAD.initAd(mjAdView, "WifiDialogActivity");
                         }
-                    }, "95596433");
+                    }, AdPosId.WIFI_DIALOG_AD_ID);
 
                     // The SSID is read again after the 2s delay, when the dialog is started.
                     handler.postDelayed(() -> {
@@ -677,7 +678,7 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
                             LoadAdView weatherAdViewAD = new LoadAdView(context);
                             WifiDialogUtil.getInstance().showNativeAds(context, mjAdView -> {
                                 weatherAdViewAD.initAd(mjAdView, "WifiDialogOffActivity");
-                            }, "95596433");
+                            }, AdPosId.WIFI_DIALOG_AD_ID);
                             WifiDialogOffActivity.start(context, weatherAdViewAD);
                         }, 2000L);
 

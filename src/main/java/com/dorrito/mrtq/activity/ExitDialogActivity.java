@@ -29,6 +29,7 @@ import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.clean.CleanActivity;
 import com.dorrito.mrtq.clean.scanning.CleanScanningFragment;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.util.AppConfigUtil;
 import com.dorrito.mrtq.util.WifiUtil;
 import com.dorrito.mrtq.util.scanfile.HomeRepository;
@@ -72,7 +73,7 @@ public class ExitDialogActivity extends Activity {
 
         tv_cancel.setOnClickListener(view -> {
             // Sends the close-all-activities broadcast. This screen does not call finish() here.
-            sendBroadcast(new Intent("com.hoyuwei.csqlds_CLOSE_ALL_ACTIVITIES"));
+            sendBroadcast(new Intent(App.ACTION_CLOSE_ALL_ACTIVITIES));
 
         });
         // Sends the user to the home screen. onResume replaces this listener when nothing was
@@ -138,7 +139,7 @@ public class ExitDialogActivity extends Activity {
         } else {
             // Already cleaned today: no prompt is shown, and the close-all broadcast goes out at
             // once.
-            sendBroadcast(new Intent("com.hoyuwei.csqlds_CLOSE_ALL_ACTIVITIES"));
+            sendBroadcast(new Intent(App.ACTION_CLOSE_ALL_ACTIVITIES));
         }
         // Forwarded to the ad SDK on every resume, on both paths.
         MJAd.onResume(this);
@@ -153,7 +154,7 @@ public class ExitDialogActivity extends Activity {
             findViewById(R.id.dialog_exit_background).startAnimation(shakeAnim);
             isBackPressed = true;
         } else {
-            sendBroadcast(new Intent("com.hoyuwei.csqlds_CLOSE_ALL_ACTIVITIES"));
+            sendBroadcast(new Intent(App.ACTION_CLOSE_ALL_ACTIVITIES));
         }
 
     }
@@ -162,7 +163,7 @@ public class ExitDialogActivity extends Activity {
     public void showNativeAds() {
         MJAdConfig.Builder mBuilder = new MJAdConfig.Builder().
                 activity(this).
-                posId("91129032").
+                posId(AdPosId.QUIT_AD_ID).
                 width(280);
         App.showAd(mBuilder, new MJAdListener() {
             @Override

@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseActivity2<SettingsPresenter> implement
      */
     public static void start(Context context, String ref) {
         Intent starter = new Intent(context, SettingsActivity.class);
-        starter.putExtra("com.dorrito.mrtq.from", ref);
+        starter.putExtra(SOURCE, ref);
         starter.putExtra("ref", ref);
         if (context instanceof Activity) {
             starter.putExtra("source", ((Activity)context).getClass().getName());

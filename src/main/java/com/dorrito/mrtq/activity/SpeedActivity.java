@@ -103,7 +103,7 @@ public class SpeedActivity extends BaseActivity2 {
                 getPreferences(MODE_PRIVATE).edit().putString("extra_description2", description2).apply();
                 mIntent.putExtra("extra_description1", description1);
                 mIntent.putExtra("extra_description2", description2);
-                mIntent.putExtra("com.dorrito.mrtq.from", "main_list_speed");
+                mIntent.putExtra(SOURCE, "main_list_speed");
                 mIntent.putExtra("extra_from", SpeedActivity.class.getSimpleName());
                 mIntent.putExtra("ref","Weather_tools_measure_speed_done_page");
                 startActivity(mIntent);

@@ -30,6 +30,7 @@ import com.dorrito.mrtq.battery.BatterySaverActivity;
 import com.dorrito.mrtq.bean.ControlConfigBean;
 import com.dorrito.mrtq.boost.BoostActivity;
 import com.dorrito.mrtq.clean.CleanActivity;
+import com.dorrito.mrtq.constant.SpKey;
 import com.dorrito.mrtq.cpucooler.CpuCoolerActivity;
 import com.dorrito.mrtq.databinding.SplashActivityBinding;
 import com.dorrito.mrtq.main.MainActivity;
@@ -75,13 +76,13 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
      */
     public static void start(Context context, String from) {
         Intent intent = new Intent(context, SplashActivity.class);
-        intent.putExtra("com.dorrito.mrtq.from", from);
+        intent.putExtra(SOURCE, from);
         context.startActivity(intent);
     }
 
     public static void start(Context context, String from, String ref) {
         Intent intent = new Intent(context, SplashActivity.class);
-        intent.putExtra("com.dorrito.mrtq.from", from);
+        intent.putExtra(SOURCE, from);
         intent.putExtra("ref", ref);
         context.startActivity(intent);
     }
@@ -126,9 +127,9 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
 
     private void isFirstInstall(){
         // This runs once per install, and new_hand_sp_time keeps the time of the very first open.
-        if(SPUtils.getInstance().getBoolean("first_open_app_new", true)){
-            SPUtils.getInstance().put("first_open_app_new", false);
-            SPUtils.getInstance().put("new_hand_sp_time", System.currentTimeMillis());
+        if(SPUtils.getInstance().getBoolean(SpKey.FIRST_OPEN_APP_NEW, true)){
+            SPUtils.getInstance().put(SpKey.FIRST_OPEN_APP_NEW, false);
+            SPUtils.getInstance().put(SpKey.NEW_HAND_SP_TIME, System.currentTimeMillis());
         }
     }
 
@@ -293,7 +294,7 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
         if (App.get().isMarketChannel()){
             if (SPUtils.getInstance().getBoolean("privacy_agree",false)){
                 if (MJAd.isHavePlan()){
-                    showSplash(SPUtils.getInstance().getBoolean("first_open_appXXX", true));
+                    showSplash(SPUtils.getInstance().getBoolean(SpKey.FIRST_OPEN_APP_FLAG, true));
                 }else {
                     dispatcherBehavior();
                 }
@@ -302,7 +303,7 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
             }
 
         }else {
-            showSplash(SPUtils.getInstance().getBoolean("first_open_appXXX", true));
+            showSplash(SPUtils.getInstance().getBoolean(SpKey.FIRST_OPEN_APP_FLAG, true));
         }
     }
 
@@ -398,7 +399,7 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
             source = uri.getLastPathSegment();
         }
         if (TextUtils.isEmpty(source)) {
-            source = getIntent().getStringExtra("com.dorrito.mrtq.from");
+            source = getIntent().getStringExtra(SOURCE);
         }
         // With no source from either place this is a plain launch, so it goes to the main screen.
         if (TextUtils.isEmpty(source)) {
@@ -648,7 +649,7 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
                 break;
             case 16:
                 Intent speedIntent = new Intent(this, ToSpeedUpActivity.class);
-                speedIntent.putExtra("com.dorrito.mrtq.from", source);
+                speedIntent.putExtra(SOURCE, source);
                 startActivity(speedIntent);
                 break;
             case 17:

@@ -21,6 +21,7 @@ import com.renrimex.mjadsdk.view.MJAdView;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.constant.AdPosId;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class ToSpeedUpActivity extends Activity {
     public void showDesktopAds() {
         MJAdConfig.Builder config = new MJAdConfig.Builder()
                 .activity(this)
-                .posId("26330101")
+                .posId(AdPosId.WIFI_SPEED_AD_ID)
                 .container(speedLayout);
         App.showAd(config, new MJAdListener() {
             @Override

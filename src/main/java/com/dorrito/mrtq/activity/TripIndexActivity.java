@@ -18,6 +18,7 @@ import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.base.BaseActivity;
 import com.dorrito.mrtq.bean.CustomDescLifeIndexBean;
 import com.dorrito.mrtq.bean.GeneralWeatherBean;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.databinding.ActivityTripIndexBinding;
 import com.dorrito.mrtq.main.weather.WeatherRes;
 
@@ -94,7 +95,7 @@ public class TripIndexActivity extends BaseActivity {
     private void showAd() {
         final ViewGroup container = findViewById(R.id.trip_bottom_ad_container);
         MJAdConfig.Builder config = new MJAdConfig.Builder()
-                .posId("35198798")
+                .posId(AdPosId.WEATHER_DETAIL_PAGE_BANNER)
                 .activity(this);
         App.showAd(config, new MJAdListener() {
             @Override

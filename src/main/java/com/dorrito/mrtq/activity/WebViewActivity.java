@@ -32,6 +32,7 @@ import com.dorrito.lock.utils.StatusBarUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.base.BaseActivity;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.databinding.WebviewActivityBinding;
 import com.dorrito.mrtq.util.HtmlUtils;
 import com.dorrito.mrtq.util.RegexUtils;
@@ -94,7 +95,7 @@ public class WebViewActivity extends BaseActivity {
     private void showAds(Activity mActivity) {
         MJAdConfig.Builder config = new MJAdConfig.Builder()
                 .activity(mActivity)
-                .posId("93089212")
+                .posId(AdPosId.CONTENT_MODULE)
                 .container(webView);
         App.showAd(config, new MJAdListener() {
             @Override

@@ -24,6 +24,7 @@ import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.lock.utils.AdsSpUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.util.NotificationUtil;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class WifiDialogOffActivity extends Activity {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        notificationManager.cancel(611611);
+        notificationManager.cancel(NotificationUtil.NOTIFICATION_ID);
 
         //埋点wifi断开弹窗页面展示
         AnalyticsUtils.log2("Weather_external_wifi_disconnect_page");
@@ -101,7 +102,7 @@ public class WifiDialogOffActivity extends Activity {
         } else {
             MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
                     .activity(this)
-                    .posId("95596433")
+                    .posId(AdPosId.WIFI_DIALOG_AD_ID)
                     .width(280);
 
             App.showAd(adConfig, new MJAdListener() {

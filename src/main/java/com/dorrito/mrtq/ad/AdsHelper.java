@@ -17,6 +17,7 @@ import com.renrimex.mjadsdk.view.MJAdView;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.lock.utils.AdsSpUtil;
 import com.dorrito.mrtq.App;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.util.AppConfigUtil;
 import com.dorrito.mrtq.util.ToastUitl;
 
@@ -54,17 +55,17 @@ public class AdsHelper {
 
     public void preLoad(Context context) {
         //预加载广告对象,参数,context:上下文,posId:广告位
-        String[] test = new String[6];
-        test[0] = "90981749";
-        test[1] = "46385996";
-        test[2] = "40928451";
-        test[3] = "21039986";
-        test[4] = "95596433";
-        test[5] = "62314095";
+        String[] posIds = new String[6];
+        posIds[0] = AdPosId.CALL_DOWN_AD_ID;
+        posIds[1] = AdPosId.LOCK_BD_AD_ID;
+        posIds[2] = AdPosId.RESULT_AD_ID;
+        posIds[3] = AdPosId.POWER_CONNECTED_AD_ID;
+        posIds[4] = AdPosId.WIFI_DIALOG_AD_ID;
+        posIds[5] = AdPosId.APP_UN_IN_AD_ID;
         // All six positions are handed to the SDK in one preload call.
         MJAd.preLoad(new MJAdConfig.Builder()
                 .activity(context)
-                .posId(test)
+                .posId(posIds)
                 .build());
     }
 
@@ -110,9 +111,9 @@ public class AdsHelper {
 
         // Any type other than "CONTENT" falls back to the second position id.
         if ("CONTENT".equals(typeAd)) {
-            posId = "93089212";
+            posId = AdPosId.CONTENT_MODULE;
         } else {
-            posId = "79864068";
+            posId = AdPosId.FUNCTION_MODULE;
         }
 
         App.showAd(new MJAdConfig.Builder()
@@ -173,7 +174,7 @@ public class AdsHelper {
         }
         App.showAd(new MJAdConfig.Builder()
                 .activity(activity)
-                .posId("87046322")
+                .posId(AdPosId.RESULT_BACK_AD_ID)
                 .isSdkContainer(true), new MJAdListener() {
 
             @Override

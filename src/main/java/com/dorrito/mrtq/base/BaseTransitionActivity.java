@@ -47,7 +47,7 @@ public abstract class BaseTransitionActivity extends BaseActivity implements Gen
     protected void redirectToResult(String ref) {
         FragmentManager manager = getSupportFragmentManager();
         mResultFragment = ConfigApiUtil.getGeneralResultFragment(getTag(), mDescription, mDescription2, "",
-                getIntent().getStringExtra("com.dorrito.mrtq.from"), ref, null, null);
+                getIntent().getStringExtra(SOURCE), ref, null, null);
         // Both checks stop a second result fragment being added when the callback and onResume
         // each redirect.
         if (!mResultFragment.isAdded() && manager.findFragmentByTag("GeneralResultFragment") == null) {
@@ -56,7 +56,7 @@ public abstract class BaseTransitionActivity extends BaseActivity implements Gen
                     "GeneralResultFragment");
             // Shared-element transitions need API 21. Below that, or without a view, the fragment
             // is swapped without one.
-            if (transtionView != null && Build.VERSION.SDK_INT >= 21) {
+            if (transtionView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Slide slide = new Slide(Gravity.RIGHT);
                 slide.setDuration(1000);
                 ChangeBounds changeBounds = new ChangeBounds();

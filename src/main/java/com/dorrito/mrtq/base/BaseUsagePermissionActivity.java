@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.library.common.LogUtils;
+import com.dorrito.mrtq.constant.RequestCodeConstants;
 import com.dorrito.mrtq.util.UsagePermissionUtils;
 import com.dorrito.mrtq.util.Utils;
 
@@ -43,7 +44,7 @@ public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity
                             LogUtils.d("onOpChanged usage permission granted");
                             //已经申请到权限，重新进入自己的实例,重新onCreate()
                             Intent intent = new Intent(mContext, ((BaseActivity) mContext).getClass());
-                            intent.putExtra("com.dorrito.mrtq.from",getIntent().getStringExtra("com.dorrito.mrtq.from"));
+                            intent.putExtra(SOURCE,getIntent().getStringExtra(SOURCE));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("permission","permission");//获权限
                             mContext.startActivity(intent);
@@ -60,9 +61,9 @@ public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 16 is handled. The permission is checked again here, and resultCode is
+        // Only REQUEST_CODE_USAGE is handled. The permission is checked again here, and resultCode is
         // not used.
-        if (requestCode == 16) {
+        if (requestCode == RequestCodeConstants.REQUEST_CODE_USAGE) {
             if (UsagePermissionUtils.isUsageAccess()) {//有权限
                 LogUtils.d("onActivityResult usage permission granted");
                 onUsageAccess();

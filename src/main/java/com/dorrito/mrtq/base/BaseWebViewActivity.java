@@ -18,6 +18,7 @@ import com.dorrito.lock.utils.StatusBarUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.base.mvp.BasePresenter;
+import com.dorrito.mrtq.constant.AdPosId;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class BaseWebViewActivity extends BaseActivity2 {
      * Only the first returned ad view is shown. A null or empty list shows nothing.
      */
     private void showAds() {
-        App.showAd(new MJAdConfig.Builder().activity(this).posId("96266754").isSdkContainer(true), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().activity(this).posId(AdPosId.BD_NV_AD_ID).isSdkContainer(true), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 if(mjAdViews != null && mjAdViews.size() > 0) {
@@ -100,7 +101,7 @@ public class BaseWebViewActivity extends BaseActivity2 {
     }
 
     private void showAdsFun() {
-        App.showAd(new MJAdConfig.Builder().activity(this).posId("32846948").isSdkContainer(true), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().activity(this).posId(AdPosId.FUN_MOMENT_H5_AD).isSdkContainer(true), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 if(mjAdViews != null && mjAdViews.size() > 0) {
@@ -112,9 +113,9 @@ public class BaseWebViewActivity extends BaseActivity2 {
 
     @Override
     protected void initData() {
-        // The web view fills mLinearLayout: -1, -1 means match_parent in both directions.
+        // The web view fills mLinearLayout in both directions.
         mAgentWeb = AgentWeb.with(this)//传入Activity实例
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

@@ -71,9 +71,9 @@ public class WebViewSearchActivity extends BaseActivity2 {
 
     @Override
     protected void initData() {
-        // The web view fills mLinearLayout: -1, -1 means match_parent in both directions.
+        // The web view fills mLinearLayout in both directions.
         mAgentWeb = AgentWeb.with(this)//传入Activity实例
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

@@ -15,6 +15,7 @@ import com.renrimex.mjadsdk.bean.MJAdConfig;
 import com.renrimex.mjadsdk.view.MJAdView;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.constant.AdPosId;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class LifeIndexDialog extends Dialog {
 
         final ViewGroup viewGroup = (ViewGroup) findViewById(R.id.life_index_dialog_ad_container);
 
-        App.showAd(new MJAdConfig.Builder().activity(getContext()).posId("66510006"), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().activity(getContext()).posId(AdPosId.LIFE_INDEX_BANNER), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 if (null != mjAdViews && mjAdViews.size() > 0) {

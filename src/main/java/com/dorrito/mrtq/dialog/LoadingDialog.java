@@ -2,6 +2,7 @@ package com.dorrito.mrtq.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -22,12 +23,12 @@ public class LoadingDialog extends Dialog {
                             null);
             View mDialogLayout = findViewById(layId);
             if (mDialogLayout != null) {
-                mDialogLayout.setBackgroundColor(0);
+                mDialogLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_loading);
         mTvText = (TextView) findViewById(R.id.tvMessage);
         progressBar = (ProgressBar) findViewById(R.id.progress);

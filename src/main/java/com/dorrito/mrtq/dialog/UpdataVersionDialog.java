@@ -182,7 +182,7 @@ public class UpdataVersionDialog extends Dialog {
     private void install(String path) {
         File file = new File(path);
         if (!file.exists()) return;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // 执行动作
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

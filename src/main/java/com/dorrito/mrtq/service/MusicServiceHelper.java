@@ -1,6 +1,7 @@
 package com.dorrito.mrtq.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -29,16 +30,16 @@ public class MusicServiceHelper {
     private MediaControlHandler mediaControlHandler;
 
     public MusicServiceHelper(Service service){
-        audioManager=(AudioManager) service.getSystemService(service.AUDIO_SERVICE);
+        audioManager=(AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
         if(audioManager!=null){
-            audioManager.requestAudioFocus(onAudioFocusChangeListener,audioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+            audioManager.requestAudioFocus(onAudioFocusChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
         }
         mediaPlayer=MediaPlayer.create(service, R.raw.novioce);
         if (mediaPlayer != null){
             mediaPlayer.setLooping(true);
         }
 
-        powerManager=(PowerManager) service.getSystemService(service.POWER_SERVICE);
+        powerManager=(PowerManager) service.getSystemService(Context.POWER_SERVICE);
         packageName=service.getPackageName();
 
         mediaControlHandler=new MediaControlHandler();

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.library.common.cache.SPUtils;
+import com.dorrito.mrtq.constant.SpKey;
 import com.dorrito.mrtq.toastlib.ToastLib;
 
 /**
@@ -30,11 +31,11 @@ public class NetWorkChangReceiver extends BroadcastReceiver {
             if (info != null) {
                 //如果当前的网络连接成功并且网络连接可用
                 if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
-                    if (info.getType() == ConnectivityManager.TYPE_MOBILE && TextUtils.isEmpty(SPUtils.getInstance().getString("network_receiver"))) {
-                        SPUtils.getInstance().put("network_receiver", "1");
+                    if (info.getType() == ConnectivityManager.TYPE_MOBILE && TextUtils.isEmpty(SPUtils.getInstance().getString(SpKey.NETWORK_RECEIVER))) {
+                        SPUtils.getInstance().put(SpKey.NETWORK_RECEIVER, "1");
                         ToastLib.showShortBottomToast(context, "当前非Wi-Fi环境，注意流量消耗");
                     } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                        SPUtils.getInstance().put("network_receiver", "");
+                        SPUtils.getInstance().put(SpKey.NETWORK_RECEIVER, "");
                     }
                 }
             }

@@ -26,14 +26,14 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //设置返回键可用
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtil.darkMode(this,true);
-        editText_feedback = (EditText) findViewById(R.id.feedback_content_edit);
-        editText_phone = (EditText) findViewById(R.id.feedback_phone_edit);
-        button = (Button) findViewById(R.id.feedback_button);
+        editText_feedback = findViewById(R.id.feedback_content_edit);
+        editText_phone = findViewById(R.id.feedback_phone_edit);
+        button = findViewById(R.id.feedback_button);
         button.setOnClickListener((View view) -> {
             // Feedback must be non-empty. Whitespace-only text passes, because isEmpty does not
             // trim.

@@ -51,7 +51,7 @@ public class SpeedActivity extends BaseActivity2 {
     protected void initView() {
         ImmersionBar.with(this).init();
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         // Back is refused while a network is connected, so the test cannot be left mid-run. It is
         // allowed only when offline.
         iv_back.setOnClickListener(view -> {
@@ -61,15 +61,15 @@ public class SpeedActivity extends BaseActivity2 {
                 finish();
             }
         });
-        tx_delay = (TextView) findViewById(R.id.tx_delay);
-        tx_down = (TextView) findViewById(R.id.tx_down);
-        tx_up = (TextView) findViewById(R.id.tx_up);
+        tx_delay = findViewById(R.id.tx_delay);
+        tx_down = findViewById(R.id.tx_down);
+        tx_up = findViewById(R.id.tx_up);
 
-        iv_delay = (ImageView) findViewById(R.id.iv_speed_delay);
-        iv_down = (ImageView) findViewById(R.id.iv_speed_down);
-        iv_up = (ImageView) findViewById(R.id.iv_speed_up);
-        tv_speed_num = (TextView) findViewById(R.id.tv_speed_num);
-        tv_speed_desc = (TextView) findViewById(R.id.tv_speed_desc);
+        iv_delay = findViewById(R.id.iv_speed_delay);
+        iv_down = findViewById(R.id.iv_speed_down);
+        iv_up = findViewById(R.id.iv_speed_up);
+        tv_speed_num = findViewById(R.id.tv_speed_num);
+        tv_speed_desc = findViewById(R.id.tv_speed_desc);
         starSpeed();
 
         AnalyticsUtils.form2Ref("Weather_tools_measure_speed_ing_page",getIntent().getStringExtra("ref"));

@@ -104,8 +104,7 @@ public class TripIndexActivity extends BaseActivity {
                 // and the old views are cleared so repeated loads do not stack.
                 if (list != null && list.size() > 0) {
                     container.removeAllViews();
-                    MJAdView adView = list.get(0);
-                    adView.show(TAG, container);
+                    list.get(0).show(TAG, container);
                 }
             }
         });

@@ -144,8 +144,7 @@ public class WifiDialogOffActivity extends Activity {
         } else {
             wifiConnectSuccessTime = System.currentTimeMillis() - wifiConnectSuccessTime;
         }
-        String s = getStandardDate(wifiConnectSuccessTime);
-        tv_wifi_desc.setText(s);
+        tv_wifi_desc.setText(getStandardDate(wifiConnectSuccessTime));
         tv_wifi_name.setText(wifiName);
         ic_close.setOnClickListener(view -> finish());
 

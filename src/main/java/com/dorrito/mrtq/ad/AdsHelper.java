@@ -258,12 +258,11 @@ public class AdsHelper {
         }
 
         // 开关打开、已过间隔时间且未超过展示次数时才展示回退广告
-        boolean vaule = 1 == SPUtils.getInstance().getInt("main_ad_switch", 1)
-                && (System.currentTimeMillis() - AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0) > 0)
-                && AdsSpUtil.getInstance(context).getInt("main_func_i_n", 0) < SPUtils.getInstance().getInt("main_ad_num", 3);
         // True only when the switch is 1 (default on), now is strictly past the stored next time,
         // and the day's count is below the limit.
-        return vaule;
+        return 1 == SPUtils.getInstance().getInt("main_ad_switch", 1)
+                && (System.currentTimeMillis() - AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0) > 0)
+                && AdsSpUtil.getInstance(context).getInt("main_func_i_n", 0) < SPUtils.getInstance().getInt("main_ad_num", 3);
     }
 
     /**

@@ -43,7 +43,7 @@ public abstract class BaseUsagePermissionActivity extends BaseTransitionActivity
                         } else {
                             LogUtils.d("onOpChanged usage permission granted");
                             //已经申请到权限，重新进入自己的实例,重新onCreate()
-                            Intent intent = new Intent(mContext, ((BaseActivity) mContext).getClass());
+                            Intent intent = new Intent(mContext, mContext.getClass());
                             intent.putExtra(SOURCE,getIntent().getStringExtra(SOURCE));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("permission","permission");//获权限

@@ -49,9 +49,9 @@ public class BaseWebViewActivity extends BaseActivity2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tb_web = (Toolbar) findViewById(R.id.tb_web);
+        tb_web = findViewById(R.id.tb_web);
         tv_back = findViewById(R.id.tv_back);
-        mLinearLayout = (LinearLayout) findViewById(R.id.web_container);
+        mLinearLayout = findViewById(R.id.web_container);
         StatusBarUtil.setPaddingSmart(this, tb_web);
         StatusBarUtil.darkMode(this, true);
         // Logs the page visit with the caller's "ref" extra.

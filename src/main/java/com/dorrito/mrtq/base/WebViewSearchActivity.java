@@ -40,9 +40,9 @@ public class WebViewSearchActivity extends BaseActivity2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tb_web = (Toolbar) findViewById(R.id.tb_web);
+        tb_web = findViewById(R.id.tb_web);
         tv_back = findViewById(R.id.tv_back);
-        mLinearLayout = (LinearLayout) findViewById(R.id.web_container);
+        mLinearLayout = findViewById(R.id.web_container);
         StatusBarUtil.setPaddingSmart(this, tb_web);
         StatusBarUtil.darkMode(this, true);
 

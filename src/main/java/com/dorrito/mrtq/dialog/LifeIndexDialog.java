@@ -101,7 +101,7 @@ public class LifeIndexDialog extends Dialog {
 
     private void showAd() {
 
-        final ViewGroup viewGroup = (ViewGroup) findViewById(R.id.life_index_dialog_ad_container);
+        final ViewGroup viewGroup = findViewById(R.id.life_index_dialog_ad_container);
 
         App.showAd(new MJAdConfig.Builder().activity(getContext()).posId(AdPosId.LIFE_INDEX_BANNER), new MJAdListener() {
             @Override

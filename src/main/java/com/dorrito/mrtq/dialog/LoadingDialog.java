@@ -30,8 +30,8 @@ public class LoadingDialog extends Dialog {
         }
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_loading);
-        mTvText = (TextView) findViewById(R.id.tvMessage);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        mTvText = findViewById(R.id.tvMessage);
+        progressBar = findViewById(R.id.progress);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }

@@ -84,7 +84,7 @@ public class UpdataVersionDialog extends Dialog {
                 ToastLib.showShortBottomToast(mContext, "更新失败，请检查您的网络连接");
             }
             if (!TextUtils.isEmpty(confirmClickPoint)) {
-                AnalyticsUtils.log3(String.valueOf(confirmClickPoint));
+                AnalyticsUtils.log3(confirmClickPoint);
             }
         });
 

@@ -11,16 +11,13 @@ import com.dorrito.mrtq.util.AppUtils;
 import com.dorrito.mrtq.util.SPUtils;
 import com.dorrito.mrtq.util.SystemUitls;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MainActivityPresenter extends BasePresenter<MainActivityInterface> {
     public MainActivityPresenter(MainActivityInterface mView) {
         super(mView);
     }
 
     public void setUpdate() {
-        String version = AppUtils.getVersion(com.dorrito.mrtq.App.getContext());
+        String version = AppUtils.getVersion(App.getContext());
         addDisposable(apiServer.checkAppUpdate(version), new BaseObserver(baseView) {
             @Override
             public void onSuccess(BaseModel baseModel) {
@@ -37,7 +34,6 @@ public class MainActivityPresenter extends BasePresenter<MainActivityInterface> 
      * 获取访客登录信息
      */
     public void setVisitorLogin(String clickSrc) {
-        Map<String, String> map = new HashMap<>();
         String android_id = SystemUitls.getAndroidId();
         String phone_os = SystemUitls.getPhoneOs();
         String phone_version = SystemUitls.getVersionName(App.getContext());

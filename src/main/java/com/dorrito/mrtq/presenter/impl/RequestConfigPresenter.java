@@ -19,8 +19,7 @@ public class RequestConfigPresenter extends BasePresenter<GetConfigInterface> {
         addDisposable(apiServer.getControlConfig("mrtq_vivo"), new BaseObserver(baseView) {
             @Override
             public void onSuccess(BaseModel model) {
-                ControlConfigBean controlConfigBean = (ControlConfigBean) model.getData();
-                RequestConfigPresenter.this.baseView.onConfigGet(controlConfigBean);
+                RequestConfigPresenter.this.baseView.onConfigGet((ControlConfigBean) model.getData());
             }
 
             @Override

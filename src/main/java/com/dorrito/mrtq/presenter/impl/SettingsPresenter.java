@@ -14,7 +14,7 @@ public class SettingsPresenter extends BasePresenter<SettingsInterface> {
     }
 
     public void setUpdate() {
-        String version = AppUtils.getVersion(com.dorrito.mrtq.App.getContext());
+        String version = AppUtils.getVersion(App.getContext());
         addDisposable(apiServer.checkAppUpdate(version), new BaseObserver(baseView) {
             @Override
             public void onSuccess(BaseModel baseModel) {

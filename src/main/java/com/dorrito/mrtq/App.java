@@ -321,8 +321,8 @@ public class App extends MultiDexApplication implements Configuration.Provider, 
         LogUtils.setLogEnable(logSwitch());
         // The callback forwards the OAID to MJAd whenever ToolKit delivers it. The next line
         // stores whatever ToolKit.OAID holds immediately after init.
-        ToolKit.init(this, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, str -> {
-            MJAd.setOaid(str);
+        ToolKit.init(this, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE, oaid -> {
+            MJAd.setOaid(oaid);
         });
 
         com.library.common.cache.SPUtils.getInstance().put("oaid", ToolKit.OAID);

@@ -103,15 +103,15 @@ public class ExitDialogActivity extends Activity {
         if (!CleanScanningFragment.hasCleanedToday(this)) {
             headIcon.setImageResource(R.drawable.detain_icon_garbage);
             tv_head.setText("确认退出？");
-            String s = ConvertUtils.byte2MemorySizeWithUnit(HomeRepository.garbageLength) + "垃圾文件";
+            String sizeText = ConvertUtils.byte2MemorySizeWithUnit(HomeRepository.garbageLength) + "垃圾文件";
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
             spannableString.append("发现超过");
-            spannableString.append(s);
+            spannableString.append(sizeText);
             spannableString.append("，需立即清理避免手机卡顿！");
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF2727"));
             // The span starts after the four-character prefix and covers exactly the size text.
-            // Example: a 10-character s gives the range [4, 14).
-            spannableString.setSpan(foregroundColorSpan, "发现超过".length(), "发现超过".length() + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Example: a 10-character sizeText gives the range [4, 14).
+            spannableString.setSpan(foregroundColorSpan, "发现超过".length(), "发现超过".length() + sizeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_content.setText(spannableString);
             tv_confirm.setText("立即清理");
             tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -161,11 +161,11 @@ public class ExitDialogActivity extends Activity {
 
 
     public void showNativeAds() {
-        MJAdConfig.Builder mBuilder = new MJAdConfig.Builder().
+        MJAdConfig.Builder builder = new MJAdConfig.Builder().
                 activity(this).
                 posId(AdPosId.QUIT_AD_ID).
                 width(280);
-        App.showAd(mBuilder, new MJAdListener() {
+        App.showAd(builder, new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 // 请求广告数据成功

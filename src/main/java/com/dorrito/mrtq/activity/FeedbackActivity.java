@@ -52,8 +52,8 @@ public class FeedbackActivity extends AppCompatActivity {
             ToastLib.showShortBottomToast(this,"已提交");
         });
         //推送
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.onAppStart();
         //数据打点
         AnalyticsUtils.form2Ref("Weather_tools_feedback_page", getIntent().getStringExtra("ref"));
     }

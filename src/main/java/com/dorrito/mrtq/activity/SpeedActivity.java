@@ -93,20 +93,20 @@ public class SpeedActivity extends BaseActivity2 {
                 // The timestamp is written before the result page opens. getLastRunTimeStamp
                 // returns 0 if this never ran.
                 putLastRunTimeStamp();
-                Intent mIntent = new Intent(this, GeneralResultActivity.class);
-                mIntent.putExtra("back_text", "WiFi测速");
+                Intent intent = new Intent(this, GeneralResultActivity.class);
+                intent.putExtra("back_text", "WiFi测速");
                 String description1 = "下载速度 " + tv_speed_num.getText().toString();
                 String description2 = "上传 " +tx_up.getText().toString()+"  |  "+ "延迟 " + tx_delay.getText().toString();
                 // The texts are kept in this activity's private preferences and are also passed as
                 // extras.
                 getPreferences(MODE_PRIVATE).edit().putString("extra_description1", description1).apply();
                 getPreferences(MODE_PRIVATE).edit().putString("extra_description2", description2).apply();
-                mIntent.putExtra("extra_description1", description1);
-                mIntent.putExtra("extra_description2", description2);
-                mIntent.putExtra(SOURCE, "main_list_speed");
-                mIntent.putExtra("extra_from", SpeedActivity.class.getSimpleName());
-                mIntent.putExtra("ref","Weather_tools_measure_speed_done_page");
-                startActivity(mIntent);
+                intent.putExtra("extra_description1", description1);
+                intent.putExtra("extra_description2", description2);
+                intent.putExtra(SOURCE, "main_list_speed");
+                intent.putExtra("extra_from", SpeedActivity.class.getSimpleName());
+                intent.putExtra("ref","Weather_tools_measure_speed_done_page");
+                startActivity(intent);
                 // Closed so that back from the result page does not return to a finished test.
                 finish();
             }
@@ -228,13 +228,13 @@ public class SpeedActivity extends BaseActivity2 {
         tx_down.setText("");
         tx_up.setText("");
 
-        Animation mAnim = AnimationUtils.loadAnimation(this, R.anim.loading_rotate);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading_rotate);
         iv_image.setVisibility(View.VISIBLE);
-        if (mAnim != null) {
-            iv_image.startAnimation(mAnim);
+        if (animation != null) {
+            iv_image.startAnimation(animation);
         } else {
-            iv_image.setAnimation(mAnim);
-            iv_image.startAnimation(mAnim);
+            iv_image.setAnimation(animation);
+            iv_image.startAnimation(animation);
         }
     }
 

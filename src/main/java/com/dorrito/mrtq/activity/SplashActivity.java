@@ -662,8 +662,8 @@ public class SplashActivity extends BaseActivity implements GetConfigInterface {
                 break;
             case 29:
                 // Unlike action 57, this opens SpeedActivity with no ref extra.
-                Intent intent2 = new Intent(this, SpeedActivity.class);
-                startActivity(intent2);
+                Intent netMonitorIntent = new Intent(this, SpeedActivity.class);
+                startActivity(netMonitorIntent);
                 break;
             case 32:
             case 33:

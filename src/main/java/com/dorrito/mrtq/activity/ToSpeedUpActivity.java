@@ -42,7 +42,7 @@ public class ToSpeedUpActivity extends Activity {
      * Fallback exit. Every ad callback that leaves the page or shows an ad removes this first, so
      * NowNetActivity is started only once.
      */
-    Runnable updateTimeThread = new Runnable() {
+    Runnable openNowNetRunnable = new Runnable() {
         public void run() {
             startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
             finish();
@@ -64,7 +64,7 @@ public class ToSpeedUpActivity extends Activity {
         textView = findViewById(R.id.tv_speed_tv);
         AnalyticsUtils.form2Ref("Weather_external_wifi_speedup_page", "Weather_external_wifi_page");
         // 6000 ms = 6 s. Navigation still happens if the ad never reports back.
-        handler.postDelayed(updateTimeThread, 6000);
+        handler.postDelayed(openNowNetRunnable, 6000);
 
         showDesktopAds();
     }
@@ -88,7 +88,7 @@ public class ToSpeedUpActivity extends Activity {
             public void onAdLoadFail(ErrorModel errorModel) {
                 super.onAdLoadFail(errorModel);
                 System.out.println(errorModel.message + "_" + errorModel.code);
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
                 finish();
             }
@@ -98,7 +98,7 @@ public class ToSpeedUpActivity extends Activity {
                 super.onAdShow();
                 // Once an ad is showing, the timer no longer fires. Leaving the page then depends
                 // on onAdDismiss, onAdClicked or the back key.
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 isAdShowing = true;
             }
 
@@ -106,7 +106,7 @@ public class ToSpeedUpActivity extends Activity {
             public void onAdDismiss(MJAdView mjAdView) {
                 super.onAdDismiss(mjAdView);
                 Log.i(getClass().getSimpleName(), "onAdDismiss");
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
                 finish();
             }
@@ -114,7 +114,7 @@ public class ToSpeedUpActivity extends Activity {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
                 finish();
             }
@@ -129,13 +129,13 @@ public class ToSpeedUpActivity extends Activity {
     public void onBackPressed() {
         //拦截返回键
         if (isAdShowing) {
-            updateTimeThread.run();
+            openNowNetRunnable.run();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(updateTimeThread);
+        handler.removeCallbacks(openNowNetRunnable);
     }
 }

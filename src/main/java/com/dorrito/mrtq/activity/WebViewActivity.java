@@ -92,9 +92,9 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
-    private void showAds(Activity mActivity) {
+    private void showAds(Activity activity) {
         MJAdConfig.Builder config = new MJAdConfig.Builder()
-                .activity(mActivity)
+                .activity(activity)
                 .posId(AdPosId.CONTENT_MODULE)
                 .container(webView);
         App.showAd(config, new MJAdListener() {
@@ -165,9 +165,9 @@ public class WebViewActivity extends BaseActivity {
         // htmlEncode makes the text display literally rather than as markup. A null value is
         // passed on to buildHtml as is.
         String text = mLoadData == null ? null : TextUtils.htmlEncode(mLoadData);
-        String fText = HtmlUtils.getInstance().buildHtml("", text);
+        String html = HtmlUtils.getInstance().buildHtml("", text);
         // A null base URL gives the content an about:blank origin.
-        webView.loadDataWithBaseURL(null, fText, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -187,13 +187,13 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
                 // Only news pages take the page's own title, and empty titles are ignored. Other
                 // pages keep the title from the intent.
                 if (TextUtils.equals(SOURCE_NEWS, getIntent().getStringExtra(PARA_SOURCE))) {
-                    if (getSupportActionBar() != null && !TextUtils.isEmpty(s)) {
-                        getSupportActionBar().setTitle(s);
+                    if (getSupportActionBar() != null && !TextUtils.isEmpty(title)) {
+                        getSupportActionBar().setTitle(title);
                     }
                 }
             }

@@ -37,8 +37,8 @@ public class WifiDialogOffActivity extends Activity {
     private static View adView;
     private FrameLayout frameLayout;
 
-    public static void start(Context mContext, View adView) {
-        NotificationUtil.notification(getIntent(mContext), mContext);
+    public static void start(Context context, View adView) {
+        NotificationUtil.notification(getIntent(context), context);
         WifiDialogOffActivity.adView = adView;
     }
 
@@ -116,9 +116,9 @@ public class WifiDialogOffActivity extends Activity {
                 }
 
                 @Override
-                public void onAdLoadFail(ErrorModel errorCode) {
-                    super.onAdLoadFail(errorCode);
-                    System.out.println(errorCode.message + "_" + errorCode.code);
+                public void onAdLoadFail(ErrorModel errorModel) {
+                    super.onAdLoadFail(errorModel);
+                    System.out.println(errorModel.message + "_" + errorModel.code);
                 }
 
                 @Override

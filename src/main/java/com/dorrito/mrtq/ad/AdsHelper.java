@@ -242,12 +242,12 @@ public class AdsHelper {
     public static boolean getFunctionBackAdSwitch(Context context) {
 
         // 获取下次可显示的时间戳
-        long mLastTime = AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0);
+        long nextShowTime = AdsSpUtil.getInstance(context).getLong("main_func_n_t", 0);
         // 获取时间间隔
         int interval = SPUtils.getInstance().getInt("main_ad_interval", 3);
 
         // 判断保存的时间戳是否是今天
-        boolean isToday = DateUtils.isToday(mLastTime - (interval * 60 * 1000L));
+        boolean isToday = DateUtils.isToday(nextShowTime - (interval * 60 * 1000L));
 
         // Subtracting the interval recovers the time of the last show, so the day test follows
         // that time. Shown at 23:59 with 3 minutes, the stored 00:02 maps back to 23:59. Nothing

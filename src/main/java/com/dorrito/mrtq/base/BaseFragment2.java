@@ -131,16 +131,16 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
         isCanLoadData();
     }
 
-    public void gotoActivity(Class<?> acc) {
-        gotoActivity(acc, null);
+    public void gotoActivity(Class<?> clz) {
+        gotoActivity(clz, null);
     }
 
-    public void gotoActivity(Class<?> acc, Bundle bundle) {
-        if (acc == null) {
+    public void gotoActivity(Class<?> clz, Bundle bundle) {
+        if (clz == null) {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(mContext, acc);
+        intent.setClass(mContext, clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -258,17 +258,13 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
     public void setUserVisible(boolean isVisibleToUser) {
     }
 
-    /**
-     * The third argument is passed as the request code, so onActivityResult receives it as
-     * requestCode.
-     */
-    public void startActivityForResult(Class<?> clz, Bundle bundle, int resultCode) {
+    public void startActivityForResult(Class<?> clz, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

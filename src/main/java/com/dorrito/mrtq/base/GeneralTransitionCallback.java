@@ -4,8 +4,8 @@ import android.widget.ImageView;
 
 public interface GeneralTransitionCallback {
     /**
-     * Called when a general transition ends, with the image view and the carId and car values
-     * passed through.
+     * Called when a general transition ends, with the tick image view, the two description lines
+     * and the ref passed through.
      */
-    void onGeneralTransitionFinished(ImageView view, String carId, String carValue1, String carValue2);
+    void onGeneralTransitionFinished(ImageView bigImageView, String description, String description2, String ref);
 }

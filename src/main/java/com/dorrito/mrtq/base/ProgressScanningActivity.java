@@ -286,13 +286,13 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
 
     private Animation loadRotateAnimation() {
         // One full turn per second around the view's centre, repeating without end.
-        final RotateAnimation an1 = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        an1.setInterpolator(new LinearInterpolator());
-        an1.setRepeatCount(Animation.INFINITE);
-        an1.setRepeatMode(Animation.RESTART);
-        an1.setDuration(1000);
-        an1.setFillAfter(true);
-        return an1;
+        final RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setFillAfter(true);
+        return rotateAnimation;
     }
 
     private void loadScaleAnimation(View target) {

@@ -18,7 +18,7 @@ public class CleanBackDialog extends Dialog {
     private TextView tv_dialog_right;
 
     private OnCleanBackDialogListener onCleanBackDialogListener;
-    private String text_nameString = "";
+    private String textName = "";
 
     public void setOnCleanBackDialogListener(OnCleanBackDialogListener onCleanBackDialogListener) {
         this.onCleanBackDialogListener = onCleanBackDialogListener;
@@ -26,7 +26,7 @@ public class CleanBackDialog extends Dialog {
 
     public CleanBackDialog(Context context, String textName) {
         super(context);
-        text_nameString = textName;
+        this.textName = textName;
         mContext = context;
         Window window = getWindow();
         if (window != null) {
@@ -54,7 +54,7 @@ public class CleanBackDialog extends Dialog {
         tv_dialog_left = findViewById(R.id.tv_dialog_left);
         tv_dialog_right = findViewById(R.id.tv_dialog_right);
         tv_clean_desc = findViewById(R.id.tv_clean_desc);
-        tv_clean_desc.setText(text_nameString);
+        tv_clean_desc.setText(textName);
         iv_dialog_back.setOnClickListener(v -> {
             dismiss();
         });

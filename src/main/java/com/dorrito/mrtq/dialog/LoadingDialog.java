@@ -18,12 +18,12 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
         try {
-            int layId = getContext().getResources().getIdentifier
+            int titleDividerId = getContext().getResources().getIdentifier
                     ("android:id/titleDivider", null,
                             null);
-            View mDialogLayout = findViewById(layId);
-            if (mDialogLayout != null) {
-                mDialogLayout.setBackgroundColor(Color.TRANSPARENT);
+            View titleDivider = findViewById(titleDividerId);
+            if (titleDivider != null) {
+                titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();

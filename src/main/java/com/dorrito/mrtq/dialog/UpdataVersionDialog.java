@@ -61,8 +61,8 @@ public class UpdataVersionDialog extends Dialog {
         initView(view);
     }
 
-    public static UpdataVersionDialog getInstance(Activity content, String confirmClickPoint) {
-        return new UpdataVersionDialog(content, confirmClickPoint);
+    public static UpdataVersionDialog getInstance(Activity context, String confirmClickPoint) {
+        return new UpdataVersionDialog(context, confirmClickPoint);
     }
 
     private void initView(View view) {

@@ -113,8 +113,8 @@ public class TripIndexActivity extends BaseActivity {
     private void requestLifeIndexBean() {
         WeatherRes.getLifeIndexCustomDesc(new WeatherRes.LifeIndexCallback() {
             @Override
-            public void onLifeIndexGet(CustomDescLifeIndexBean lifeIndexBeans) {
-                lifeIndexBean = lifeIndexBeans;
+            public void onLifeIndexGet(CustomDescLifeIndexBean customDescBean) {
+                lifeIndexBean = customDescBean;
                 setURayContent();
                 setWearingContent();
             }

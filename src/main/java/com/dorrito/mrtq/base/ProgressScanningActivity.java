@@ -100,7 +100,7 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
 
     public void init() {
         tv_content_head = findViewById(R.id.kill_virus_progress_text);
-        LottieAnimationView iv = findViewById(R.id.kill_virus_head_animation);
+        LottieAnimationView headAnimation = findViewById(R.id.kill_virus_head_animation);
         recyclerView = findViewById(R.id.kill_virus_reclerview);
 
         tv_percentage = findViewById(R.id.kill_virus_progress_percent);
@@ -122,10 +122,10 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
         tvBack.setText(getBackText());
         tv_content_head.setText(getContentHeaderText());
         tv_percentage.setVisibility(getIfShowPercent() ? View.VISIBLE : View.GONE);
-        iv.setAnimation(getLottieJsonName());
+        headAnimation.setAnimation(getLottieJsonName());
         // A repeat count of 0 plays the animation once.
-        iv.setRepeatCount(getLottieIfLoop() ? LottieDrawable.INFINITE : 0/* never loop */);
-        iv.playAnimation();
+        headAnimation.setRepeatCount(getLottieIfLoop() ? LottieDrawable.INFINITE : 0/* never loop */);
+        headAnimation.playAnimation();
 
         startAllProgresses();
     }
@@ -184,14 +184,14 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
      * Opens GeneralTransitionActivity and finishes, so going back does not return to the scan.
      */
     private void jump() {
-        Intent it = new Intent(this, GeneralTransitionActivity.class);
-        it.putExtra("back_text", getBackText());
+        Intent intent = new Intent(this, GeneralTransitionActivity.class);
+        intent.putExtra("back_text", getBackText());
 
 
         // Subclass extras are added before startActivity so they reach the result screen.
-        processResultIntent(it);
+        processResultIntent(intent);
 
-        startActivity(it);
+        startActivity(intent);
         finish();
     }
 

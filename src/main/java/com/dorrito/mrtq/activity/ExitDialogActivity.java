@@ -29,6 +29,7 @@ import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.clean.CleanActivity;
 import com.dorrito.mrtq.clean.scanning.CleanScanningFragment;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.util.AppConfigUtil;
 import com.dorrito.mrtq.util.WifiUtil;
 import com.dorrito.mrtq.util.scanfile.HomeRepository;
@@ -72,7 +73,7 @@ public class ExitDialogActivity extends Activity {
 
         tv_cancel.setOnClickListener(view -> {
             // Sends the close-all-activities broadcast. This screen does not call finish() here.
-            sendBroadcast(new Intent("com.hoyuwei.csqlds_CLOSE_ALL_ACTIVITIES"));
+            sendBroadcast(new Intent(App.ACTION_CLOSE_ALL_ACTIVITIES));
 
         });
         // Sends the user to the home screen. onResume replaces this listener when nothing was
@@ -102,15 +103,15 @@ public class ExitDialogActivity extends Activity {
         if (!CleanScanningFragment.hasCleanedToday(this)) {
             headIcon.setImageResource(R.drawable.detain_icon_garbage);
             tv_head.setText("确认退出？");
-            String s = ConvertUtils.byte2MemorySizeWithUnit(HomeRepository.garbageLength) + "垃圾文件";
+            String sizeText = ConvertUtils.byte2MemorySizeWithUnit(HomeRepository.garbageLength) + "垃圾文件";
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
             spannableString.append("发现超过");
-            spannableString.append(s);
+            spannableString.append(sizeText);
             spannableString.append("，需立即清理避免手机卡顿！");
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF2727"));
             // The span starts after the four-character prefix and covers exactly the size text.
-            // Example: a 10-character s gives the range [4, 14).
-            spannableString.setSpan(foregroundColorSpan, "发现超过".length(), "发现超过".length() + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Example: a 10-character sizeText gives the range [4, 14).
+            spannableString.setSpan(foregroundColorSpan, "发现超过".length(), "发现超过".length() + sizeText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_content.setText(spannableString);
             tv_confirm.setText("立即清理");
             tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +139,7 @@ public class ExitDialogActivity extends Activity {
         } else {
             // Already cleaned today: no prompt is shown, and the close-all broadcast goes out at
             // once.
-            sendBroadcast(new Intent("com.hoyuwei.csqlds_CLOSE_ALL_ACTIVITIES"));
+            sendBroadcast(new Intent(App.ACTION_CLOSE_ALL_ACTIVITIES));
         }
         // Forwarded to the ad SDK on every resume, on both paths.
         MJAd.onResume(this);
@@ -153,18 +154,18 @@ public class ExitDialogActivity extends Activity {
             findViewById(R.id.dialog_exit_background).startAnimation(shakeAnim);
             isBackPressed = true;
         } else {
-            sendBroadcast(new Intent("com.hoyuwei.csqlds_CLOSE_ALL_ACTIVITIES"));
+            sendBroadcast(new Intent(App.ACTION_CLOSE_ALL_ACTIVITIES));
         }
 
     }
 
 
     public void showNativeAds() {
-        MJAdConfig.Builder mBuilder = new MJAdConfig.Builder().
+        MJAdConfig.Builder builder = new MJAdConfig.Builder().
                 activity(this).
-                posId("91129032").
+                posId(AdPosId.QUIT_AD_ID).
                 width(280);
-        App.showAd(mBuilder, new MJAdListener() {
+        App.showAd(builder, new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 // 请求广告数据成功

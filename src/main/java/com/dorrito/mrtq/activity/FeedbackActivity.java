@@ -26,14 +26,14 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //设置返回键可用
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarUtil.darkMode(this,true);
-        editText_feedback = (EditText) findViewById(R.id.feedback_content_edit);
-        editText_phone = (EditText) findViewById(R.id.feedback_phone_edit);
-        button = (Button) findViewById(R.id.feedback_button);
+        editText_feedback = findViewById(R.id.feedback_content_edit);
+        editText_phone = findViewById(R.id.feedback_phone_edit);
+        button = findViewById(R.id.feedback_button);
         button.setOnClickListener((View view) -> {
             // Feedback must be non-empty. Whitespace-only text passes, because isEmpty does not
             // trim.
@@ -52,8 +52,8 @@ public class FeedbackActivity extends AppCompatActivity {
             ToastLib.showShortBottomToast(this,"已提交");
         });
         //推送
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.onAppStart();
         //数据打点
         AnalyticsUtils.form2Ref("Weather_tools_feedback_page", getIntent().getStringExtra("ref"));
     }

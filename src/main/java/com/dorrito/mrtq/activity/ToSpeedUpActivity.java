@@ -21,6 +21,7 @@ import com.renrimex.mjadsdk.view.MJAdView;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.constant.AdPosId;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class ToSpeedUpActivity extends Activity {
      * Fallback exit. Every ad callback that leaves the page or shows an ad removes this first, so
      * NowNetActivity is started only once.
      */
-    Runnable updateTimeThread = new Runnable() {
+    Runnable openNowNetRunnable = new Runnable() {
         public void run() {
             startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
             finish();
@@ -63,7 +64,7 @@ public class ToSpeedUpActivity extends Activity {
         textView = findViewById(R.id.tv_speed_tv);
         AnalyticsUtils.form2Ref("Weather_external_wifi_speedup_page", "Weather_external_wifi_page");
         // 6000 ms = 6 s. Navigation still happens if the ad never reports back.
-        handler.postDelayed(updateTimeThread, 6000);
+        handler.postDelayed(openNowNetRunnable, 6000);
 
         showDesktopAds();
     }
@@ -71,7 +72,7 @@ public class ToSpeedUpActivity extends Activity {
     public void showDesktopAds() {
         MJAdConfig.Builder config = new MJAdConfig.Builder()
                 .activity(this)
-                .posId("26330101")
+                .posId(AdPosId.WIFI_SPEED_AD_ID)
                 .container(speedLayout);
         App.showAd(config, new MJAdListener() {
             @Override
@@ -87,7 +88,7 @@ public class ToSpeedUpActivity extends Activity {
             public void onAdLoadFail(ErrorModel errorModel) {
                 super.onAdLoadFail(errorModel);
                 System.out.println(errorModel.message + "_" + errorModel.code);
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
                 finish();
             }
@@ -97,7 +98,7 @@ public class ToSpeedUpActivity extends Activity {
                 super.onAdShow();
                 // Once an ad is showing, the timer no longer fires. Leaving the page then depends
                 // on onAdDismiss, onAdClicked or the back key.
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 isAdShowing = true;
             }
 
@@ -105,7 +106,7 @@ public class ToSpeedUpActivity extends Activity {
             public void onAdDismiss(MJAdView mjAdView) {
                 super.onAdDismiss(mjAdView);
                 Log.i(getClass().getSimpleName(), "onAdDismiss");
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
                 finish();
             }
@@ -113,7 +114,7 @@ public class ToSpeedUpActivity extends Activity {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                handler.removeCallbacks(updateTimeThread);
+                handler.removeCallbacks(openNowNetRunnable);
                 startActivity(new Intent(ToSpeedUpActivity.this, NowNetActivity.class));
                 finish();
             }
@@ -128,13 +129,13 @@ public class ToSpeedUpActivity extends Activity {
     public void onBackPressed() {
         //拦截返回键
         if (isAdShowing) {
-            updateTimeThread.run();
+            openNowNetRunnable.run();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(updateTimeThread);
+        handler.removeCallbacks(openNowNetRunnable);
     }
 }

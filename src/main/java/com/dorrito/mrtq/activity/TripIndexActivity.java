@@ -18,6 +18,7 @@ import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.base.BaseActivity;
 import com.dorrito.mrtq.bean.CustomDescLifeIndexBean;
 import com.dorrito.mrtq.bean.GeneralWeatherBean;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.databinding.ActivityTripIndexBinding;
 import com.dorrito.mrtq.main.weather.WeatherRes;
 
@@ -94,7 +95,7 @@ public class TripIndexActivity extends BaseActivity {
     private void showAd() {
         final ViewGroup container = findViewById(R.id.trip_bottom_ad_container);
         MJAdConfig.Builder config = new MJAdConfig.Builder()
-                .posId("35198798")
+                .posId(AdPosId.WEATHER_DETAIL_PAGE_BANNER)
                 .activity(this);
         App.showAd(config, new MJAdListener() {
             @Override
@@ -103,8 +104,7 @@ public class TripIndexActivity extends BaseActivity {
                 // and the old views are cleared so repeated loads do not stack.
                 if (list != null && list.size() > 0) {
                     container.removeAllViews();
-                    MJAdView adView = list.get(0);
-                    adView.show(TAG, container);
+                    list.get(0).show(TAG, container);
                 }
             }
         });
@@ -113,8 +113,8 @@ public class TripIndexActivity extends BaseActivity {
     private void requestLifeIndexBean() {
         WeatherRes.getLifeIndexCustomDesc(new WeatherRes.LifeIndexCallback() {
             @Override
-            public void onLifeIndexGet(CustomDescLifeIndexBean lifeIndexBeans) {
-                lifeIndexBean = lifeIndexBeans;
+            public void onLifeIndexGet(CustomDescLifeIndexBean customDescBean) {
+                lifeIndexBean = customDescBean;
                 setURayContent();
                 setWearingContent();
             }

@@ -24,6 +24,7 @@ import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.lock.utils.AdsSpUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.util.NotificationUtil;
 
 import java.util.List;
@@ -36,8 +37,8 @@ public class WifiDialogOffActivity extends Activity {
     private static View adView;
     private FrameLayout frameLayout;
 
-    public static void start(Context mContext, View adView) {
-        NotificationUtil.notification(getIntent(mContext), mContext);
+    public static void start(Context context, View adView) {
+        NotificationUtil.notification(getIntent(context), context);
         WifiDialogOffActivity.adView = adView;
     }
 
@@ -70,7 +71,7 @@ public class WifiDialogOffActivity extends Activity {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        notificationManager.cancel(611611);
+        notificationManager.cancel(NotificationUtil.NOTIFICATION_ID);
 
         //埋点wifi断开弹窗页面展示
         AnalyticsUtils.log2("Weather_external_wifi_disconnect_page");
@@ -101,7 +102,7 @@ public class WifiDialogOffActivity extends Activity {
         } else {
             MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
                     .activity(this)
-                    .posId("95596433")
+                    .posId(AdPosId.WIFI_DIALOG_AD_ID)
                     .width(280);
 
             App.showAd(adConfig, new MJAdListener() {
@@ -115,9 +116,9 @@ public class WifiDialogOffActivity extends Activity {
                 }
 
                 @Override
-                public void onAdLoadFail(ErrorModel errorCode) {
-                    super.onAdLoadFail(errorCode);
-                    System.out.println(errorCode.message + "_" + errorCode.code);
+                public void onAdLoadFail(ErrorModel errorModel) {
+                    super.onAdLoadFail(errorModel);
+                    System.out.println(errorModel.message + "_" + errorModel.code);
                 }
 
                 @Override
@@ -143,8 +144,7 @@ public class WifiDialogOffActivity extends Activity {
         } else {
             wifiConnectSuccessTime = System.currentTimeMillis() - wifiConnectSuccessTime;
         }
-        String s = getStandardDate(wifiConnectSuccessTime);
-        tv_wifi_desc.setText(s);
+        tv_wifi_desc.setText(getStandardDate(wifiConnectSuccessTime));
         tv_wifi_name.setText(wifiName);
         ic_close.setOnClickListener(view -> finish());
 

@@ -4,6 +4,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,16 +131,16 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
         isCanLoadData();
     }
 
-    public void gotoActivity(Class<?> acc) {
-        gotoActivity(acc, null);
+    public void gotoActivity(Class<?> clz) {
+        gotoActivity(clz, null);
     }
 
-    public void gotoActivity(Class<?> acc, Bundle bundle) {
-        if (acc == null) {
+    public void gotoActivity(Class<?> clz, Bundle bundle) {
+        if (clz == null) {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(mContext, acc);
+        intent.setClass(mContext, clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -186,9 +188,9 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
 
     protected void registNetWork() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        filter.addAction("android.net.wifi.STATE_CHANGE");
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         isRegistered = true;
     }
 
@@ -256,17 +258,13 @@ public abstract class BaseFragment2<P extends BasePresenter> extends SupportFrag
     public void setUserVisible(boolean isVisibleToUser) {
     }
 
-    /**
-     * The third argument is passed as the request code, so onActivityResult receives it as
-     * requestCode.
-     */
-    public void startActivityForResult(Class<?> clz, Bundle bundle, int resultCode) {
+    public void startActivityForResult(Class<?> clz, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

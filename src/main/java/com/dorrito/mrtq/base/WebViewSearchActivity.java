@@ -40,9 +40,9 @@ public class WebViewSearchActivity extends BaseActivity2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tb_web = (Toolbar) findViewById(R.id.tb_web);
+        tb_web = findViewById(R.id.tb_web);
         tv_back = findViewById(R.id.tv_back);
-        mLinearLayout = (LinearLayout) findViewById(R.id.web_container);
+        mLinearLayout = findViewById(R.id.web_container);
         StatusBarUtil.setPaddingSmart(this, tb_web);
         StatusBarUtil.darkMode(this, true);
 
@@ -71,9 +71,9 @@ public class WebViewSearchActivity extends BaseActivity2 {
 
     @Override
     protected void initData() {
-        // The web view fills mLinearLayout: -1, -1 means match_parent in both directions.
+        // The web view fills mLinearLayout in both directions.
         mAgentWeb = AgentWeb.with(this)//传入Activity实例
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

@@ -2,6 +2,7 @@ package com.dorrito.mrtq.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -17,20 +18,20 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context);
         try {
-            int layId = getContext().getResources().getIdentifier
+            int titleDividerId = getContext().getResources().getIdentifier
                     ("android:id/titleDivider", null,
                             null);
-            View mDialogLayout = findViewById(layId);
-            if (mDialogLayout != null) {
-                mDialogLayout.setBackgroundColor(0);
+            View titleDivider = findViewById(titleDividerId);
+            if (titleDivider != null) {
+                titleDivider.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_loading);
-        mTvText = (TextView) findViewById(R.id.tvMessage);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        mTvText = findViewById(R.id.tvMessage);
+        progressBar = findViewById(R.id.progress);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }

@@ -61,8 +61,8 @@ public class UpdataVersionDialog extends Dialog {
         initView(view);
     }
 
-    public static UpdataVersionDialog getInstance(Activity content, String confirmClickPoint) {
-        return new UpdataVersionDialog(content, confirmClickPoint);
+    public static UpdataVersionDialog getInstance(Activity context, String confirmClickPoint) {
+        return new UpdataVersionDialog(context, confirmClickPoint);
     }
 
     private void initView(View view) {
@@ -84,7 +84,7 @@ public class UpdataVersionDialog extends Dialog {
                 ToastLib.showShortBottomToast(mContext, "更新失败，请检查您的网络连接");
             }
             if (!TextUtils.isEmpty(confirmClickPoint)) {
-                AnalyticsUtils.log3(String.valueOf(confirmClickPoint));
+                AnalyticsUtils.log3(confirmClickPoint);
             }
         });
 
@@ -182,7 +182,7 @@ public class UpdataVersionDialog extends Dialog {
     private void install(String path) {
         File file = new File(path);
         if (!file.exists()) return;
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // 执行动作
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -63,7 +63,7 @@ public class BatterySaverActivity extends BaseUsagePermissionActivity implements
         mBatterySaverScanningFragment = BatterySaverScanningFragment.newInstance(getIntent().getStringExtra("ref"));
         // True only when the "permission" extra equals "permission". A missing extra gives false.
         // This must run before setupToolbar, which reads it.
-        usagePermissions ="permission".equals(getIntent().getStringExtra("permission"))?true:false;
+        usagePermissions ="permission".equals(getIntent().getStringExtra("permission"));
 
         LogUtils.d("onCreate: taskId=" + getTaskId());
         setupToolbar();
@@ -90,7 +90,7 @@ public class BatterySaverActivity extends BaseUsagePermissionActivity implements
 
 
     public void setStatusBarColor(int statusColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusColor);

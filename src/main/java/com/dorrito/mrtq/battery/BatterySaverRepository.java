@@ -42,20 +42,20 @@ public class BatterySaverRepository {
     /**
      * 随机选取5到10个应用作为耗电列表
      */
-    public List<BatteryUsage> getData2() {
-        List<BatteryUsage> usage = new ArrayList<>();
+    public List<BatteryUsage> getRandomData() {
+        List<BatteryUsage> usages = new ArrayList<>();
         // nextInt(6) gives 0 to 5, so the count is 5 to 10.
         int  betteryConsumSize = new Random().nextInt(6)+5;
 
         for(AppInfoCache.AppItem item:AppInfoCache.getRandomAppItems(AppInfoCache.getAppItems(false),betteryConsumSize)){
-            BatteryUsage item2 = new BatteryUsage();
-            item2.setAppNmae(item.app_name);
-            item2.setIcon(item.icon);
-            item2.setPkgName(item.package_name);
-            usage.add(item2);
+            BatteryUsage usage = new BatteryUsage();
+            usage.setAppNmae(item.app_name);
+            usage.setIcon(item.icon);
+            usage.setPkgName(item.package_name);
+            usages.add(usage);
         }
 
-        return usage;
+        return usages;
     }
 
     public void setData(List<BatteryUsage> data) {

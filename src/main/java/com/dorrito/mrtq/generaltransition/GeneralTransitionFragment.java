@@ -386,7 +386,7 @@ public class GeneralTransitionFragment extends BaseFragment {
                                 ConvertUtils.byte2MemorySizeWithUnit(selectedSize));
                 mDesc2 = "手机干净如新！";
             } else if (BatterySaverActivity.TAG.equals(mTag)) {
-                List<BatteryUsage> batteryUsages = BatterySaverRepository.getInstance().getData2();
+                List<BatteryUsage> batteryUsages = BatterySaverRepository.getInstance().getRandomData();
                 // This branch sets only mDesc, so mDesc2 stays "".
                 mDesc = Utils.getApp().getString(batteryUsages.size() != 0
                         ? R.string.general_result_battery_tips

@@ -11,15 +11,12 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.sdk.clean.model.BatteryUsage;
 import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.base.BaseFragment;
 import com.dorrito.mrtq.battery.BatterySaverCallback;
 import com.dorrito.mrtq.battery.BatterySaverRepository;
 import com.dorrito.mrtq.databinding.BatterySaverProgressFragmentBinding;
-
-import java.util.List;
 
 /**
  * Shows the app-by-app progress of the power-saving run and tells the host activity when every app
@@ -80,10 +77,8 @@ public class BatterySaverProgressFragment extends BaseFragment {
 
         subscribeUpdateProgress();
         subscribeUpdateCompleted();
-        // This is the same repository list the view model walks, so the animation shows the apps
-        // being processed.
-        List<BatteryUsage> list = BatterySaverRepository.getInstance().getData2();
-        mBinding.batterySaverProgressView.setRunningApps(list);
+        // A random pick from the repository, drawn the same way as the list the view model walks.
+        mBinding.batterySaverProgressView.setRunningApps(BatterySaverRepository.getInstance().getRandomData());
         AnalyticsUtils.log3("Weather_tools_power_ing");
     }
 
@@ -116,20 +111,20 @@ public class BatterySaverProgressFragment extends BaseFragment {
         mViewModel.getUpdateProgressEvent().observe(this, pair -> {
             // Ignores a null pair so the hint text is never built from missing values.
             if (pair == null) return;
-            String hintOpti = getString(R.string.opmitize_appname, pair.second);
-            mBinding.tvBatteryHint.setText(getHintSpan(hintOpti, pair.first));
+            String hint = getString(R.string.opmitize_appname, pair.second);
+            mBinding.tvBatteryHint.setText(getHintSpan(hint, pair.first));
         });
     }
 
     /**
-     * Puts str above right on two lines and draws only str at 60% size. For example, "Success" and
-     * "3/3" become "Success\n3/3", with the first 7 characters shrunk.
+     * Puts label above count on two lines and draws only label at 60% size. For example, "Success"
+     * and "3/3" become "Success\n3/3", with the first 7 characters shrunk.
      */
-    private SpannableString getHintSpan(String str, String right) {
+    private SpannableString getHintSpan(String label, String count) {
 
-        StringBuilder sb = new StringBuilder(str).append("\n").append(right);
+        StringBuilder sb = new StringBuilder(label).append("\n").append(count);
         SpannableString spannableString = new SpannableString(sb.toString());
-        spannableString.setSpan(new RelativeSizeSpan(0.6f), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.6f), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
 
     }

@@ -45,7 +45,7 @@ public class BatterySaverProgressViewModel extends AndroidViewModel {
         // The view model outlives a recreated fragment, which calls this again; one run is kept.
         if (mIsStarted) return;
         mIsStarted = true;
-        List<BatteryUsage> data = BatterySaverRepository.getInstance().getData2();
+        List<BatteryUsage> data = BatterySaverRepository.getInstance().getRandomData();
         // The run takes about 5 seconds in total, split evenly across the apps. Integer division
         // is used, e.g. 3 apps give 1666 ms each. More than 5000 apps give 0 ms.
         long sleepTime = 5000;

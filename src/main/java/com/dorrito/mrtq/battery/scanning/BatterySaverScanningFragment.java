@@ -113,13 +113,13 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
     }
 
     private void subscribeUpdateCheckAll() {
-        mViewModel.getUpdateCheckAllEvent().observe(this, integer -> {
-            if (integer == null) return;
-            if (integer == 0) {
+        mViewModel.getUpdateCheckAllEvent().observe(this, checkAllState -> {
+            if (checkAllState == null) return;
+            if (checkAllState == 0) {
                 mBinding.chbAll.setImageResource(R.drawable.battery_saver_checkbox_unchecked);
-            } else if (integer == 1) {
+            } else if (checkAllState == 1) {
                 mBinding.chbAll.setImageResource(R.drawable.battery_saver_checkbox_partial_checked);
-            } else if (integer == 2) {
+            } else if (checkAllState == 2) {
                 mBinding.chbAll.setImageResource(R.drawable.battery_saver_checkbox_checked);
             }
 
@@ -134,16 +134,16 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
 
 
     private void subscribeShowFreezeBtn() {
-        mViewModel.getShowFreezeBtnEvent().observe(this, integer -> {
-            if (integer != null) {
-                showFreezeBtn(integer);
+        mViewModel.getShowFreezeBtnEvent().observe(this, checkedCount -> {
+            if (checkedCount != null) {
+                showFreezeBtn(checkedCount);
             }
         });
     }
 
-    private void showFreezeBtn(int integer) {
+    private void showFreezeBtn(int count) {
         mBinding.btnFreeze.setVisibility(View.VISIBLE);
-        mBinding.btnFreeze.setText(getString(R.string.battery_saver_freeze_count, integer));
+        mBinding.btnFreeze.setText(getString(R.string.battery_saver_freeze_count, count));
     }
 
     private void hideFreezeBtn() {
@@ -192,10 +192,10 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
                 lastChargingOffTime = System.currentTimeMillis() - 6 * 60 * 60 * 1000;
             }
 
-            String str = getString(R.string.battery_saver_since,
+            String since = getString(R.string.battery_saver_since,
                     TimeUtils.allTimeTransDate(lastChargingOffTime));
             mBinding.tvUsageDesc1.setText(hint);
-            mBinding.tvUsageDesc2.setText(str);
+            mBinding.tvUsageDesc2.setText(since);
             mBinding.btnFreeze.setOnClickListener(this);
             showFreezeBtn(size);
         } else {
@@ -231,47 +231,45 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
         setupHeathState(bundle);
     }
 
-    private void setupHeadItems(Bundle b) {
+    private void setupHeadItems(Bundle bundle) {
         if (getActivity() == null) return;
-        int level = b.getInt("level", 0);
-        int scale = b.getInt("scale", 100);
+        int level = bundle.getInt("level", 0);
+        int scale = bundle.getInt("scale", 100);
 
-        int voltage = b.getInt("voltage", 0);
-        int temperature = b.getInt("temperature", 0);
+        int voltage = bundle.getInt("voltage", 0);
+        int temperature = bundle.getInt("temperature", 0);
 
         // Level is scaled to a percentage, e.g. level 57 with scale 100 gives 57.0%. Float
         // division means a scale of 0 gives Infinity or NaN, not an exception.
         float value = (level * 100.0f) / scale;
         value = SizeUtils.getRoundOff(value, 2);
         // 电量值
-        String levelStr2 = value + "%";
-        String levelStr = levelStr2 + "\n" + getString(R.string.battery_saver_current);
-        String levelStrPercent = levelStr2;
-        mBinding.tvBatteryLevel.setText(getSpan(levelStr, levelStrPercent));
+        String levelValue = value + "%";
+        String levelText = levelValue + "\n" + getString(R.string.battery_saver_current);
+        mBinding.tvBatteryLevel.setText(getSpan(levelText, levelValue));
         // 电压值
-        String str2 = voltage * 1.0 / 1000 + "V";
-        String str1 = str2 + "\n" + getString(R.string.battery_saver_voltage);
-        String voltageStrPercent = str2;
-        mBinding.tvVoltage.setText(getSpan(str1, voltageStrPercent));
+        String voltageValue = voltage * 1.0 / 1000 + "V";
+        String voltageText = voltageValue + "\n" + getString(R.string.battery_saver_voltage);
+        mBinding.tvVoltage.setText(getSpan(voltageText, voltageValue));
         // 温度值
-        String str01;
-        String str02;
+        String tempText;
+        String tempValue;
 
 
         // The battery extra reports temperature in tenths of a degree Celsius, e.g. 305 means 30.5
         // °C. The default unit is Celsius.
         if (SPUtils.getInstance().getBoolean("key_is_celsius_unit", true)) {
-            str02 = getActivity().getResources().getString(
+            tempValue = getActivity().getResources().getString(
                     R.string.cpu_cooler_unit_celsius, String.valueOf(temperature *0.1f));
-            str01 = str02 + "\n" + getString(R.string.battery_saver_temperature);
-            mBinding.tvTemp.setText(getSpan(str01, str02));
+            tempText = tempValue + "\n" + getString(R.string.battery_saver_temperature);
+            mBinding.tvTemp.setText(getSpan(tempText, tempValue));
         } else {
 
             String fahrenheit = TemperatureUtils.celsius2Fahrenheit(temperature *0.1f);
-            str02 = getActivity().getResources().getString(
-                    R.string.cpu_cooler_unit_fahrenheit, String.valueOf(fahrenheit));
-            str01 = str02 + "\n" + getString(R.string.battery_saver_temperature);
-            mBinding.tvTemp.setText(getSpan(str01, str02));
+            tempValue = getActivity().getResources().getString(
+                    R.string.cpu_cooler_unit_fahrenheit, fahrenheit);
+            tempText = tempValue + "\n" + getString(R.string.battery_saver_temperature);
+            mBinding.tvTemp.setText(getSpan(tempText, tempValue));
         }
 
 
@@ -288,8 +286,8 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
 
     private void setupHeathState(Bundle bundle) {
 
-        // The default 1 is BatteryManager.BATTERY_HEALTH_UNKNOWN, used when the extra is absent.
-        int healthFlag = bundle.getInt("health", 1);
+        // The default is used when the extra is absent.
+        int healthFlag = bundle.getInt("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
 
         if (healthFlag == BatteryManager.BATTERY_HEALTH_GOOD) {
             setHeaderColor(R.color.common_light_green_color);
@@ -300,36 +298,36 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
         }
 
 
-        String s1 = getString(R.string.battery_saver_battery_status);
+        String statusLabel = getString(R.string.battery_saver_battery_status);
 
         String[] healthArray = getResources().getStringArray(R.array.battery_saver_batter_heath_array);
 
-        String s2 = "";
+        String healthText = "";
         try {
             // Health codes start at 1, so code n maps to index n-1. For example, GOOD (2) maps to
             // index 1. Codes above the array length use the last entry. A code of 0 or less
             // throws, and the catch also falls back to the last entry.
-            s2 = healthArray[healthFlag > healthArray.length ? healthArray.length - 1 : healthFlag - 1];
+            healthText = healthArray[healthFlag > healthArray.length ? healthArray.length - 1 : healthFlag - 1];
         } catch (Exception e) {
-            s2 = healthArray[healthArray.length - 1];
+            healthText = healthArray[healthArray.length - 1];
         }
 
-        String str = s1 + " " + s2;
-        SpannableString spannableString = new SpannableString(str);
+        String statusText = statusLabel + " " + healthText;
+        SpannableString spannableString = new SpannableString(statusText);
         // The enlarged span covers the separating space plus the health text.
-        spannableString.setSpan(new RelativeSizeSpan(1.6f), spannableString.length() - s2.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(1.6f), spannableString.length() - healthText.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mBinding.tvStatus.setText(spannableString);
     }
 
     /**
-     * str must start with right. The first right.length() characters are enlarged. Everything
+     * text must start with value. The first value.length() characters are enlarged. Everything
      * after them, which is the newline and the label, is drawn light gray.
      */
-    private SpannableString getSpan(String str, String right) {
+    private SpannableString getSpan(String text, String value) {
 
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new RelativeSizeSpan(1.4f), 0, right.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.rgb(232, 232, 232)), spannableString.length() - (str.length() - right.length()), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new RelativeSizeSpan(1.4f), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.rgb(232, 232, 232)), spannableString.length() - (text.length() - value.length()), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return spannableString;
     }

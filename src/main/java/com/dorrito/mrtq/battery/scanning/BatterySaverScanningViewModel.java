@@ -116,27 +116,27 @@ public class BatterySaverScanningViewModel extends AndroidViewModel {
         consumption.setChecked(isChecked);
 
 
-        int i = 0;
+        int checkedCount = 0;
 
         for (BatteryUsage batteryUsage : consumptionList) {
             if (batteryUsage.isChecked()) {
-                i++;
+                checkedCount++;
             }
         }
 
-        if (i > 0) {
-            mShowFreezeBtnEvent.setValue(i);
+        if (checkedCount > 0) {
+            mShowFreezeBtnEvent.setValue(checkedCount);
         } else {
             mHideFreezeBtnEvent.setValue(null);
         }
 
         // Maps the checked count to the header state. With 5 items, 0 checked gives 0, 1 to 4 give
         // 1, and 5 gives 2.
-        if (i == 0) {
+        if (checkedCount == 0) {
             mUpdateCheckAllEvent.setValue(0);
-        } else if (i < consumptionList.size()) {
+        } else if (checkedCount < consumptionList.size()) {
             mUpdateCheckAllEvent.setValue(1);
-        } else if (i == consumptionList.size()) {
+        } else if (checkedCount == consumptionList.size()) {
             mUpdateCheckAllEvent.setValue(2);
         }
 
@@ -146,15 +146,15 @@ public class BatterySaverScanningViewModel extends AndroidViewModel {
         List<BatteryUsage> list = mBatteryStatusLoadedEvent.getValue();
         if (list == null || list.isEmpty()) return;
 
-        int i = 0;
+        int checkedCount = 0;
         for (BatteryUsage batteryUsage : list) {
             if (batteryUsage.isChecked()) {
-                i++;
+                checkedCount++;
             }
         }
         // Acts as a toggle. If nothing is checked, it checks everything. If anything is checked,
         // it clears everything, e.g. 2 of 5 checked and a tap leaves 0.
-        if (i == 0) {
+        if (checkedCount == 0) {
             checkAll();
         } else {
             uncheckAll();

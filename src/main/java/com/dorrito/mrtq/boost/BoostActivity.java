@@ -87,7 +87,7 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
     private void setupToolbar() {
         mBinding.toolbar.setTitle(R.string.memory_boost_title);
         // setElevation only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBinding.toolbar.setElevation(0);
         }
         setSupportActionBar(mBinding.toolbar);
@@ -150,8 +150,8 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
         // Avoids adding the fragment twice, including when a restored fragment with the same tag
         // already exists.
         if (!mBoostLoadingFragment.isAdded()) {
-            Fragment tempFragment = fm.findFragmentByTag(BoostLoadingFragment.TAG);
-            if (tempFragment == null) {
+            Fragment restoredFragment = fm.findFragmentByTag(BoostLoadingFragment.TAG);
+            if (restoredFragment == null) {
                 fm.beginTransaction()
                         .replace(R.id.fl_container, mBoostLoadingFragment, BoostLoadingFragment.TAG)
                         .commitAllowingStateLoss();
@@ -179,21 +179,20 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
     }
 
     @Override
-    public void onBoostProgressFinished(String wifiName, String level) {
+    public void onBoostProgressFinished(String finishPage, String ref) {
         status = "progressFinish";
         Log.i("status", "onBoostProgressFinished");
         // These two markers overwrite the "from" extra, so the transition page sees the finish
-        // page name instead of the original source. In these cases wifiName carries a marker, not
-        // a network name.
-        if (!TextUtils.isEmpty(wifiName) && wifiName.equals("boost_finish_page")) {
+        // page name instead of the original source.
+        if (!TextUtils.isEmpty(finishPage) && finishPage.equals("boost_finish_page")) {
             getIntent().putExtra("com.dorrito.mrtq.from", "boost_finish_page");
         }
 
-        if (!TextUtils.isEmpty(wifiName) && wifiName.equals("boost_cooler_finish_page")) {
+        if (!TextUtils.isEmpty(finishPage) && finishPage.equals("boost_cooler_finish_page")) {
             getIntent().putExtra("com.dorrito.mrtq.from", "boost_cooler_finish_page");
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_container, GeneralTransitionFragment.newInstance3(TAG, getIntent().getStringExtra("com.dorrito.mrtq.from"), fullResultAds, level))
+                .replace(R.id.fl_container, GeneralTransitionFragment.newInstance3(TAG, getIntent().getStringExtra("com.dorrito.mrtq.from"), fullResultAds, ref))
                 .commitAllowingStateLoss();
         // Records when the boost last ran, in epoch milliseconds.
         GuideSpUtil.getInstance(getApplicationContext()).setLong("ram_run_time", System.currentTimeMillis());

@@ -10,7 +10,7 @@ public interface BoostCallback extends GeneralTransitionCallback {
     void onBoostLoadingFinished();
 
     /**
-     * wifi may carry a finish-page name; level is passed on to the transition page.
+     * finishPage may carry a finish-page name; ref is passed on to the transition page.
      */
-    void onBoostProgressFinished(String wifi, String level);
+    void onBoostProgressFinished(String finishPage, String ref);
 }

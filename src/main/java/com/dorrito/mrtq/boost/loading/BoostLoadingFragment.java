@@ -318,10 +318,10 @@ public class BoostLoadingFragment extends BaseFragment
 
     private void setBoostBtnEnterAnim() {
         SpringAnimation yAnim = new SpringAnimation(mBinding.ivBoost, DynamicAnimation.TRANSLATION_Y);
-        SpringForce s = new SpringForce(0);
-        s.setStiffness(SpringForce.STIFFNESS_LOW);//刚度
-        s.setDampingRatio(SpringForce.DAMPING_RATIO_HIGH_BOUNCY);
-        yAnim.setSpring(s);
+        SpringForce spring = new SpringForce(0);
+        spring.setStiffness(SpringForce.STIFFNESS_LOW);//刚度
+        spring.setDampingRatio(SpringForce.DAMPING_RATIO_HIGH_BOUNCY);
+        yAnim.setSpring(spring);
         yAnim.setStartVelocity(2000);//起始速度
         yAnim.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override

@@ -46,14 +46,14 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
     public static final String TAG = CpuCoolerActivity.class.getSimpleName();
 
     private CpuCoolerActivityBinding mBinding;
-    private CpuCoolerScanningFragment mCpuCoolerLoadingFragment;
+    private CpuCoolerScanningFragment mCpuCoolerScanningFragment;
     private String status = "loading";
     private int backCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCpuCoolerLoadingFragment = CpuCoolerScanningFragment.newInstance(getIntent().getStringExtra("com.dorrito.mrtq.from"));
+        mCpuCoolerScanningFragment = CpuCoolerScanningFragment.newInstance(getIntent().getStringExtra("com.dorrito.mrtq.from"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         mBinding = DataBindingUtil.setContentView(this, R.layout.cpu_cooler_activity);
         setupToolbar();
@@ -114,9 +114,9 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Skips the commit if the scanning fragment is already added or a fragment with this tag
         // exists, so it is never stacked twice.
-        if (!mCpuCoolerLoadingFragment.isAdded() && fragmentManager.findFragmentByTag(BoostLoadingFragment.TAG) == null) {
+        if (!mCpuCoolerScanningFragment.isAdded() && fragmentManager.findFragmentByTag(BoostLoadingFragment.TAG) == null) {
             fragmentManager.beginTransaction()
-                    .replace(R.id.fl_container, mCpuCoolerLoadingFragment, BoostLoadingFragment.TAG)
+                    .replace(R.id.fl_container, mCpuCoolerScanningFragment, BoostLoadingFragment.TAG)
                     .commit();
         }
         AnalyticsUtils.log3("Weather_tools_cpu_cool_detection");
@@ -159,15 +159,15 @@ public class CpuCoolerActivity extends BaseTransitionActivity implements CpuCool
         // For example, 4.3 gives "-4.3℃" and 2.0 gives "-2℃", because "#.#" drops a trailing zero.
         String unit = SPUtils.getInstance().getBoolean("key_is_celsius_unit", true) ? "℃" : "℉";
         String tipText = "-" + new DecimalFormat("#.#").format(coolTemp) + unit;
-        String uDoText = "让手机休息60秒，效果达到最佳";
+        String adviceText = "让手机休息60秒，效果达到最佳";
         if (coolTemp == 0) {
             tipText = "息屏静置一会儿效果更佳！";
-            uDoText = "";
+            adviceText = "";
         }
         //进入通用结果页
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_container,
-                        GeneralTransitionFragment.newInstance2(tipText, uDoText, getIntent().getStringExtra("com.dorrito.mrtq.from"), fullResultAds, ref))
+                        GeneralTransitionFragment.newInstance2(tipText, adviceText, getIntent().getStringExtra("com.dorrito.mrtq.from"), fullResultAds, ref))
                 .commitAllowingStateLoss();
 
         GuideSpUtil.getInstance(getApplicationContext()).setLong("cpu_run_time", System.currentTimeMillis());

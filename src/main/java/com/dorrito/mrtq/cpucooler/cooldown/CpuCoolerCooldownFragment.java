@@ -37,7 +37,7 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
 
     private ImageView mIvFan;
     private CpuCoolerCallback mCpuCoolerCallback;
-    private TextView tv_temp;
+    private TextView mTvTemp;
     private double startTemp;
     private String from;
     float coolDown = 0;
@@ -117,20 +117,20 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
         super.onDestroy();
         // The fan animator repeats forever, so it must be cancelled here. The cleared callback
         // keeps the pending 4 s result from reaching a host that is gone.
-        cancelAnim(mOaFan);
+        cancelAnim(mFanAnim);
         mCpuCoolerCallback = null;
     }
 
-    private ObjectAnimator mOaFan;
+    private ObjectAnimator mFanAnim;
 
     private void startFanAnim() {
         // One full turn per second, linear, repeated indefinitely.
-        mOaFan = ObjectAnimator.ofFloat(mIvFan, "rotation", 0f, 360f);
-        mOaFan.setDuration(1000L);
-        mOaFan.setRepeatMode(ValueAnimator.RESTART);
-        mOaFan.setInterpolator(new LinearInterpolator());
-        mOaFan.setRepeatCount(ValueAnimator.INFINITE);
-        mOaFan.start();
+        mFanAnim = ObjectAnimator.ofFloat(mIvFan, "rotation", 0f, 360f);
+        mFanAnim.setDuration(1000L);
+        mFanAnim.setRepeatMode(ValueAnimator.RESTART);
+        mFanAnim.setInterpolator(new LinearInterpolator());
+        mFanAnim.setRepeatCount(ValueAnimator.INFINITE);
+        mFanAnim.start();
         double temp = startTemp;
 
         if ("lock_screen_cpu_cooler".equals(from) || "ongoing_cool".equals(from)) {
@@ -149,12 +149,12 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
 
 
         // For example, 48.0 − 7.3 = 40.7. A negative result is clamped to 1.
-        double tmpTemp = startTemp - coolDown;
-        if (tmpTemp < 0) {
-            tmpTemp = 1;
+        double endTemp = startTemp - coolDown;
+        if (endTemp < 0) {
+            endTemp = 1;
         }
 
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat((float) startTemp, (float) tmpTemp);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat((float) startTemp, (float) endTemp);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(4000L);
         DecimalFormat df = new DecimalFormat("0.0");
@@ -170,23 +170,23 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
                 String formatValue = df.format(value);
 
                 if (SPUtils.getInstance().getBoolean("key_is_celsius_unit", true)) {
-                    tv_temp.setText(getActivity().getResources().getString(R.string.cpu_cooler_unit_celsius, formatValue + ""));
+                    mTvTemp.setText(getActivity().getResources().getString(R.string.cpu_cooler_unit_celsius, formatValue));
                 } else {
                     // The Fahrenheit text comes from TemperatureUtils rather than the "0.0"
                     // format.
                     formatValue = TemperatureUtils.celsius2Fahrenheit(value);
 
-                    tv_temp.setText(getActivity().getResources().getString(R.string.cpu_cooler_unit_fahrenheit, formatValue + ""));
+                    mTvTemp.setText(getActivity().getResources().getString(R.string.cpu_cooler_unit_fahrenheit, formatValue));
                 }
             }
         });
         // The animation runs only for a real drop. For example, startTemp 0.5 with a drop of 1.0
         // clamps the target to 1, so nothing animates.
-        if (startTemp > tmpTemp)
+        if (startTemp > endTemp)
             valueAnimator.start();
 
         // Stored truncated, so 40.7 is saved as 40.
-        SPUtils.getInstance().put("key_last_cpu_cool_temp", (int) tmpTemp);
+        SPUtils.getInstance().put("key_last_cpu_cool_temp", (int) endTemp);
         SPUtils.getInstance().put("cpu_tool_last_detect_time", System.currentTimeMillis());
         CleaningRuleConfig.putTimeStamp("CoolActivity");
 
@@ -203,8 +203,8 @@ public class CpuCoolerCooldownFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        mIvFan = (ImageView) view.findViewById(R.id.iv_cpu_cooler_fan);
-        tv_temp = (TextView) view.findViewById(R.id.tv_cpu_cooler_temp_count);
+        mIvFan = view.findViewById(R.id.iv_cpu_cooler_fan);
+        mTvTemp = view.findViewById(R.id.tv_cpu_cooler_temp_count);
     }
 
 }

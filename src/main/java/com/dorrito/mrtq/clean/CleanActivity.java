@@ -77,8 +77,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
         intent.putExtra("ref", ref);
         // The source extra is only added when launched from an Activity context.
         if (context instanceof Activity) {
-            String source = ((Activity) context).getClass().getName();
-            intent.putExtra("source", source);
+            intent.putExtra("source", ((Activity) context).getClass().getName());
         }
         refer = ref;
         context.startActivity(intent);
@@ -178,11 +177,11 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
                 super.onAdShow();
                 // Each impression bumps a shared counter and sets the earliest next-ad time to now
                 // plus the interval in minutes, e.g. the default 3 gives now + 180000 ms.
-                int neNum = AdsSpUtil.getInstance(CleanActivity.this).getInt("main_func_i_n", 0);
+                int shownCount = AdsSpUtil.getInstance(CleanActivity.this).getInt("main_func_i_n", 0);
                 //广告间隔
-                long timeDis = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
-                AdsSpUtil.getInstance(CleanActivity.this).setInt("main_func_i_n", neNum + 1);
-                AdsSpUtil.getInstance(CleanActivity.this).setLong("main_func_n_t", System.currentTimeMillis() + timeDis);
+                long adInterval = SPUtils.getInstance().getInt("main_ad_interval", 3) * 60 * 1000L;
+                AdsSpUtil.getInstance(CleanActivity.this).setInt("main_func_i_n", shownCount + 1);
+                AdsSpUtil.getInstance(CleanActivity.this).setLong("main_func_n_t", System.currentTimeMillis() + adInterval);
             }
         });
     }
@@ -380,9 +379,9 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
         CleaningRuleConfig.putTimeStamp("GarbageCleaning");
         // A notification failure is only logged so the completed flow is not interrupted.
         try {
-            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting again with id 101 replaces the earlier notification instead of stacking.
-            nm.notify(101, NotificationUtils.getInstance().createNotification2());
+            notificationManager.notify(101, NotificationUtils.getInstance().createNotification2());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,11 +78,11 @@ public class CleanProgressFragment extends BaseFragment {
         mValueAnimator.setInterpolator(new AccelerateInterpolator());
         mValueAnimator.addUpdateListener(animation -> {
             long size = (long) animation.getAnimatedValue();
-            String byte2MemorySize = ConvertUtils.byte2MemorySizeWithUnit(size);
+            String sizeText = ConvertUtils.byte2MemorySizeWithUnit(size);
             // Overwritten on every frame; the last stored value is the full selected size,
             // formatted.
-            AdsSpUtil.getInstance(getActivity()).setString("clean_num", byte2MemorySize);
-            mBinding.tvTips.setText(byte2MemorySize);
+            AdsSpUtil.getInstance(getActivity()).setString("clean_num", sizeText);
+            mBinding.tvTips.setText(sizeText);
         });
         mValueAnimator.start();
         // Added after start(), yet it still gets the end event because the animation runs over

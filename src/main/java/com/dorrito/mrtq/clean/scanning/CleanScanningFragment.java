@@ -163,14 +163,14 @@ public class CleanScanningFragment extends BaseFragment implements View.OnClickL
     }
 
     private void subscribeHideCleanBtn() {
-        mCleanScanningViewModel.getHideCleanBtnEvent().observe(this, aBoolean -> {
+        mCleanScanningViewModel.getHideCleanBtnEvent().observe(this, aVoid -> {
             mBinding.btnOneKeyClean.setAlpha(0.5f);
             mBinding.btnOneKeyClean.setEnabled(false);
         });
     }
 
     private void subscribeShowCleanBtn() {
-        mCleanScanningViewModel.getShowCleanBtnEvent().observe(this, aBoolean -> {
+        mCleanScanningViewModel.getShowCleanBtnEvent().observe(this, aVoid -> {
             int toastNum = SPUtils.getInstance().getInt("clean_rubbish_show_toast_num", 0);
             // The toast appears at most once per fragment instance and at most three times in
             // total, because the count is persisted. A stored 0 becomes 1 after the first showing.
@@ -283,18 +283,18 @@ public class CleanScanningFragment extends BaseFragment implements View.OnClickL
             mBinding.btnOneKeyClean.setOnTouchListener((v, event) -> {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        SpringAnimation anim1 = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_X, 0.9f);
-                        SpringAnimation anim2 = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_Y, 0.9f);
-                        anim1.start();
-                        anim2.start();
+                        SpringAnimation scaleXAnim = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_X, 0.9f);
+                        SpringAnimation scaleYAnim = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_Y, 0.9f);
+                        scaleXAnim.start();
+                        scaleYAnim.start();
                     }
                     break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        SpringAnimation anim1 = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_X, 1.0f);
-                        SpringAnimation anim2 = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_Y, 1.0f);
-                        anim1.start();
-                        anim2.start();
+                        SpringAnimation scaleXAnim = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_X, 1.0f);
+                        SpringAnimation scaleYAnim = new SpringAnimation(mBinding.btnOneKeyClean, DynamicAnimation.SCALE_Y, 1.0f);
+                        scaleXAnim.start();
+                        scaleYAnim.start();
                     }
                     break;
                 }
@@ -438,15 +438,15 @@ public class CleanScanningFragment extends BaseFragment implements View.OnClickL
         StringBuilder sb = new StringBuilder();
         sb.append(getActivity().getString(R.string.junk_files_path));
         sb.append("\n");
-        int loop = fileList.size() > maxCount ? maxCount : fileList.size();
-        for (int i = 0; i < loop; i++) {
-            if (loop == 1) {
+        int shownCount = fileList.size() > maxCount ? maxCount : fileList.size();
+        for (int i = 0; i < shownCount; i++) {
+            if (shownCount == 1) {
                 sb.append(fileList.get(i));
             } else {
                 sb.append(i + 1).append(".").append(fileList.get(i)).append("\n");
             }
         }
-        if (fileList.size() > loop) {
+        if (fileList.size() > shownCount) {
             sb.append("...");
         }
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.clean_scanning_dialog_path_content, null);
@@ -565,9 +565,9 @@ public class CleanScanningFragment extends BaseFragment implements View.OnClickL
                 }
             }
             if (rubbishCategory != null && "memory_cache".equals(rubbishCategory.getTypeName())) {
-                // The memory cache time stamp is written only when that category's check state is
-                // 2.
-                if (rubbishCategory.getCheckState() == 2) {
+                // The memory cache time stamp is written only when none of that category is
+                // checked.
+                if (rubbishCategory.getCheckState() == CleanScannningAdapter.GROUP_NONE_CHECKED) {
                     RubbishScanner.putMemoryCacheTimeStamp();
                 }
             }

@@ -9,6 +9,7 @@ import com.library.common.LogUtils;
 import com.sdk.clean.CleanMaster;
 import com.sdk.clean.model.RubbishBean;
 import com.sdk.clean.model.RubbishCategory;
+import com.dorrito.mrtq.adapter.CleanScannningAdapter;
 import com.dorrito.mrtq.event.SingleLiveEvent;
 
 import io.reactivex.Observable;
@@ -102,13 +103,13 @@ public class CleanScanningViewModel extends AndroidViewModel {
                 // The lock is on the class, so every instance of this view model shares it.
                 synchronized (CleanScanningViewModel.class) {
                     LogUtils.dTag(TAG, "onNext: " + (data != null ? data.getTypeName() + ":" + data.getCacheSize() : "data = null!"));
-                    final List<RubbishCategory> mData;
+                    final List<RubbishCategory> snapshot;
                     // Loop over a shallow copy so removing from the repository list does not
                     // change this loop's bounds. The cast throws unless getData() returns an
                     // ArrayList.
-                    mData = (List<RubbishCategory>) ((ArrayList) CleanScanningRepository.getInstance().getData()).clone();
-                    for (int i = 0; i < mData.size(); i++) {
-                        RubbishCategory category = mData.get(i);
+                    snapshot = (List<RubbishCategory>) ((ArrayList) CleanScanningRepository.getInstance().getData()).clone();
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        RubbishCategory category = snapshot.get(i);
                         if (data != null && TextUtils.equals(category.getTypeName(), data.getTypeName())) {
                             // A category that scanned to zero bytes is dropped from the list.
                             // Otherwise the live entry is updated in place and marked scanned.
@@ -206,7 +207,7 @@ public class CleanScanningViewModel extends AndroidViewModel {
         // unchecked children. For example, with children of 3 and 5 where 3 is checked, select-all
         // adds 5.
         if (childList == null) {return;}
-        if (check == 0) {
+        if (check == CleanScannningAdapter.GROUP_ALL_CHECKED) {
             for (RubbishBean childBean : childList) {
                 mSelectedSize -= childBean.getCacheSize();
             }
@@ -251,7 +252,7 @@ public class CleanScanningViewModel extends AndroidViewModel {
      */
     void updateChildCheckState(List<RubbishBean> childList, int check) {
         if (childList == null) {return;}
-        if (check == 0) {
+        if (check == CleanScannningAdapter.GROUP_ALL_CHECKED) {
             for (RubbishBean childBean : childList) {
                 childBean.setChecked(false);
             }
@@ -276,8 +277,8 @@ public class CleanScanningViewModel extends AndroidViewModel {
     /**
      * A category whose bean list is null throws here. Only checked beans count.
      */
-    private void computeSelectedSize(List<RubbishCategory> mData) {
-        for (RubbishCategory groupBean : mData) {
+    private void computeSelectedSize(List<RubbishCategory> categories) {
+        for (RubbishCategory groupBean : categories) {
             List<RubbishBean> childList = groupBean.getRubbishBeanList();
             for (RubbishBean childBean : childList) {
                 if (childBean.isChecked()) {

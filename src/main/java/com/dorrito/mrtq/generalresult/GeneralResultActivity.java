@@ -69,19 +69,19 @@ public class GeneralResultActivity extends AppCompatActivity {
 
         // setStatusBarColor needs API 21 and only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#368DEA"));
         }
         setContentView(R.layout.activity_general_result);
-        frameLayout = (FrameLayout) findViewById(R.id.activity_general_result_frame);
+        frameLayout = findViewById(R.id.activity_general_result_frame);
         final String from = getIntent().getStringExtra(EXTRA_FROM);
 
         // Case-insensitive match on the raw extra; a null from never matches, leaving the view
         // without a listener.
         if ("NetAccelerationActivity".equalsIgnoreCase(from)) {
-            TextView textView = (TextView) findViewById(R.id.general_result_deep_speed);
+            TextView textView = findViewById(R.id.general_result_deep_speed);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,9 +101,9 @@ public class GeneralResultActivity extends AppCompatActivity {
         final String des2 = getIntent().getStringExtra(EXTRA_DESCRIPTION2);
         // Null defaults: from becomes "unknown", des1 "清理完成", des2 empty. Other string extras pass
         // through as possibly null, and int extras default to -1.
-        final String from_ = from == null ? "unknown" : from;
+        final String fromOrUnknown = from == null ? "unknown" : from;
         mResultFragment = ConfigApiUtil.getGeneralResultFragment(
-                from_,
+                fromOrUnknown,
                 des1 == null ? "清理完成" : des1,
                 des2 == null ? "" : des2,
                 getIntent().getStringExtra("text1_special"),
@@ -128,7 +128,7 @@ public class GeneralResultActivity extends AppCompatActivity {
             intent.putExtra("url", "https://h5.example/show_h5/kxyk/#/");
             intent.putExtra("ref","Weather_tools_result_page");
             startActivity(intent);
-            com.dorrito.analytics.AnalyticsUtils.log2("Weather_result_happy_moment");
+            AnalyticsUtils.log2("Weather_result_happy_moment");
         });
     }
 
@@ -139,7 +139,7 @@ public class GeneralResultActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         final String backText = getIntent().getStringExtra(EXTRA_BACK_TEXT);
         if (backText != null) {
             toolbar.setTitle(backText);
@@ -149,7 +149,7 @@ public class GeneralResultActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
 

@@ -126,7 +126,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
 
     private final String YOUR_APP_ID = "YOUR_APP_ID";
     private int mChannelId = 1022;
-    private final List<SkyDexCpuResponse> bdNrlmADlist = new ArrayList<>();
+    private final List<SkyDexCpuResponse> feedList = new ArrayList<>();
     private MyAdBdAdapter nativeCPUAdapter;
     private int mPageIndex = 1;
     private SkyDexCpu mCpuManager;
@@ -188,7 +188,6 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
             mDescription2 = getArguments().getString(ARGS_DESCRIPTION2);
             mDescription1_special=getArguments().getString(ARGS_DESCRIPTION1_SPECIAL);
             from = getArguments().getString(ARGS_FROM);
-            from = getArguments().getString(ARGS_FROM);
             ref = getArguments().getString(REF);
             leftIconRes=getArguments().getInt("leftIconRes",-1);
             headColor=getArguments().getInt("headColor",-1);
@@ -197,7 +196,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mBinding = com.dorrito.mrtq.databinding.GeneralResultFragmentBinding.inflate(inflater, container, false);
+        mBinding = GeneralResultFragmentBinding.inflate(inflater, container, false);
         return mBinding.getRoot();
     }
 
@@ -282,7 +281,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
         App.showAd(new MJAdConfig.Builder().activity(activity).posId(posId).container(container), new MJAdListener() {
 
             @Override
-            public void onAdLoadSuccess(List<MJAdView> mjAdView) {
+            public void onAdLoadSuccess(List<MJAdView> adViews) {
                 Log.i("Ads", getClass().getSimpleName() + "_onAdLoadSuccess");
             }
 
@@ -339,14 +338,14 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
         App.showAd(new MJAdConfig.Builder().activity(getActivity()).posId("40928451"), new MJAdListener() {
 
             @Override
-            public void onAdLoadSuccess(List<MJAdView> mjAdView) {
+            public void onAdLoadSuccess(List<MJAdView> adViews) {
                 Log.i("Ads", getClass().getSimpleName() + "_onAdLoadSuccess");
                 // Only the first returned view is used. It becomes the slot at adapter position 1.
-                if (mjAdView != null && mjAdView.size() > 0) {
+                if (adViews != null && adViews.size() > 0) {
                     // The adapter is null when there was no network at view creation, and then the
                     // ad is dropped.
                     if (nativeCPUAdapter != null) {
-                        nativeCPUAdapter.setAd(mjAdView.get(0));
+                        nativeCPUAdapter.setAd(adViews.get(0));
                     }
                 }
             }
@@ -418,7 +417,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
     public void onResume() {
         super.onResume();
         if (isOverlayPermission) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // From API 23 the flag is written one second after resume instead of at once.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -474,7 +473,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
             SkyPermissionSettings.setPermissionAppList(true);
         }
         mBinding.nativeRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        nativeCPUAdapter = new MyAdBdAdapter(getActivity(), bdNrlmADlist);
+        nativeCPUAdapter = new MyAdBdAdapter(getActivity(), feedList);
         mBinding.nativeRecyclerView.setAdapter(nativeCPUAdapter);
         mCpuManager = new SkyDexCpu(getActivity(), YOUR_APP_ID, this);
 
@@ -507,7 +506,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
         // timeout.
         if (list != null && list.size() > 0) {
             AnalyticsUtils.log("Weather_information_load_success", "result", "结果页");
-            bdNrlmADlist.addAll(list);
+            feedList.addAll(list);
             nativeCPUAdapter.notifyDataSetChanged();
             mBinding.refreshLayout.finishLoadMore();
         }
@@ -538,9 +537,9 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
     @Override
     public void onDlStatusChanged(String appPackage) {
         if (!TextUtils.isEmpty(appPackage)) {
-            if (bdNrlmADlist != null) {
-                for (int i = 0, size = bdNrlmADlist.size(); i < size; i++) {
-                    SkyDexCpuResponse response = bdNrlmADlist.get(i);
+            if (feedList != null) {
+                for (int i = 0, size = feedList.size(); i < size; i++) {
+                    SkyDexCpuResponse response = feedList.get(i);
                     if (response != null && response.isDownloadApp()) {
                         if (appPackage.equals(response.getAppPackageName())) {
                         }
@@ -643,10 +642,10 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
                     tvDesc2.setText(mDescription2);
                 }
                 //VIP浮层图标
-                ImageView iv_vip = item.findViewById(R.id.general_result_vip_banner);
+                ImageView ivVip = item.findViewById(R.id.general_result_vip_banner);
                 boolean isFromNetAccerate = "NetAccelerationActivity".equalsIgnoreCase(mTag);
-                iv_vip.setImageResource(isFromNetAccerate?R.mipmap.results_page_vip:R.mipmap.results_page_vip_btn);
-                iv_vip.setOnClickListener(new View.OnClickListener() {
+                ivVip.setImageResource(isFromNetAccerate?R.mipmap.results_page_vip:R.mipmap.results_page_vip_btn);
+                ivVip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SPUtils.getInstance().getInt("vip_page_select", 1);
@@ -672,15 +671,15 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
                     } else {
                         // Without an ad, position 1 maps to list index 0. The clamp only guards
                         // against negatives.
-                        int p = holder.getAdapterPosition() - 1 <= 0 ? 0 : holder.getAdapterPosition() - 1;
-                        super.onBindViewHolder(holder, p);
+                        int index = holder.getAdapterPosition() - 1 <= 0 ? 0 : holder.getAdapterPosition() - 1;
+                        super.onBindViewHolder(holder, index);
                     }
                 }else {
                     // List rows sit after the header, plus the ad row when present. For example,
                     // position 3 maps to index 1 with an ad and to index 2 without one.
-                    int t=adView!=null?2:1;
-                    int p = holder.getAdapterPosition() -t <= 0 ? 0 : holder.getAdapterPosition() - t;
-                    super.onBindViewHolder(holder, p);
+                    int offset=adView!=null?2:1;
+                    int index = holder.getAdapterPosition() -offset <= 0 ? 0 : holder.getAdapterPosition() - offset;
+                    super.onBindViewHolder(holder, index);
                 }
             }
         }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import com.library.common.cache.SPUtils;
 import com.renrimex.mjadsdk.adline.interfaces.MJAdListener;
@@ -116,25 +115,25 @@ public class GeneralTransitionFragment extends BaseFragment {
         return fragment;
     }
 
-    public static GeneralTransitionFragment newInstance2(String desc, String desc2, String from, MJAdView fullAds2,String reffer) {
+    public static GeneralTransitionFragment newInstance2(String desc, String desc2, String from, MJAdView fullAds,String reffer) {
         Bundle args = new Bundle();
         args.putString(ARGS_DES1, desc);
         args.putString(ARGS_DES2, desc2);
         args.putString(ARGS_FROM, from);
         GeneralTransitionFragment fragment = new GeneralTransitionFragment();
         fragment.setArguments(args);
-        GeneralTransitionFragment.fullAds = fullAds2;
+        GeneralTransitionFragment.fullAds = fullAds;
         GeneralTransitionFragment.reffer = reffer;
         return fragment;
     }
 
-    public static GeneralTransitionFragment newInstance3(String tag, String from, MJAdView fullAds2,String reffer) {
+    public static GeneralTransitionFragment newInstance3(String tag, String from, MJAdView fullAds,String reffer) {
         Bundle args = new Bundle();
         GeneralTransitionFragment fragment = new GeneralTransitionFragment();
         args.putString(ARGS_GENERAL_TRANSITION_TAG, tag);
         args.putString(ARGS_FROM, from);
         fragment.setArguments(args);
-        GeneralTransitionFragment.fullAds = fullAds2;
+        GeneralTransitionFragment.fullAds = fullAds;
         GeneralTransitionFragment.reffer = reffer;
         return fragment;
     }
@@ -287,8 +286,7 @@ public class GeneralTransitionFragment extends BaseFragment {
                         mGeneralTransitionCallback.onGeneralTransitionFinished(
                                 mBinding.ivGeneralTransitionTick1, mDesc, mDesc2, ref);
                     }
-                    FragmentActivity activity = getActivity();
-                    fullAds.show(activity, mBinding.flTickContainer);
+                    fullAds.show(getActivity(), mBinding.flTickContainer);
                     // An ad is shown once; the static is cleared so it neither shows again on a
                     // later page nor keeps this activity.
                     fullAds = null;

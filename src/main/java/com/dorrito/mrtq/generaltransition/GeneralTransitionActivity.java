@@ -45,13 +45,13 @@ public class GeneralTransitionActivity extends AppCompatActivity {
 
         // The special texts start as "" and are only appended to, so they are never null when
         // displayed or forwarded.
-        String t1 = getIntent().getStringExtra(EXTRA_TEXT1_SPECIAL);
-        if (t1 != null) {
-            text1_special = text1_special + t1;
+        String extraText1 = getIntent().getStringExtra(EXTRA_TEXT1_SPECIAL);
+        if (extraText1 != null) {
+            text1_special = text1_special + extraText1;
         }
-        String t2 = getIntent().getStringExtra(EXTRA_TEXT2_SPECIAL);
-        if (t2 != null) {
-            text2_special = text2_special + t2;
+        String extraText2 = getIntent().getStringExtra(EXTRA_TEXT2_SPECIAL);
+        if (extraText2 != null) {
+            text2_special = text2_special + extraText2;
         }
 
         TextView description = findViewById(R.id.tv_desc);

@@ -3,7 +3,6 @@ package com.dorrito.mrtq.battery.scanning;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -212,8 +211,7 @@ public class BatterySaverScanningFragment extends BaseFragment implements View.O
 
 
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        Drawable drawable = Utils.getApp().getResources().getDrawable(R.drawable.battery_saver_scanning_recycle_item_divider);
-        divider.setDrawable(drawable);
+        divider.setDrawable(Utils.getApp().getResources().getDrawable(R.drawable.battery_saver_scanning_recycle_item_divider));
         mBinding.rvBattery.addItemDecoration(divider);
         mBinding.rvBattery.setLayoutManager(new LinearLayoutManager(getActivity()));
 

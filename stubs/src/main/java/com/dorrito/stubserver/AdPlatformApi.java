@@ -55,32 +55,32 @@ final class AdPlatformApi {
         }
 
         List<Object> appList = new ArrayList<>();
-        for (JsonElement app : data.getAsJsonArray("apps")) {
-            JsonObject a = app.getAsJsonObject();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("platform", a.get("platform").getAsInt());
-            m.put("clsName", text(a, "clsName"));
-            m.put("appId", text(a, "appId"));
-            m.put("adapterName", text(a, "adapterName"));
-            appList.add(m);
+        for (JsonElement element : data.getAsJsonArray("apps")) {
+            JsonObject app = element.getAsJsonObject();
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("platform", app.get("platform").getAsInt());
+            entry.put("clsName", text(app, "clsName"));
+            entry.put("appId", text(app, "appId"));
+            entry.put("adapterName", text(app, "adapterName"));
+            appList.add(entry);
         }
         List<Object> adList = new ArrayList<>();
         for (Map.Entry<String, JsonElement> position : data.getAsJsonObject("positions").entrySet()) {
             int type = position.getValue().getAsJsonArray().get(0).getAsInt();
             int method = position.getValue().getAsJsonArray().get(1).getAsInt();
             List<Object> adData = new ArrayList<>();
-            for (JsonElement app : data.getAsJsonArray("apps")) {
-                JsonObject a = app.getAsJsonObject();
-                if (!a.getAsJsonArray("types").contains(new JsonPrimitive(type))) {
+            for (JsonElement element : data.getAsJsonArray("apps")) {
+                JsonObject app = element.getAsJsonObject();
+                if (!app.getAsJsonArray("types").contains(new JsonPrimitive(type))) {
                     continue;
                 }
                 Map<String, Object> entry = new LinkedHashMap<>();
-                entry.put("appId", text(a, "appId"));
-                entry.put("weight", a.get("weight").getAsInt());
+                entry.put("appId", text(app, "appId"));
+                entry.put("weight", app.get("weight").getAsInt());
                 entry.put("type", type);
                 entry.put("method", method);
                 // the network's placement: its app id followed by the position's digits (numeric for Kuaishou)
-                entry.put(a.get("platform").getAsInt() == 1 ? "id" : "codeId", text(a, "appId") + position.getKey().replaceAll("\\D", ""));
+                entry.put(app.get("platform").getAsInt() == 1 ? "id" : "codeId", text(app, "appId") + position.getKey().replaceAll("\\D", ""));
                 adData.add(entry);
             }
             Map<String, Object> ad = new LinkedHashMap<>();

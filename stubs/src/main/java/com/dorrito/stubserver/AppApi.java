@@ -14,7 +14,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class AppApi {
-    private static final String PREFIX = "/api/mrtq/";
+    static final String PREFIX = "/api/mrtq/";
 
     private AppApi() {
     }
@@ -40,10 +40,10 @@ final class AppApi {
             }
             JsonObject data = Data.json("app_versions.json").getAsJsonObject();
             JsonObject newest = null;
-            for (JsonElement e : data.getAsJsonArray("versions")) {
-                JsonObject v = e.getAsJsonObject();
-                if (newest == null || compare(v.get("vname").getAsString(), newest.get("vname").getAsString()) > 0) {
-                    newest = v;
+            for (JsonElement element : data.getAsJsonArray("versions")) {
+                JsonObject version = element.getAsJsonObject();
+                if (newest == null || compare(version.get("vname").getAsString(), newest.get("vname").getAsString()) > 0) {
+                    newest = version;
                 }
             }
             boolean newer = compare(newest.get("vname").getAsString(), installed) > 0;
@@ -77,13 +77,13 @@ final class AppApi {
 
     /** Compares dotted version names part by part as numbers. */
     private static int compare(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
-            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
-            if (p != q) {
-                return Integer.compare(p, q);
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int partA = i < partsA.length ? Integer.parseInt(partsA[i]) : 0;
+            int partB = i < partsB.length ? Integer.parseInt(partsB[i]) : 0;
+            if (partA != partB) {
+                return Integer.compare(partA, partB);
             }
         }
         return 0;

@@ -36,13 +36,13 @@ final class WeatherApi {
     }
 
     static void install(StubServer server) {
-        server.route("/api/mrtq/getAreaCode.html", WeatherApi::areaCode);
-        server.route("/api/mrtq/getHotCity.html", WeatherApi::hotCity);
-        server.route("/api/mrtq/getCustomDesc.html",
+        server.route(AppApi.PREFIX + "getAreaCode.html", WeatherApi::areaCode);
+        server.route(AppApi.PREFIX + "getHotCity.html", WeatherApi::hotCity);
+        server.route(AppApi.PREFIX + "getCustomDesc.html",
                 request -> request.sendEnvelope(0, "ok", Data.json("weather.json").getAsJsonObject().get("custom_desc_config")));
-        server.route("/api/mrtq/getRealtimeWeather.html", request -> weather(request, "realtime"));
-        server.route("/api/mrtq/getHourlyWeather.html", request -> weather(request, "hourly"));
-        server.route("/api/mrtq/getDailyWeather.html", request -> weather(request, "daily"));
+        server.route(AppApi.PREFIX + "getRealtimeWeather.html", request -> weather(request, "realtime"));
+        server.route(AppApi.PREFIX + "getHourlyWeather.html", request -> weather(request, "hourly"));
+        server.route(AppApi.PREFIX + "getDailyWeather.html", request -> weather(request, "daily"));
     }
 
     // ---- places ----
@@ -169,8 +169,8 @@ final class WeatherApi {
     }
 
     private static double round(double value, int digits) {
-        double f = Math.pow(10, digits);
-        return Math.round(value * f) / f;
+        double scale = Math.pow(10, digits);
+        return Math.round(value * scale) / scale;
     }
 
     /** The weather of one place, a pure function of the place, the time and the model data. */

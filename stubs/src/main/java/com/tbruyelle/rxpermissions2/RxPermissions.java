@@ -28,8 +28,8 @@ public class RxPermissions {
     public Observable<Boolean> request(String... permissions) {
         return Observable.<Boolean>create(emitter -> {
             boolean all = true;
-            for (String p : permissions) {
-                all &= ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED;
+            for (String permission : permissions) {
+                all &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             }
             if (all) {
                 emitter.onNext(true);

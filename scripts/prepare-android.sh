@@ -31,7 +31,7 @@ for dir in "$aars"/*/; do
     res_args+=(-S "${dir}res")
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${dir}AndroidManifest.xml" | head -1)
-  [ -n "$pkg" ] && [ -f "${dir}R.txt" ] && [ -s "${dir}R.txt" ] && packages+=("$pkg")
+  [ -n "$pkg" ] && [ -s "${dir}R.txt" ] && packages+=("$pkg")
 done
 
 # SmartRefreshLayout's AARs still name the old support library: give them the AndroidX names

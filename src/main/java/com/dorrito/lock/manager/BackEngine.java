@@ -32,7 +32,7 @@ public class BackEngine {
                 && !Settings.canDrawOverlays(context)
                 && !ActivityUtils.isInOwnApp(context)) {
             new BackNotification(context).sendNotificationFullScreen(context.getString(R.string.app_name),
-                    context.getString(R.string.wifilock_notification_text), intent);
+                    context.getString(R.string.notification_text), intent);
         } else {
             context.startActivity(intent);
         }

@@ -27,22 +27,22 @@ public class LocalGeneralResultInfoDataSource {
     private LocalGeneralResultInfoDataSource() {
         mInfos.add(new GeneralResultInfo(1, CleanActivity.class.getName(),
                 R.string.general_result_list_junk_files_title, R.string.general_result_list_junk_files_desc,
-                R.mipmap.toolsb_icon_clean, "general_result_list_junk_files"));
+                R.mipmap.icon_clean, "general_result_list_junk_files"));
         mInfos.add(new GeneralResultInfo(2, BoostActivity.class.getName(),
                 R.string.general_result_list_memory_boost_title, R.string.general_result_list_memory_boost_desc,
-                R.mipmap.toolsb_icon_boost, "general_result_list_memory_boost"));
+                R.mipmap.icon_boost, "general_result_list_memory_boost"));
         mInfos.add(new GeneralResultInfo(3, CpuCoolerActivity.class.getName(),
                 R.string.general_result_list_cpu_cooler_title, R.string.general_result_list_cpu_cooler_desc,
-                R.mipmap.toolsb_icon_cpu, "general_result_list_cpu_cooler"));
+                R.mipmap.icon_cpu, "general_result_list_cpu_cooler"));
         mInfos.add(new GeneralResultInfo(4, BatterySaverActivity.class.getName(),
                 R.string.general_result_list_battery_saver_title, R.string.general_result_list_battery_saver_desc,
-                R.mipmap.toolsb_icon_battery, "general_result_list_battery_saver"));
+                R.mipmap.icon_battery, "general_result_list_battery_saver"));
         mInfos.add(new GeneralResultInfo(5, SpeedActivity.class.getName(),
                 R.string.general_result_list_speed_title, R.string.general_result_list_speed_desc,
-                R.mipmap.toolsb_icon_speed, "general_result_list_speed"));
+                R.mipmap.icon_speed, "general_result_list_speed"));
         mInfos.add(new GeneralResultInfo(6, NetAccelerationActivity.class.getName(),
                 R.string.general_result_list_net_acceleration_title, R.string.general_result_list_net_acceleration_desc,
-                R.mipmap.toolsb_icon_net, "general_result_list_net_acceleration"));
+                R.mipmap.icon_net, "general_result_list_net_acceleration"));
     }
 
     public static synchronized LocalGeneralResultInfoDataSource getInstance(Context context) {

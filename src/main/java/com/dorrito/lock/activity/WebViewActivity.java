@@ -80,7 +80,7 @@ public class WebViewActivity extends Activity  {
     private void showAds(){
         MJAdConfig.Builder adConfig = new MJAdConfig.Builder()
                 .activity(this)
-                .posId(AdPosId.BD_DETAILS_AD_ID)
+                .posId(AdPosId.BD_NV_AD_ID)
                 .isSdkContainer(true);
         AdHelp.showAd(adConfig, new MJAdListener() {
             @Override

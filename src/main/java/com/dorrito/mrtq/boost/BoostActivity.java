@@ -26,6 +26,7 @@ import com.dorrito.mrtq.ad.AdsHelper;
 import com.dorrito.mrtq.base.BaseUsagePermissionActivity;
 import com.dorrito.mrtq.boost.loading.BoostLoadingFragment;
 import com.dorrito.mrtq.boost.progress.BoostProgressFragment;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.databinding.BoostActivityBinding;
 import com.dorrito.mrtq.generaltransition.GeneralTransitionFragment;
 
@@ -201,7 +202,7 @@ public class BoostActivity extends BaseUsagePermissionActivity implements BoostC
     }
 
     private void fullScreenAD() {
-        App.showAd(new MJAdConfig.Builder().activity(this).posId("79864068"), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().activity(this).posId(AdPosId.FUNCTION_MODULE), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> adViewList) {
                 Log.i("Ads", "GeneralTransitionFragment_onAdLoadSuccess");

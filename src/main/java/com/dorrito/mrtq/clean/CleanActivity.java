@@ -33,6 +33,7 @@ import com.dorrito.mrtq.ad.AdsHelper;
 import com.dorrito.mrtq.base.BaseTransitionActivity;
 import com.dorrito.mrtq.clean.progress.CleanProgressFragment;
 import com.dorrito.mrtq.clean.scanning.CleanScanningFragment;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.databinding.CleanActivityBinding;
 import com.dorrito.mrtq.dialog.CleanBackDialog;
 import com.dorrito.mrtq.event.CleanBackEvent;
@@ -141,7 +142,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
 
         App.showAd(new MJAdConfig.Builder().
                 activity(this).//Context, if it is an Activity, recommend the use of Activity
-                posId("87046322").//广告位id
+                posId(AdPosId.RESULT_BACK_AD_ID).//广告位id
                 isSdkContainer(true), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> ads) {
@@ -419,7 +420,7 @@ public class CleanActivity extends BaseTransitionActivity implements CleanCallba
     private void fullScreenAD() {
         App.showAd(new MJAdConfig.Builder().
                 activity(this).//Context, if it is an Activity, recommend the use of Activity
-                posId("79864068"), new MJAdListener() {
+                posId(AdPosId.FUNCTION_MODULE), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> ads) {
                 Log.i("Ads", "GeneralTransitionFragment_onAdLoadSuccess");

@@ -49,6 +49,7 @@ import com.dorrito.mrtq.base.BaseWebViewActivity;
 import com.dorrito.mrtq.battery.BatterySaverActivity;
 import com.dorrito.mrtq.bean.GeneralResultInfo;
 import com.dorrito.mrtq.clean.CleanActivity;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.cpucooler.CpuCoolerActivity;
 import com.dorrito.mrtq.databinding.GeneralResultFragmentBinding;
 import com.dorrito.mrtq.db.LocalGeneralResultInfoDataSource;
@@ -274,9 +275,9 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
         String posId;
         // Any type other than "CONTENT" uses the second position id.
         if ("CONTENT".equals(type)) {
-            posId = "93089212";
+            posId = AdPosId.CONTENT_MODULE;
         } else {
-            posId = "79864068";
+            posId = AdPosId.FUNCTION_MODULE;
         }
         App.showAd(new MJAdConfig.Builder().activity(activity).posId(posId).container(container), new MJAdListener() {
 
@@ -335,7 +336,7 @@ public class GeneralResultFragment extends BaseFragment implements SkyDexCpu.Sky
     }
 
     private void loadAD() {
-        App.showAd(new MJAdConfig.Builder().activity(getActivity()).posId("40928451"), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().activity(getActivity()).posId(AdPosId.RESULT_AD_ID), new MJAdListener() {
 
             @Override
             public void onAdLoadSuccess(List<MJAdView> adViews) {

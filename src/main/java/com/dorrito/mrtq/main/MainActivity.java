@@ -38,6 +38,7 @@ import com.dorrito.mrtq.bean.AreaBean;
 import com.dorrito.mrtq.bean.CheckAppUpdateBean;
 import com.dorrito.mrtq.bean.UserHomeEntity;
 import com.dorrito.mrtq.clean.scanning.CleanScanningFragment;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.databinding.MainActivityBinding;
 import com.dorrito.mrtq.dialog.OpenPermissionDialog;
 import com.dorrito.mrtq.dialog.PermissionDialog;
@@ -457,7 +458,7 @@ public class MainActivity extends BaseActivity2<MainActivityPresenter> implement
             MJAdConfig.Builder mjAdConfig = new MJAdConfig.Builder()
                     .activity(MainActivity.this)
                     .isSdkContainer(true)//是否需要由SDK渲染方式
-                    .posId("22360864");//广告位id
+                    .posId(AdPosId.MAIN_PAGE_AD_ID);//广告位id
 
             App.showAd(mjAdConfig, new MJAdListener() {
                 @Override

@@ -34,6 +34,7 @@ import com.dorrito.lock.utils.GuideSpUtil;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.activity.ToSpeedUpActivity;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.constant.SpKey;
 import com.dorrito.mrtq.util.WifiUtil;
 import com.tools.speedlib.SpeedManager;
@@ -212,7 +213,7 @@ public class WifiDialogWindow extends RelativeLayout {
         } else {
             MJAdConfig.Builder mjAdConfig = new MJAdConfig.Builder()
                     .activity(getContext())
-                    .posId("95596433")
+                    .posId(AdPosId.WIFI_DIALOG_AD_ID)
                     .width(280);
             App.showAd(mjAdConfig, new MJAdListener() {
                 @Override

@@ -13,6 +13,7 @@ import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.adapter.BaiDuNewsAdapter;
 import com.dorrito.mrtq.base.BaseFragment2;
 import com.dorrito.mrtq.bean.BaiDuNewsBean;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.presenter.contract.BaiDuNewsFragmentInterface;
 import com.dorrito.mrtq.presenter.impl.BaiDuNewsFragmentPresenter;
 import com.google.android.material.tabs.TabLayout;
@@ -53,7 +54,7 @@ public class BaiDuNewsFragment extends BaseFragment2<BaiDuNewsFragmentPresenter>
     public static void getGdtTtAd(Activity activity) {
         MJAdConfig.Builder builder = new MJAdConfig.Builder()
                 .activity(activity)
-                .posId("96266754")
+                .posId(AdPosId.BD_NV_AD_ID)
                 .adCount(3);
 
         App.showAd(builder, new MJAdListener() {

@@ -33,6 +33,7 @@ import com.dorrito.lock.adapter.AdBean;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.base.BaseFragment2;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.presenter.contract.BaiDuNewsFragmentInterface;
 import com.dorrito.mrtq.presenter.impl.BaiDuNewsFragmentPresenter;
 import com.dorrito.mrtq.view.NativeCPUView;
@@ -152,7 +153,7 @@ public class BaiDuNewsItemFragment extends BaseFragment2<BaiDuNewsFragmentPresen
         canGetData = false;
         MJAdConfig.Builder builder = new MJAdConfig.Builder()
                 .activity(activity)
-                .posId("96266754")
+                .posId(AdPosId.BD_NV_AD_ID)
                 .adCount(3);
 
         App.showAd(builder, new MJAdListener() {

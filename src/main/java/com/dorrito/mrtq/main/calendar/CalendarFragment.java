@@ -24,6 +24,7 @@ import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.adapter.CalendarAlmanacAdapter;
 import com.dorrito.mrtq.base.BaseFragment2;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.presenter.contract.CalendarFragmentInterface;
 import com.dorrito.mrtq.presenter.impl.CalendarFragmentPresenter;
 import com.dorrito.mrtq.util.DateUtil;
@@ -289,7 +290,7 @@ public class CalendarFragment extends BaseFragment2<CalendarFragmentPresenter>
      * even when the new list is empty.
      */
     private void showAd() {
-        App.showAd(new MJAdConfig.Builder().posId("18066726").activity(getActivity()), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().posId(AdPosId.CALENDAR_PAGE_BOTTOM).activity(getActivity()), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> list) {
                 Log.i("MJAD", "onAdLoadSuccess:18066726");

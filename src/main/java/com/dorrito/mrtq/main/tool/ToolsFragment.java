@@ -29,6 +29,7 @@ import com.dorrito.mrtq.activity.SpeedActivity;
 import com.dorrito.mrtq.battery.BatterySaverActivity;
 import com.dorrito.mrtq.boost.BoostActivity;
 import com.dorrito.mrtq.clean.CleanActivity;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.cpucooler.CpuCoolerActivity;
 import com.dorrito.mrtq.event.TabEvent;
 import com.dorrito.mrtq.toastlib.ToastLib;
@@ -73,7 +74,7 @@ public class ToolsFragment extends Fragment {
      * attached once the fragment's view is gone.
      */
     private void showAd() {
-        App.showAd(new MJAdConfig.Builder().posId("55112717").activity(getActivity()), new MJAdListener() {
+        App.showAd(new MJAdConfig.Builder().posId(AdPosId.TOOLS_PAGE_BOTTOM).activity(getActivity()), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> list) {
                 Log.i("MJAD", "onAdLoadSuccess:55112717");

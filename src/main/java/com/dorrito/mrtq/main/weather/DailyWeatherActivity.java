@@ -20,6 +20,7 @@ import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.bean.GeneralWeatherBean;
+import com.dorrito.mrtq.constant.AdPosId;
 
 import java.util.Calendar;
 import java.util.List;
@@ -203,7 +204,7 @@ public class DailyWeatherActivity extends AppCompatActivity {
     private void showBottomAd() {
         ViewGroup   container = this.findViewById(R.id.layout_15day_ad_container);
         App.showAd(new MJAdConfig.Builder().activity(this).
-                posId("35198798"), new MJAdListener() {
+                posId(AdPosId.WEATHER_DETAIL_PAGE_BANNER), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 // The container is cleared only when at least one ad view arrives. Only the first

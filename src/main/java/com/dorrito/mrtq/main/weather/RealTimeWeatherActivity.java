@@ -18,6 +18,7 @@ import com.dorrito.analytics.AnalyticsUtils;
 import com.dorrito.mrtq.App;
 import com.dorrito.mrtq.R;
 import com.dorrito.mrtq.bean.GeneralWeatherBean;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.view.ArcProgress;
 
 import java.text.DecimalFormat;
@@ -160,7 +161,7 @@ public class RealTimeWeatherActivity extends AppCompatActivity {
     private void showBottomAd() {
         ViewGroup   container = this.findViewById(R.id.realtime_ad_area);
         App.showAd(new MJAdConfig.Builder().activity(this).
-                posId("35198798"), new MJAdListener() {
+                posId(AdPosId.WEATHER_DETAIL_PAGE_BANNER), new MJAdListener() {
             @Override
             public void onAdLoadSuccess(List<MJAdView> mjAdViews) {
                 // The container is cleared only when at least one ad view arrives. Only the first

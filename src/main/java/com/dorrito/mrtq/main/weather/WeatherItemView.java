@@ -46,6 +46,7 @@ import com.dorrito.mrtq.base.mvp.BaseObserver;
 import com.dorrito.mrtq.bean.AreaBean;
 import com.dorrito.mrtq.bean.BaiDuNewsBean;
 import com.dorrito.mrtq.bean.GeneralWeatherBean;
+import com.dorrito.mrtq.constant.AdPosId;
 import com.dorrito.mrtq.dialog.LifeIndexDialog;
 import com.dorrito.mrtq.http.api.ApiRetrofit;
 import com.dorrito.mrtq.toastlib.ToastLib;
@@ -341,30 +342,30 @@ public class WeatherItemView extends RelativeLayout implements SkyDexCpu.SkyDexC
     public void refreshAllAds() {
         showCardAd(R.id.page_weather_card_24hour_righttop_ad_container,
                 R.layout.item_weather_card_ad,
-                "97420141",
+                AdPosId.WEATHER_CARD_RIGHT_TOP,
                 "24HourCard");
 
         showCardAd(R.id.page_weather_card_15day_righttop_ad_container,
                 R.layout.item_weather_card_ad,
-                "97420141",
+                AdPosId.WEATHER_CARD_RIGHT_TOP,
                 "15DayCard");
 
         showCardAd(R.id.page_weather_card_points_righttop_ad_container,
                 R.layout.item_weather_card_ad,
-                "97420141",
+                AdPosId.WEATHER_CARD_RIGHT_TOP,
                 "LifePointCard");
 
         showCardAd(R.id.page_weather_card_ad,
-                "79440128",
+                AdPosId.WEATHER_CARD,
                 "WeatherAdCard");
 
         showCardAd(R.id.page_weather_card_ad2,
-                "79440128",
+                AdPosId.WEATHER_CARD,
                 "WeatherAdCard2");
 
         showCardAd(R.id.page_weather_top_ad_container,
                 R.layout.item_weather_top_ad,
-                "21591304",
+                AdPosId.MAIN_BANNER_BELOW,
                 "WeatherTopBanner");
     }
 

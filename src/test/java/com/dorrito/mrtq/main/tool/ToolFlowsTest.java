@@ -224,11 +224,7 @@ public class ToolFlowsTest {
     @Test
     public void batterySaverListsTheAppsUsingPowerAndStopsTheChosenOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo video = new PackageInfo();
-        video.packageName = "com.example.video";
-        video.applicationInfo = new ApplicationInfo();
-        video.applicationInfo.packageName = video.packageName;
-        shadowOf(app.getPackageManager()).installPackage(video);
+        install(app, "com.example.video");
         long now = System.currentTimeMillis();
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         ShadowUsageStatsManager shadowUsm = shadowOf(usm);
@@ -314,14 +310,18 @@ public class ToolFlowsTest {
         until(() -> hasResult(activity));
     }
 
+    private static void install(Application app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     /** Installs com.example.game with these processes running, pids from 4001. */
     private static ActivityManager runningGame(String... processNames) {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(app.getPackageManager()).installPackage(game);
+        install(app, "com.example.game");
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int i = 0; i < processNames.length; i++) {
             processes.add(new ActivityManager.RunningAppProcessInfo(processNames[i], 4001 + i, null));
